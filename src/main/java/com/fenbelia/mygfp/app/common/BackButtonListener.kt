@@ -1,0 +1,5 @@
+package com.fenbelia.mygfp.app.common
+
+interface BackButtonListener {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,17 @@
+package com.fenbelia.mygfp.app.deposit.common.treatment.adapter
+
+import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment
+
+/**
+ * Callbacks from TreatmentAdapter, each carrying the item and its adapter position at the moment
+ * of the event.
+ */
+interface TreatmentClickListener {
+    fun onBeneficiaryClick(appRecipe: AppTreatment, position: Int)
+    fun onDeleteClick(appRecipe: AppTreatment, position: Int)
+    fun onDateClick(appRecipe: AppTreatment, position: Int)
+    /**
+     * amount is the field's raw text, passed before any validation.
+     */
+    fun onAmoutChanged(appRecipe: AppTreatment, position: Int, amount: String)
+}

@@ -1,0 +1,30 @@
+package com.fenbelia.mygfp.app.profinder.vo
+
+import com.fenbelia.mygfp.data.model.user.Partner
+
+/**
+ * Sealed, so a when over ProFinder can cover both kinds without an else branch.
+ */
+sealed class ProFinder(
+    open val screenName: String
+) {
+
+    data class ProFinderVO(
+        val title: Int,
+        val subtitle: Int,
+        override val screenName: String,
+        val icon: Int
+    ) : ProFinder(screenName)
+
+    /**
+     * Unlike ProFinderVO, carries a Partner; withTitleOnly is false unless set.
+     */
+    data class ProFinderNetworkVO(
+        val title: Int,
+        val subtitle: Int,
+        override val screenName: String,
+        val icon: Int,
+        val partner: Partner,
+        val withTitleOnly: Boolean = false
+    ) : ProFinder(screenName)
+}

@@ -1,0 +1,170 @@
+package com.fenbelia.mygfp.app.tpcard.common.list
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.fenbelia.mygfp.R
+import com.fenbelia.mygfp.app.StateError
+import com.fenbelia.mygfp.app.StateLoading
+import com.fenbelia.mygfp.app.StateSuccess
+import com.fenbelia.mygfp.app.ViewState
+import com.fenbelia.mygfp.app.common.BaseViewModel
+import com.fenbelia.mygfp.data.error.ApiException
+import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
+import com.fenbelia.mygfp.data.error.ThrowableError
+import com.fenbelia.mygfp.data.error.ThrowableException
+import com.fenbelia.mygfp.data.model.tpcard.common.ApiTpCardInformations
+import com.fenbelia.mygfp.data.model.tpcard.common.ApiTpCardsDomains
+import com.fenbelia.mygfp.domain.user.UserUseCase
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.subjects.PublishSubject
+
+import org.joda.time.DateTime
+
+import ru.terrakok.cicerone.Router
+
+import timber.log.Timber
+
+class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase) :
+    BaseViewModel(useCase, router), TpCardsFragmentViewModelInput, TpCardsFragmentViewModelOutput {
+    override fun getInput(): TpCardsFragmentViewModelInput = this
+
+    override fun getOutput(): TpCardsFragmentViewModelOutput = this
+
+    /**
+     * Each Unit pushed here starts one coverage check, then the card and domain requests if the
+     * user is covered.
+     */
+    private val getTpCards = PublishSubject.create<Unit>()
+
+    var domain: ApiTpCardsDomains? = null
+
+    private val getTpCardsViewState = MutableLiveData<ViewState>()
+    override val tpCardsViewState: LiveData<ViewState>
+        get() = getTpCardsViewState
+
+    init {
+        // Steps run in order: coverage, cards, domains. Any error becomes a StateError from
+        // manageError, and onErrorReturn then ends the stream.
+        val observer = getTpCards
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap{ getContractsSubscribedInfo() }
+            .flatMap {
+                if (it) {
+                    getTpCards()
+                } else {
+                    // Users without an active contract skip both card requests.
+                    Observable.just<ViewState>(StateSuccess(StateNotCovered)) // which means user is not covered
+                }
+            }
+            .flatMap {
+                // Only a card-list success goes on to the domain request. Other states pass
+                // through unchanged.
+                if (it is StateSuccess) {
+                    val succesData = it.data
+                    when(succesData) {
+                        is StateGetCardsSuccess ->
+                            getTpCardDomains(succesData.v)
+                        else -> Observable.just(it)
+                    }
+                } else {
+                    Observable.just(it)
+                }
+            }
+            .doOnSubscribe {
+                // Runs once, when init subscribes, not on each fetchTpCards call. The loading
+                // state goes to the base view state, not tpCardsViewState.
+                getViewState().postValue(StateLoading)
+            }
+            .onErrorReturn {
+                manageError(it)
+            }.subscribeWith(SendDataSubscriber())
+        addDisposable(observer)
+    }
+
+    override fun fetchTpCards() {
+        getTpCards.onNext(Unit)
+    }
+
+    private inner class SendDataSubscriber : DisposableObserver<ViewState>() {
+        override fun onNext(value: ViewState) {
+            getTpCardsViewState.postValue(value)
+        }
+
+        override fun onError(e: Throwable) {
+            // Reached only if something fails after onErrorReturn, since errors are already turned
+            // into states.
+            getTpCardsViewState.postValue(StateError(idMessage = R.string.server_error))
+        }
+
+        override fun onComplete() {}
+    }
+
+    private fun getContractsSubscribedInfo(): Observable<Boolean> {
+        return useCase.getContractsSubscribedInfo().toObservable()
+            .map {
+                // A contract counts when familyPosition is 1 and outgoingDate is null or later
+                // than now. An absent or empty list gives false.
+                var hasActiveContract = false
+                if (it.isPresent) {
+                    it.get()?.list?.forEach { contract ->
+                        val outgoin = contract.outgoingDate
+                        // active: family position 1 and no outgoing date in the past
+                        if (contract.familyPosition == 1 &&
+                            (outgoin == null || outgoin.compareTo(DateTime.now()) > 0)
+                        ) {
+                            hasActiveContract = true
+                            // Only leaves this lambda call, so later contracts are still checked.
+                            // They cannot reset the flag.
+                            return@forEach
+                        }
+                    }
+                }
+                return@map hasActiveContract
+            }
+    }
+
+    private fun getTpCards(): Observable<ViewState> {
+        return useCase.getTpCardsInformations().toObservable()
+            .map {
+                if (it.isPresent) {
+                    StateSuccess(StateGetCardsSuccess(it.get().tpCardInformations))
+                } else {
+                    // An absent result is treated as an error and ends as the generic server
+                    // error.
+                    throw ThrowableException(ThrowableError(Throwable()))
+                }
+            }
+    }
+
+    private fun getTpCardDomains(list: List<ApiTpCardInformations>): Observable<ViewState> {
+        return useCase.getTpCardsDomains().toObservable()
+            .map {
+                if (it.isPresent) {
+                    // Kept for callers, and the same card list is emitted again.
+                    domain = it.get()
+                    StateSuccess(StateGetCardsSuccess(list))
+                } else
+                    throw ThrowableException(ThrowableError(Throwable()))
+            }
+    }
+
+    private fun manageError(error: Throwable): ViewState {
+        Timber.e(error)
+        return when (error) {
+            is ApiException -> {
+                when (error.apiError.statusCode) {
+                    // A 401 logs the user out, but an error state is still returned.
+                    401 -> disconnect()
+                }
+                StateError(messageError = error.apiError.error.message, idMessage = error.getResId(R.string.server_error))
+            }
+            is ServiceAvailabilityException ->
+                StateError(idMessage = error.messageError)
+            else -> StateError(idMessage = R.string.server_error)
+        }
+    }
+}
