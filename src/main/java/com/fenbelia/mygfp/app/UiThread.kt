@@ -10,5 +10,5 @@ class UiThread : PostExecutionThread {
     /**
      * Consumers get results on the Android main thread, where views may be updated.
      */
-    override fun getScheduler(): Scheduler = AndroidSchedulers.mainThread()
+    override val scheduler: Scheduler get() = AndroidSchedulers.mainThread()
 }

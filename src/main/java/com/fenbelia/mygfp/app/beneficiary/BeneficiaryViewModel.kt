@@ -65,11 +65,11 @@ class BeneficiaryViewModel(router: Router, userUseCase: UserUseCase) :
                         // Unauthorized: end the session
                         if (e.apiError.statusCode == 401)
                             disconnect()
-                        StateError(resId = e.getResId(defaultError))
+                        StateError(intMessage = e.getResId(defaultError))
                     } else if (e is ServiceAvailabilityException) {
-                        StateError(resId = e.messageError)
+                        StateError(intMessage = e.messageError)
                     } else {
-                        StateError(resId = defaultError)
+                        StateError(intMessage = defaultError)
                     }
                 }
                 .startWith(StateLoading)

@@ -56,10 +56,10 @@ class BeneficiaryListViewModel(router: Router, private val userUseCase: UserUseC
                             is ApiException -> {
                                 // A 401 disconnects the user, but an error state is still emitted.
                                 if (it.apiError.statusCode == 401) disconnect()
-                                StateError(message = it.apiError.error.message, errorMessage = it.getResId(R.string.server_error))
+                                StateError(message = it.apiError.error.message, intMessage = it.getResId(R.string.server_error))
                             }
-                            is ServiceAvailabilityException -> StateError(errorMessage = it.messageError)
-                            else -> StateError(errorMessage = R.string.beneficiary_error)
+                            is ServiceAvailabilityException -> StateError(intMessage = it.messageError)
+                            else -> StateError(intMessage = R.string.beneficiary_error)
                         }
                     }
                     .startWith(StateLoading)

@@ -67,13 +67,13 @@ class ChatViewModel constructor(
                                 if (statusCode != null && statusCode == 401) {
                                     disconnect()
                                 }
-                                StateError(errorMessage = it.apiError.error.message)
+                                StateError(intMessage = it.apiError.error.message)
                             }
                             is ServiceAvailabilityException -> {
-                                StateError(errorMessageId = it.messageError)
+                                StateError(intMessage = it.messageError)
                             }
                             else -> {
-                                StateError(errorMessageId = R.string.messaging_list_error)
+                                StateError(intMessage = R.string.messaging_list_error)
                             }
                         }
                     }

@@ -65,7 +65,7 @@ abstract class BaseViewModel(private val useCase: BaseUseCase? = null, val route
          */
         override fun onError(e: Throwable) {
             Timber.d(e)
-            viewState.postValue(StateError(errorStringId = R.string.server_error))
+            viewState.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {}

@@ -104,7 +104,7 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
               // the converted file should be queryable; if it isn't, report a generic error
               if (resolvedFileCursor == null) {
                 onProcessFileError(error = R.string.generic_error)
-                viewState = StateError(errorResId = R.string.generic_error)
+                viewState = StateError(intMessage = R.string.generic_error)
               } else {
                 val fileSizeColumnIndex: Int = resolvedFileCursor.getColumnIndex(OpenableColumns.SIZE)
                 resolvedFileCursor.moveToFirst()
@@ -114,8 +114,8 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
                 if (fileSize > MAX_FILE_SIZE) {
                   viewState =
                       StateError(
-                          errorResId = R.string.deposit_form_error_file_size,
-                          maxFileSize = MAX_FILE_SIZE_MO)
+                          intMessage = R.string.deposit_form_error_file_size,
+                          data = MAX_FILE_SIZE_MO)
                   onProcessFileError(
                       error = R.string.deposit_form_error_file_size, maxFileSize = MAX_FILE_SIZE_MO)
                 } else {
@@ -131,13 +131,13 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
             } catch (e: IOException) {
               Timber.e(e)
               onProcessFileError(error = R.string.generic_error)
-              viewState = StateError(errorResId = R.string.generic_error)
+              viewState = StateError(intMessage = R.string.generic_error)
             }
           } else if (fileSize > MAX_FILE_SIZE && type == ProcessFileType.PDF) {
             viewState =
                 StateError(
-                    errorResId = R.string.deposit_form_error_file_size,
-                    maxFileSize = MAX_FILE_SIZE_MO)
+                    intMessage = R.string.deposit_form_error_file_size,
+                    data = MAX_FILE_SIZE_MO)
             onProcessFileError(
                 error = R.string.deposit_form_error_file_size, maxFileSize = MAX_FILE_SIZE_MO)
           } else {
@@ -164,7 +164,7 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
 
     override fun onError(e: Throwable) {
       // An error ends the whole chain, so later nextImage calls produce no state.
-      mutableFileViewState.postValue(StateError(errorResId = R.string.medical_support_error))
+      mutableFileViewState.postValue(StateError(intMessage = R.string.medical_support_error))
     }
   }
 }

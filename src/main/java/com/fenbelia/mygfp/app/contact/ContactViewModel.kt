@@ -199,13 +199,13 @@ class ContactViewModel(
                     // A 401 disconnects the user and still returns an error state for display.
                     if (error.apiError.statusCode == 401) disconnect()
                     StateError(
-                        errorMessage = error.apiError.error.message,
-                        errorCode = error.getResId(R.string.server_error)
+                        intMessage = error.apiError.error.message,
+                        intMessage = error.getResId(R.string.server_error)
                     )
 
                 }
-                error is ServiceAvailabilityException -> StateError(errorCode = error.messageError)
-                else -> StateError(errorCode = R.string.server_error)
+                error is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
+                else -> StateError(intMessage = R.string.server_error)
             }
         }
 
@@ -287,7 +287,7 @@ class ContactViewModel(
          * stream, so later send events are not processed.
          */
         override fun onError(error: Throwable) {
-            _sendDataViewState.postValue(StateError(errorCode = R.string.server_error))
+            _sendDataViewState.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {

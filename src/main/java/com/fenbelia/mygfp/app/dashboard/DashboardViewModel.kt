@@ -91,11 +91,11 @@ class DashboardViewModel(
                     }
 
                     is ServiceAvailabilityException -> {
-                        StateError(messageResId = it.messageError)
+                        StateError(intMessage = it.messageError)
                     }
 
                     else -> {
-                        StateError(messageResId = R.string.refund_list_error)
+                        StateError(intMessage = R.string.refund_list_error)
                     }
                 }
             }
@@ -109,7 +109,7 @@ class DashboardViewModel(
 
         override fun onError(e: Throwable) {
             Timber.d(e)
-            messageViewState.postValue(StateError(messageResId = R.string.server_error))
+            messageViewState.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {
@@ -148,11 +148,11 @@ class DashboardViewModel(
                     }
 
                     is ServiceAvailabilityException -> {
-                        StateError(messageResId = it.messageError)
+                        StateError(intMessage = it.messageError)
                     }
 
                     else -> {
-                        StateError(messageResId = R.string.refund_list_error)
+                        StateError(intMessage = R.string.refund_list_error)
                     }
                 }
             }.startWith(StateLoading)

@@ -58,10 +58,10 @@ class HospitalizationKindViewModel(
           }
 
           is ServiceAvailabilityException ->
-            StateError(messageError = it.messageError)
+            StateError(intMessage = it.messageError)
 
           else ->
-            StateError(messageError = serverError)
+            StateError(intMessage = serverError)
         }
         error
       }

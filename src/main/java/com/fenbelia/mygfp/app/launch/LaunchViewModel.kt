@@ -36,13 +36,13 @@ class LaunchViewModel(
                     // Uses the first operating system named exactly "Android"; if none exists or
                     // its version is null, the result is the default error.
                     when (val latestVersion = (it.data as ApplicationInfo).operatingSystems.firstOrNull { it.name == "Android" }?.version) {
-                        null -> Observable.just(StateError(error = R.string.default_error_msg))
+                        null -> Observable.just(StateError(intMessage = R.string.default_error_msg))
                         else -> {
                             val compareResult = VersionCompare.compareVersionNames(versionName, latestVersion)
                             // Version names that cannot be compared end as an error, so a success
                             // here only carries a comparable result.
                             if (compareResult == VersionCompare.Result.IMPOSSIBLE_TO_COMPARE) {
-                                Observable.just(StateError(error = R.string.default_error_msg))
+                                Observable.just(StateError(intMessage = R.string.default_error_msg))
                             } else {
                                 Observable.just(StateSuccess(compareResult))
                             }
@@ -74,7 +74,7 @@ class LaunchViewModel(
     ).toObservable()
         .map<ViewState> { version ->
             if (version.get().total != 0L && version.get().applications.isNotEmpty()) StateSuccess(version.get().applications[0])
-            else StateError(error = R.string.generic_error)
+            else StateError(intMessage = R.string.generic_error)
         }
 
     fun fetchApplicationVersion(){

@@ -154,7 +154,7 @@ class LoginViewModel(
                         // credentials are not encrypted again.
                         login(LoginCommand(list[0], list[1])).subscribeWith(LoginFingerPrintSubscriber())
                     } else {
-                        stateAuthFingerPrint.onNext(StateError(errorRes = R.string.login_fingerprint_error))
+                        stateAuthFingerPrint.onNext(StateError(intMessage = R.string.login_fingerprint_error))
                     }
                 }
             }, { t ->
@@ -191,9 +191,9 @@ class LoginViewModel(
             }
             .onErrorReturn { error ->
                 when (error) {
-                    is ApiException -> if ("ganProd".contains("mercer")) StateUnauthorized(errorRes = error.getResId()) else StateError(errorRes = error.getResId())
-                    is ServiceAvailabilityException -> StateError(errorRes = error.messageError)
-                    else -> StateError(errorRes = R.string.server_error)
+                    is ApiException -> if ("ganProd".contains("mercer")) StateUnauthorized(intMessage = error.getResId()) else StateError(intMessage = error.getResId())
+                    is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
+                    else -> StateError(intMessage = R.string.server_error)
                 }
             }
             .startWith(StateLoading)
@@ -214,13 +214,13 @@ class LoginViewModel(
                         // Without stored credentials the session just opened is dropped and an
                         // error is shown instead of success.
                         userUseCase.clearTokenAndProfile()
-                        StateError(errorRes = R.string.error_store_encoded)
+                        StateError(intMessage = R.string.error_store_encoded)
                     }
                 }
             }
             .onErrorReturn {
                 userUseCase.clearTokenAndProfile()
-                StateError(errorRes = R.string.error_store_encoded)
+                StateError(intMessage = R.string.error_store_encoded)
             }
     }
 
@@ -258,7 +258,7 @@ class LoginViewModel(
          * itself.
          */
         override fun onError(e: Throwable) {
-            this@LoginViewModel.state.postValue(StateError(errorRes = R.string.generic_error))
+            this@LoginViewModel.state.postValue(StateError(intMessage = R.string.generic_error))
         }
     }
 
@@ -274,7 +274,7 @@ class LoginViewModel(
         }
 
         override fun onError(e: Throwable) {
-            this@LoginViewModel.state.postValue(StateError(errorRes = R.string.generic_error))
+            this@LoginViewModel.state.postValue(StateError(intMessage = R.string.generic_error))
         }
     }
 }

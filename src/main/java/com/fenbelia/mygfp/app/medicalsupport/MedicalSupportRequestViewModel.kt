@@ -205,10 +205,10 @@ class MedicalSupportRequestViewModel(router: Router,
                                 // A 401 response calls disconnect() before the error state is
                                 // returned.
                                 if (it.apiError.statusCode == 401) { disconnect() }
-                                StateError(resId = it.getResId(R.string.server_error)) }
+                                StateError(intMessage = it.getResId(R.string.server_error)) }
                             is ServiceAvailabilityException ->
-                                StateError(resId = it.messageError)
-                            else -> StateError(resId = R.string.generic_error)
+                                StateError(intMessage = it.messageError)
+                            else -> StateError(intMessage = R.string.generic_error)
                         }
                     }
                     .startWith(StateLoading)

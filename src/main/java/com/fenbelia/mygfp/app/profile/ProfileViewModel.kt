@@ -103,8 +103,8 @@ class ProfileViewModel(router: Router,
                         }
                         StateError(it.apiError.error.message, it.getResId(R.string.server_error))
                     }
-                    is ServiceAvailabilityException -> StateError(messageError = it.messageError)
-                    else -> StateError(messageError = R.string.insured_error)
+                    is ServiceAvailabilityException -> StateError(intMessage = it.messageError)
+                    else -> StateError(intMessage = R.string.insured_error)
                 }
             }
             .startWith(StateLoading)
@@ -125,7 +125,7 @@ class ProfileViewModel(router: Router,
             Timber.e(e)
             // This runs only if an error escapes `getUser`. The stream then ends, and `retryUser`
             // no longer reloads.
-            viewState.postValue(StateError(messageError = R.string.medical_support_error))
+            viewState.postValue(StateError(intMessage = R.string.medical_support_error))
         }
     }
 }

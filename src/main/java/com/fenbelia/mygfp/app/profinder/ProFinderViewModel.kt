@@ -88,8 +88,8 @@ class ProFinderViewModel(
                     }
                     StateError(throwable.apiError.error.message, throwable.getResId(message))
                 }
-                is ServiceAvailabilityException -> StateError(messageResId = throwable.messageError)
-                else -> StateError(messageResId = message)
+                is ServiceAvailabilityException -> StateError(intMessage = throwable.messageError)
+                else -> StateError(intMessage = message)
             }
         }).startWith(StateLoading)
     }
@@ -118,8 +118,8 @@ class ProFinderViewModel(
                     }
                     StateError(throwable.apiError.error.message, throwable.getResId(message))
                 }
-                is ServiceAvailabilityException -> StateError(messageResId = throwable.messageError)
-                else -> StateError(messageResId = message)
+                is ServiceAvailabilityException -> StateError(intMessage = throwable.messageError)
+                else -> StateError(intMessage = message)
             }
         }).startWith(StateLoading)
     }

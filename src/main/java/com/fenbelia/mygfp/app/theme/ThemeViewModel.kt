@@ -74,12 +74,12 @@ class ThemeViewModel(router: Router,
                                         disconnect()
                                     }
                                 }
-                                return@onErrorReturn StateError(messageError = throwable.getResId(R.string.server_error))
+                                return@onErrorReturn StateError(intMessage = throwable.getResId(R.string.server_error))
                             }
                             is ServiceAvailabilityException -> {
-                                return@onErrorReturn StateError(messageError = throwable.messageError)
+                                return@onErrorReturn StateError(intMessage = throwable.messageError)
                             }
-                            else -> return@onErrorReturn StateError(messageError = R.string.generic_error)
+                            else -> return@onErrorReturn StateError(intMessage = R.string.generic_error)
                         }
 
                     }.startWith(StateLoading)

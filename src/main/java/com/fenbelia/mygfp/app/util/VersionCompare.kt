@@ -5,8 +5,8 @@ object VersionCompare {
     fun compareVersionNames(localVersion: String, apiVersion: String): Result {
         var result = Result.SAME_VERSION
 
-        val values1 = localVersion.split(*charArrayOf())
-        val values2 = apiVersion.split(*charArrayOf())
+        val values1 = localVersion.split('.')
+        val values2 = apiVersion.split('.')
         val minSize = minOf(values1.size, values2.size)
         if (minSize != 0) {
             for (index in 0..minSize - 1) {

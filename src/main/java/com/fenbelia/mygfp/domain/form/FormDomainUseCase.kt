@@ -90,15 +90,15 @@ class FormDomainUseCase(
         // effect.
         val file = getFileData(form.depositType.uri)
         return formRepository.uploadDocument(DocumentCommand(
-            fileBytes = file?.base64 ?: "",
+            fileContent = file?.base64 ?: "",
             fileName = file?.fileName ?: "",
-            documentType = form.documentType.typeCode,
+            typeCode = form.documentType.typeCode,
             rank = form.beneficiary.rank,
             familyPosition = form.beneficiary.familyPosition,
-            invoiceDate = form.invoiceDate?.toInternationalBirthDate(),
-            invoiceAmount = if (form.invoiceAmount.isEmpty()) null else form.invoiceAmount,
-            alternativeTypeCode = if (form.alternativeDocumentType.typeCode == "") "0" else form.alternativeDocumentType.typeCode,
-            professionalIdentifier = if (form.professionalIdentifier == "") null else form.professionalIdentifier
+            billingDate = form.invoiceDate?.toInternationalBirthDate(),
+            amount = if (form.invoiceAmount.isEmpty()) null else form.invoiceAmount,
+            subTypeCode = if (form.alternativeDocumentType.typeCode == "") "0" else form.alternativeDocumentType.typeCode,
+            professionalId = if (form.professionalIdentifier == "") null else form.professionalIdentifier
         )).flatMapCompletable { Completable.complete() }
             .subscribeOn(threadExecutor.scheduler)
             .observeOn(postExecutionThread.scheduler)
@@ -121,10 +121,10 @@ class FormDomainUseCase(
                 familyPosition = form.familyPosition,
                 owner = form.owner,
                 iban = form.iban,
-                fileBytes = firstFileData?.base64 ?: "",
-                fileName = firstFileData?.fileName ?: "",
-                secondFileBytes = secondFileData?.base64,
-                secondFileName = secondFileData?.fileName
+                fileRibContent = firstFileData?.base64 ?: "",
+                fileRibName = firstFileData?.fileName ?: "",
+                fileSepaContent = secondFileData?.base64,
+                fileSepaName = secondFileData?.fileName
             )
         ).flatMapCompletable { Completable.complete() }
             .subscribeOn(threadExecutor.scheduler)
@@ -156,8 +156,8 @@ class FormDomainUseCase(
         return fileRepository.createTempFileForPicture()
     }
 
-    override fun getUserEmail(): String? {
-        val preferenceRepository = getPreferenceRepository()
+    override fun getUserEmail(): String {
+        val preferenceRepository = preferenceRepository
         val string = preferenceRepository.sharedPreferences.getString(UserKey.key, "")
         // The stored user is JSON; an empty value or unparsable content yields no user
         val user = if (string == null || string.isNotEmpty()) {
@@ -169,7 +169,7 @@ class FormDomainUseCase(
         } else {
             null
         }
-        return user?.email
+        return user?.email.orEmpty()
     }
 
     /**

@@ -32,7 +32,7 @@ import java.io.IOException
  * messageFile yields a File rather than a ResponseBody.
  */
 interface FormUseCase : BaseUseCase {
-    fun getFilledFormBase64(command: ChatFormCommand, attachment: Uri): Observable<String>
+    fun getFilledFormBase64(command: ChatFormCommand, attachment: Uri?): Observable<String>
     fun getFileForPicture(): File
     /**
      * Both throwing methods declare IOException for Java callers; Kotlin callers are not forced to
@@ -44,7 +44,7 @@ interface FormUseCase : BaseUseCase {
     fun convertImageToPdf(imgUri: Uri, fileName: String, fileSize: Long, maxFileSize: Long): ProcessedFile
     fun getUserEmail(): String
     fun postDeposit(form: DepositForm): Completable
-    fun getFileData(uri: Uri): FileData
+    fun getFileData(uri: Uri): FileData?
     fun postBankDocument(form: BankForm): Completable
     fun postContact(contactCommand: ContactCommand): Single<Optional<ResponseBody>>
     fun postEnvelope(): Single<Optional<ApiEnvelope>>

@@ -32,7 +32,7 @@ class ProFinderDomainUseCase(
      * Unlike the other methods, this runs synchronously on the caller's thread with no scheduler
      * switch.
      */
-    override fun getProfinders(types: ProfessionTypeList?, proFinderVo: MutableList<ProFinderSearchVO>): List<ProFinderSearchVO> {
+    override fun getProfinders(types: ProfessionTypeList?, proFinderVo: List<ProFinderSearchVO>): List<ProFinderSearchVO> {
         return proFinderRepository.getProfinderVo(types, proFinderVo)
     }
 
@@ -41,20 +41,20 @@ class ProFinderDomainUseCase(
             // An empty Optional passes through unchanged. Geocoding runs inside map, so an
             // IOException from it fails the whole Single instead of skipping one professional.
             if (it.isPresent) Optional.of(mapLocation(command, it.get())) else it
-        }.subscribeOn(threadExecutor.getScheduler())
-            .observeOn(postExecutionThread.getScheduler())
+        }.subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     override fun getProfessionTypes() =
-        proFinderRepository.getProfessionTypes().subscribeOn(threadExecutor.getScheduler())
-            .observeOn(postExecutionThread.getScheduler())
+        proFinderRepository.getProfessionTypes().subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     override fun getHealtCareNetwork(): Single<Optional<PartnerList>> =
-        proFinderRepository.getHealtCareNetwork().subscribeOn(threadExecutor.getScheduler())
-            .observeOn(postExecutionThread.getScheduler())
+        proFinderRepository.getHealtCareNetwork().subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     override fun getHealthCareNetworksDetails(): Single<Optional<PartnerListDetails>> =
-        proFinderRepository.getHealthCareNetworksDetails().subscribeOn(threadExecutor.getScheduler())
-            .observeOn(postExecutionThread.getScheduler())
+        proFinderRepository.getHealthCareNetworksDetails().subscribeOn(threadExecutor.scheduler)
+            .observeOn(postExecutionThread.scheduler)
 
     /**
      * fromCallable defers the geocoder call until subscription on the executor scheduler. A null
@@ -62,8 +62,8 @@ class ProFinderDomainUseCase(
      */
     override fun getPostalCode(location: Location?): Single<String> =
         Single.fromCallable { geocoderHelper.reverseLocationToPostalCode(location) }.subscribeOn(
-            threadExecutor.getScheduler()
-        ).observeOn(postExecutionThread.getScheduler())
+            threadExecutor.scheduler
+        ).observeOn(postExecutionThread.scheduler)
 
 
     // Geocodes each professional's address, assigns the map icons for the profession code
@@ -100,9 +100,9 @@ class ProFinderDomainUseCase(
             professioner.copy(
                 latitude = adress.latitude,
                 longitude = adress.longitude,
-                normal = icons.first,
-                unSelected = icons.second,
-                selected = icons.third
+                icon = icons.first,
+                markerUnselected = icons.second,
+                markerSelected = icons.third
             )
         }
         // Drops a professional if either coordinate is exactly 0.0. This covers addresses that

@@ -20,7 +20,7 @@ interface ProFinderRepository {
     /**
      * Returns a plain list rather than a Single, so the result is available synchronously.
      */
-    fun getProfinderVo(professionTypes: ProfessionTypeList, proFinderVo: List<ProFinderSearchVO>): List<ProFinderSearchVO>
+    fun getProfinderVo(professionTypes: ProfessionTypeList?, proFinderVo: List<ProFinderSearchVO>): List<ProFinderSearchVO>
     fun getHealtCareNetwork(): Single<Optional<PartnerList>>
     fun getHealthCareNetworksDetails() : Single<Optional<PartnerListDetails>>
 

@@ -20,11 +20,11 @@ interface ProFinderUseCase : BaseUseCase {
     /**
      * Same shape as ProFinderRepository.getProfinderVo: a plain list, not a Single.
      */
-    fun getProfinders(professionTypes: ProfessionTypeList, proFinderVo: List<ProFinderSearchVO>): List<ProFinderSearchVO>
+    fun getProfinders(professionTypes: ProfessionTypeList?, proFinderVo: List<ProFinderSearchVO>): List<ProFinderSearchVO>
     /**
      * Emits a bare String, without the Optional wrapping the other lookups use.
      */
-    fun getPostalCode(location: Location): Single<String>
+    fun getPostalCode(location: Location?): Single<String>
     fun getHealtCareNetwork(): Single<Optional<PartnerList>>
     fun getHealthCareNetworksDetails() : Single<Optional<PartnerListDetails>>
 

@@ -7,6 +7,7 @@ import com.fenbelia.mygfp.domain.file.FileRepository
 import com.fenbelia.mygfp.remote.ApiServiceHolder
 import com.fenbelia.mygfp.remote.user.UserRemoteImpl
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.singleton
 
@@ -18,7 +19,7 @@ val userModule = Kodein.Module {
     // first resolve of UserRepository. Any use of it by the holder before that finds nothing set.
     bind<UserRepository>() with singleton {
         val repo = UserDataRepository(instance(), instance())
-        instance<ApiServiceHolder>().setUserRepository(repo)
+        instance<ApiServiceHolder>().userRepository = repo
         repo
     }
 

@@ -91,12 +91,12 @@ interface UserUseCase : BaseUseCase {
     /**
      * Get usename from preference.
      */
-    fun getStoreUserName():String
+    fun getStoreUserName():String?
 
     /**
      * Get password from preference.
      */
-    fun getEncodedPassword():String
+    fun getEncodedPassword():String?
 
     /**
      * Get profile for user.

@@ -79,10 +79,10 @@ class MessageDetailViewModel(
                     if (it.apiError.statusCode == 401) disconnect()
                     StateError(
                         message = it.apiError.error.message,
-                        error = it.getResId(R.string.messaging_error_load_message))
+                        intMessage = it.getResId(R.string.messaging_error_load_message))
                 }
-                is ServiceAvailabilityException -> StateError(error = (it).messageError)
-                else -> StateError(error = R.string.messaging_error_load_message)
+                is ServiceAvailabilityException -> StateError(intMessage = (it).messageError)
+                else -> StateError(intMessage = R.string.messaging_error_load_message)
             }
         }
         .startWith(StateLoading)
@@ -102,10 +102,10 @@ class MessageDetailViewModel(
                         if (it.apiError.statusCode == 401) disconnect()
                         StateError(
                             message = it.apiError.error.message,
-                            error = it.getResId(R.string.generic_error))
+                            intMessage = it.getResId(R.string.generic_error))
                     }
-                    is ServiceAvailabilityException -> StateError(error = it.messageError)
-                    else -> StateError(error = R.string.generic_error)
+                    is ServiceAvailabilityException -> StateError(intMessage = it.messageError)
+                    else -> StateError(intMessage = R.string.generic_error)
                 }
             }
             .startWith(StateLoading)
@@ -127,7 +127,7 @@ class MessageDetailViewModel(
         override fun onError(e: Throwable) {
             Timber.d(e)
 
-            messageStateViewState.postValue(StateError(error = R.string.server_error))
+            messageStateViewState.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {

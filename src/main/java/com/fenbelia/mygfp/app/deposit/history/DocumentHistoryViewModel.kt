@@ -84,8 +84,8 @@ class DocumentHistoryViewModel(router: Router, private val userUseCase: UserUseC
                             }
                             StateError(error.apiError.error.message, error.getResId(R.string.server_error))
                         }
-                        is ServiceAvailabilityException -> StateError(messageError = error.messageError)
-                        else -> StateError(messageError = R.string.beneficiary_error)
+                        is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
+                        else -> StateError(intMessage = R.string.beneficiary_error)
                     }
                 }
                 .startWith(StateLoading)

@@ -3,6 +3,7 @@ package com.fenbelia.mygfp.app.deposit.vo
 import android.os.Parcel
 import android.os.Parcelable
 import com.fenbelia.mygfp.app.common.ProcessedFile
+import com.fenbelia.mygfp.parcelableCreator
 import com.fenbelia.mygfp.data.model.form.DepositBeneficiary
 import com.fenbelia.mygfp.data.model.form.DocumentType
 import org.joda.time.DateTime
@@ -48,7 +49,7 @@ data class DepositForm(
                 parcel.readString()!!,
                 DocumentType.CREATOR.createFromParcel(parcel) as DocumentType,
                 DepositBeneficiary.CREATOR.createFromParcel(parcel) as DepositBeneficiary,
-                ProcessedFile.CREATOR.createFromParcel(parcel) as ProcessedFile,
+                parcelableCreator<ProcessedFile>().createFromParcel(parcel),
                 DocumentType.CREATOR.createFromParcel(parcel) as DocumentType,
                 parcel.readSerializable() as DateTime?,
                 parcel.readString()!!,

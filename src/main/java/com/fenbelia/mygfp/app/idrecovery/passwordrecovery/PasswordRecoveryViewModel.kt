@@ -118,10 +118,10 @@ class PasswordRecoveryViewModel(
                         if (throwable.apiError.statusCode == 401){
                             disconnect()
                         }
-                        StateError(errorMessage = throwable.apiError.error.message, messageResource = throwable.getResId())
+                        StateError(intMessage = throwable.apiError.error.message, intMessage = throwable.getResId())
                     }
-                    is ServiceAvailabilityException -> StateError(messageResource = throwable.messageError)
-                    else -> StateError(messageResource = R.string.server_error)
+                    is ServiceAvailabilityException -> StateError(intMessage = throwable.messageError)
+                    else -> StateError(intMessage = R.string.server_error)
                 }
             }
             .startWith(StateLoading)

@@ -192,9 +192,9 @@ class EditAddressViewModel(
                         disconnect()
                     StateError(it.apiError.error.message, it.getResId())
                 } else if (it is ServiceAvailabilityException) {
-                    StateError(messageError = it.messageError)
+                    StateError(intMessage = it.messageError)
                 } else {
-                    StateError(messageError = R.string.server_error)
+                    StateError(intMessage = R.string.server_error)
                 }
             }
             .startWith(StateLoading)
@@ -215,9 +215,9 @@ class EditAddressViewModel(
                         disconnect()
                     StateError(it.apiError.error.message, it.getResId())
                 } else if (it is ServiceAvailabilityException) {
-                    StateError(messageError = it.messageError)
+                    StateError(intMessage = it.messageError)
                 } else {
-                    StateError(messageError = R.string.server_error)
+                    StateError(intMessage = R.string.server_error)
                 }
             }
             .startWith(StateLoading)
@@ -237,7 +237,7 @@ class EditAddressViewModel(
         }
 
         override fun onError(e: Throwable) {
-            mutableAddressState.postValue(StateError(messageError = R.string.generic_error))
+            mutableAddressState.postValue(StateError(intMessage = R.string.generic_error))
         }
 
         override fun onComplete() {}

@@ -78,9 +78,9 @@ class AffiliationListViewModel (router: Router,
                         StateError(it.apiError.error.message, it.getResId(R.string.server_error))
                     } else {
                         if (it is ServiceAvailabilityException) {
-                            StateError(title = it.messageError)
+                            StateError(intMessage = it.messageError)
                         } else {
-                            StateError(title = R.string.affiliation_list_error)
+                            StateError(intMessage = R.string.affiliation_list_error)
                         }
                     }
                 }

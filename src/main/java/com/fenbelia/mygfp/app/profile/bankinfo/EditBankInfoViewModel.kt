@@ -56,12 +56,12 @@ class EditBankInfoViewModel(
                         val statusCode = error.apiError.statusCode
                         // A 401 also disconnects the user, but the error state is still emitted.
                         if (statusCode != null && statusCode == 401) disconnect()
-                        StateError(message = error.apiError.error.message, messageError = error.getResId())
+                        StateError(message = error.apiError.error.message, intMessage = error.getResId())
                     }
                     is ServiceAvailabilityException ->
-                        StateError(message = null, messageError = error.getMessageError())
+                        StateError(message = null, intMessage = error.getMessageError())
                     else ->
-                        StateError(message = null, messageError = R.string.bank_account_error)
+                        StateError(message = null, intMessage = R.string.bank_account_error)
                 }
             }
             .startWith(StateLoading)

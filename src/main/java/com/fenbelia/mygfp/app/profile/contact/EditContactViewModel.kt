@@ -175,8 +175,8 @@ class EditContactViewModel(
                     }
                     StateError(t.apiError.error.message, t.getResId())
                 }
-                is ServiceAvailabilityException -> StateError(resId = t.messageError)
-                else -> StateError(resId = R.string.server_error)
+                is ServiceAvailabilityException -> StateError(intMessage = t.messageError)
+                else -> StateError(intMessage = R.string.server_error)
             }
         }.startWith(StateLoading)
 
@@ -197,8 +197,8 @@ class EditContactViewModel(
                         }
                         StateError(t.apiError.error.message, t.getResId())
                     }
-                    is ServiceAvailabilityException -> StateError(resId = t.messageError)
-                    else -> StateError(resId = R.string.server_error)
+                    is ServiceAvailabilityException -> StateError(intMessage = t.messageError)
+                    else -> StateError(intMessage = R.string.server_error)
                 }
             }
             .startWith(StateLoading)
@@ -213,7 +213,7 @@ class EditContactViewModel(
         }
 
         override fun onError(t: Throwable) {
-            mutableContactState.postValue(StateError(resId = R.string.generic_error))
+            mutableContactState.postValue(StateError(intMessage = R.string.generic_error))
         }
     }
 }

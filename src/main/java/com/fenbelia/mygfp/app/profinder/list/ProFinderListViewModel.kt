@@ -54,9 +54,9 @@ class ProFinderListViewModel(router: Router, private val professionalList: Profe
                             disconnect()
                         }
                     }
-                    StateError(errorMessage = throwable.apiError.error.message)
+                    StateError(intMessage = throwable.apiError.error.message)
                 } else {
-                    StateError(errorMessage = "error api")
+                    StateError(intMessage = "error api")
                 }
             }
             .startWith(StateLoading)

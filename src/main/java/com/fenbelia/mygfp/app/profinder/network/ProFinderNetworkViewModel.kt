@@ -55,7 +55,7 @@ class ProFinderNetworkViewModel(
                 if (details.list.isEmpty())
                     // An empty partner list is shown as a generic error, not a success.
                     StateError(
-                        errorMessageRes = R.string.generic_error
+                        intMessage = R.string.generic_error
                     )
                 else {
                     // Only the first partner is used; any further entries are ignored.
@@ -81,12 +81,12 @@ class ProFinderNetworkViewModel(
                         // returned.
                         if (apiError.statusCode == 401) disconnect()
                         StateError(
-                            error = apiError.error.message,
-                            errorMessageRes = throwable.getResId(R.string.server_error)
+                            intMessage = apiError.error.message,
+                            intMessage = throwable.getResId(R.string.server_error)
                         )
                     }
-                    is ServiceAvailabilityException -> StateError(errorMessageRes = throwable.getMessageError())
-                    else -> StateError(errorMessageRes = R.string.server_error)
+                    is ServiceAvailabilityException -> StateError(intMessage = throwable.getMessageError())
+                    else -> StateError(intMessage = R.string.server_error)
                 }
             }
             .startWith(StateLoading)

@@ -124,13 +124,13 @@ class ProFinderSearchViewModel(router: Router, private val useCase: ProFinderUse
                             if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                                 disconnect()
 
-                            StateError(resId = R.string.contact_support_error)
+                            StateError(intMessage = R.string.contact_support_error)
                         }
                         is ServiceAvailabilityException -> {
-                            StateError(resId = it.messageError)
+                            StateError(intMessage = it.messageError)
                         }
                         else -> {
-                            StateError(resId = R.string.generic_error)
+                            StateError(intMessage = R.string.generic_error)
                         }
                     }
                 }
@@ -141,7 +141,7 @@ class ProFinderSearchViewModel(router: Router, private val useCase: ProFinderUse
         return useCase.getPostalCode(location)
                 .toObservable()
                 .map<ViewState> { StateSuccess<String>(it) }
-                .onErrorReturn { StateError(resId = R.string.pro_finder_postal_code_reverse_error) }
+                .onErrorReturn { StateError(intMessage = R.string.pro_finder_postal_code_reverse_error) }
                 .startWith(StateLoading)
     }
 
@@ -161,13 +161,13 @@ class ProFinderSearchViewModel(router: Router, private val useCase: ProFinderUse
                                 disconnect()
 
                             // Uses the server message, with server_error as the fallback resource.
-                            StateError(message = it.apiError.error.message, resId = it.getResId(R.string.server_error))
+                            StateError(message = it.apiError.error.message, intMessage = it.getResId(R.string.server_error))
                         }
                         is ServiceAvailabilityException -> {
-                            StateError(resId = it.messageError)
+                            StateError(intMessage = it.messageError)
                         }
                         else -> {
-                            StateError(resId = R.string.server_error)
+                            StateError(intMessage = R.string.server_error)
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class ProFinderSearchViewModel(router: Router, private val useCase: ProFinderUse
          * After onError this observer takes no further values, so later locations are ignored.
          */
         override fun onError(e: Throwable) {
-            mutablePostalCodeViewState.postValue(StateError(resId = R.string.pro_finder_postal_code_reverse_error))
+            mutablePostalCodeViewState.postValue(StateError(intMessage = R.string.pro_finder_postal_code_reverse_error))
         }
 
         override fun onComplete() {
@@ -211,7 +211,7 @@ class ProFinderSearchViewModel(router: Router, private val useCase: ProFinderUse
         }
 
         override fun onError(e: Throwable) {
-            mutableProfessionTypeViewState.postValue(StateError(resId = R.string.generic_error))
+            mutableProfessionTypeViewState.postValue(StateError(intMessage = R.string.generic_error))
         }
 
         override fun onComplete() {

@@ -89,10 +89,10 @@ class RegistrationValidationViewModel(
                                     disconnect()
                                 }
                             }
-                            StateError(exceptionRes = error.getResId())
+                            StateError(intMessage = error.getResId())
                         }
-                        is ServiceAvailabilityException -> StateError(exceptionRes = error.getMessageError())
-                        else -> StateError(exceptionRes = R.string.server_error)
+                        is ServiceAvailabilityException -> StateError(intMessage = error.getMessageError())
+                        else -> StateError(intMessage = R.string.server_error)
                     }
                 }
                 .startWith(StateLoading)
@@ -135,12 +135,12 @@ class RegistrationValidationViewModel(
                         check2 = false
                         // Each failure is set on both password fields, with PASSWORD set last.
                         viewState.value = StateInvalid(
-                                field = RegistrationValidationFormField.REPEATPASSWORD.name,
-                                messageRes = R.string.form_password_should_be_equals)
+                                type = RegistrationValidationFormField.REPEATPASSWORD.name,
+                                error = R.string.form_password_should_be_equals)
 
                         viewState.value = StateInvalid(
-                                field = RegistrationValidationFormField.PASSWORD.name,
-                                messageRes = R.string.form_password_should_be_equals)
+                                type = RegistrationValidationFormField.PASSWORD.name,
+                                error = R.string.form_password_should_be_equals)
                     }
 
                     !userUseCase.isLegalPassword(form.password) -> {
@@ -148,12 +148,12 @@ class RegistrationValidationViewModel(
                         check1 = false
                         check2 = false
                         viewState.value = StateInvalid(
-                                field = RegistrationValidationFormField.REPEATPASSWORD.name,
-                                messageRes = R.string.form_password_should_contain)
+                                type = RegistrationValidationFormField.REPEATPASSWORD.name,
+                                error = R.string.form_password_should_contain)
 
                         viewState.value = StateInvalid(
-                                field = RegistrationValidationFormField.PASSWORD.name,
-                                messageRes = R.string.form_password_should_contain)
+                                type = RegistrationValidationFormField.PASSWORD.name,
+                                error = R.string.form_password_should_contain)
                     }
 
                 }
@@ -163,14 +163,14 @@ class RegistrationValidationViewModel(
             else -> {
                 if (!check1) {
                     viewState.value = StateInvalid(
-                            field = RegistrationValidationFormField.PASSWORD.name,
-                            messageRes = R.string.form_should_not_be_blank)
+                            type = RegistrationValidationFormField.PASSWORD.name,
+                            error = R.string.form_should_not_be_blank)
                 }
 
                 if (!check2) {
                     viewState.value = StateInvalid(
-                            field = RegistrationValidationFormField.REPEATPASSWORD.name,
-                            messageRes = R.string.form_should_not_be_blank)
+                            type = RegistrationValidationFormField.REPEATPASSWORD.name,
+                            error = R.string.form_should_not_be_blank)
                 }
             }
 
@@ -179,8 +179,8 @@ class RegistrationValidationViewModel(
         val check3 = form.id.isNotEmpty()
         if(!check3){
             viewState.value = StateInvalid(
-                    field = RegistrationValidationFormField.ID.name,
-                    messageRes = R.string.form_should_not_be_blank)
+                    type = RegistrationValidationFormField.ID.name,
+                    error = R.string.form_should_not_be_blank)
         }
 
         // The form is valid only when both passwords are filled, equal and legal, and the id is
@@ -207,10 +207,10 @@ class RegistrationValidationViewModel(
 
                             // Every API error, whatever its status code, shows the contact-support
                             // message.
-                            StateError(exceptionRes = R.string.contact_support_error)
+                            StateError(intMessage = R.string.contact_support_error)
                         }
-                        is ServiceAvailabilityException -> StateError(exceptionRes = error.getMessageError())
-                        else -> StateError(exceptionRes = R.string.generic_error)
+                        is ServiceAvailabilityException -> StateError(intMessage = error.getMessageError())
+                        else -> StateError(intMessage = R.string.generic_error)
                     }
                 }
                 .startWith(StateLoading)
@@ -231,7 +231,7 @@ class RegistrationValidationViewModel(
          * states.
          */
         override fun onError(e: Throwable) {
-            viewStateId.postValue(StateError(exceptionRes = R.string.server_error))
+            viewStateId.postValue(StateError(intMessage = R.string.server_error))
         }
     }
 }

@@ -42,14 +42,12 @@ class FormDataRepository(private val formRemote: FormRemote,
     }
 
     override fun getMessages(): Single<Optional<MessageList>> {
-        // Kotlin reads FormRemote.getMessages() as this property, and likewise contactThemes and
-        // documentTypes below.
-        return formRemote.messages
+        return formRemote.getMessages()
                 .lift(apiError<MessageList>())
     }
 
     override fun getContactThemes(): Single<Optional<ContactThemeList>> {
-        return formRemote.contactThemes
+        return formRemote.getContactThemes()
                 .lift(apiError<ContactThemeList>())
     }
 
@@ -66,7 +64,7 @@ class FormDataRepository(private val formRemote: FormRemote,
     }
 
     override fun getDocumentTypes(): Single<Optional<DocumentTypes>> {
-        return formRemote.documentTypes.lift(apiError<DocumentTypes>())
+        return formRemote.getDocumentTypes().lift(apiError<DocumentTypes>())
     }
 
     override fun uploadDocument(command: DocumentCommand): Single<Optional<FormResponse>> {

@@ -29,7 +29,7 @@ open class PreferenceRepository(
     /**
      * Every value, Strings included, is stored as JSON, so read it only through get.
      */
-    operator fun <T> set(key: DefaultKey<T>, value: T) {
+    operator fun <T> set(key: DefaultKey<T>, value: T?) {
         sharedPreferences.edit {
             putString(key.key, gson.toJson(value))
         }

@@ -212,8 +212,8 @@ class CommonDepositViewModel(router: Router,
                 if(error.apiError.statusCode == 401) { disconnect() }
                 StateError(error.apiError.error.message, error.getResId(R.string.server_error))
             }
-            is ServiceAvailabilityException -> StateError(messageError = error.messageError)
-            else -> StateError(messageError = R.string.server_error)
+            is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
+            else -> StateError(intMessage = R.string.server_error)
         }
     }
 
@@ -227,7 +227,7 @@ class CommonDepositViewModel(router: Router,
          * StateError inside flatMap.
          */
         override fun onError(e: Throwable) {
-            mutableSendDataViewState.postValue(StateError(messageError = R.string.server_error))
+            mutableSendDataViewState.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {
@@ -263,8 +263,8 @@ class CommonDepositViewModel(router: Router,
                 if (error.apiError.statusCode == 401) { disconnect() }
                 StateError(error.apiError.error.message)
             }
-            is ServiceAvailabilityException -> StateError(messageError = error.messageError)
-            else -> StateError(messageError = R.string.deposit_form_error_loading_param)
+            is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
+            else -> StateError(intMessage = R.string.deposit_form_error_loading_param)
         }
     }.startWith(StateLoading)
 
@@ -347,29 +347,29 @@ class CommonDepositViewModel(router: Router,
         // Each failing check overwrites viewState, so only the last one is shown. With several
         // failures the DOCUMENTS error wins over all others.
         if (!isBeneficiaryValid) {
-            viewState.value = StateInvalid(field = CommonDepositFormField.BENIFICIARY.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.BENIFICIARY.name, messageError = R.string.form_should_not_be_blank)
         }
         if(!isDocumentTypeValid) {
-            viewState.value = StateInvalid(field = CommonDepositFormField.DOCUMENT_TYPE.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.DOCUMENT_TYPE.name, messageError = R.string.form_should_not_be_blank)
         }
         if(!isTreatmentsValid) {
             if(depositForm.treatments.size == 0) {
-                viewState.value = StateInvalid(field = CommonDepositFormField.TREATMENTS.name, messageError = R.string.form_should_not_be_blank)
+                viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, messageError = R.string.form_should_not_be_blank)
             } else {
                 // More than one treatment is an error for every type except FACTUREMEDECINEDOUCE.
                 // Otherwise the count is fine and the treatment lacks a named beneficiary.
-                if(depositForm.treatments.size > 1 && selectedTypeDoc != TypeDoc.FACTUREMEDECINEDOUCE) viewState.value = StateInvalid(field = CommonDepositFormField.TREATMENTS.name, messageError = R.string.only_one_treatment)
-                else  viewState.value = StateInvalid(field = CommonDepositFormField.TREATMENTS.name, messageError = R.string.form_should_not_be_blank)
+                if(depositForm.treatments.size > 1 && selectedTypeDoc != TypeDoc.FACTUREMEDECINEDOUCE) viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, messageError = R.string.only_one_treatment)
+                else  viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, messageError = R.string.form_should_not_be_blank)
             }
         }
         if(!isAlternativeDocumentTypeValid) {
-            viewState.value = StateInvalid(field = CommonDepositFormField.ALTERNATIVE_DOCUMENT_TYPE.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.ALTERNATIVE_DOCUMENT_TYPE.name, messageError = R.string.form_should_not_be_blank)
         }
         if(!isProfessionalIdValid) {
-            viewState.value = StateInvalid(field = CommonDepositFormField.PROFESSIONAL_IDENTIFIER.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.PROFESSIONAL_IDENTIFIER.name, messageError = R.string.form_should_not_be_blank)
         }
         if(!isDocumentsValid) {
-            viewState.value = StateInvalid(field = CommonDepositFormField.DOCUMENTS.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.DOCUMENTS.name, messageError = R.string.form_should_not_be_blank)
         }
         return isBeneficiaryValid && isTreatmentsValid && isDocumentTypeValid && isAlternativeDocumentTypeValid && isProfessionalIdValid && isDocumentsValid
     }

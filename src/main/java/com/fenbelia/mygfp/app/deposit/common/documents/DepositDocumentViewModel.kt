@@ -86,7 +86,7 @@ class DepositDocumentViewModel(
 
     override fun onProcessFileError(error: Int?, maxFileSize: Int?) {
         // Every failure shows the file-size message, whatever error holds.
-        mutableNewImageViewState.postValue(StateError(messageId = R.string.deposit_form_error_file_size, data = maxFileSize))
+        mutableNewImageViewState.postValue(StateError(intMessage = R.string.deposit_form_error_file_size, data = maxFileSize))
     }
 
     /**
@@ -98,7 +98,7 @@ class DepositDocumentViewModel(
         // Check if max number of docs is exceeded
         if (documents.size > MAX_FILES) {
             checkDatasViewState.postValue(StateError(
-                    messageId = R.string.add_document_nb_max_reached))
+                    intMessage = R.string.add_document_nb_max_reached))
             return
         }
 
@@ -110,7 +110,7 @@ class DepositDocumentViewModel(
         // 1000000L makes the product Long. For totalSize 10 the sum may reach 10,000,000.
         if (documentsSize > totalSize * 1000000L) {
             checkDatasViewState.postValue(StateError(
-                    messageId = R.string.add_document_size_max_reached))
+                    intMessage = R.string.add_document_size_max_reached))
             return
         }
 

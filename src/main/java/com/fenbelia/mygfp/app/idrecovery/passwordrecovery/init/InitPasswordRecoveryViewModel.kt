@@ -77,9 +77,9 @@ class InitPasswordRecoveryViewModel(
                     }
                     StateError(it.apiError.error.message, it.getResId())
                 } else if (it is ServiceAvailabilityException) {
-                    StateError(messageError = it.messageError)
+                    StateError(intMessage = it.messageError)
                 } else {
-                    StateError(messageError = R.string.server_error)
+                    StateError(intMessage = R.string.server_error)
                 }
             }
             .startWith(StateLoading)

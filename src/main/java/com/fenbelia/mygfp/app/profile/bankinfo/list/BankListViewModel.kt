@@ -180,7 +180,7 @@ class BankListViewModel(
                 } else if (e is ServiceAvailabilityException) {
                     StateError(null, e.messageError)
                 } else {
-                    StateError(bankError = R.string.bank_account_error)
+                    StateError(intMessage = R.string.bank_account_error)
                 }
             })
             .startWith(StateLoading)

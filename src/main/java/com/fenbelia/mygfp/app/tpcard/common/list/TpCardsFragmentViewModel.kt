@@ -97,7 +97,7 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
         override fun onError(e: Throwable) {
             // Reached only if something fails after onErrorReturn, since errors are already turned
             // into states.
-            getTpCardsViewState.postValue(StateError(idMessage = R.string.server_error))
+            getTpCardsViewState.postValue(StateError(intMessage = R.string.server_error))
         }
 
         override fun onComplete() {}
@@ -160,11 +160,11 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
                     // A 401 logs the user out, but an error state is still returned.
                     401 -> disconnect()
                 }
-                StateError(messageError = error.apiError.error.message, idMessage = error.getResId(R.string.server_error))
+                StateError(intMessage = error.apiError.error.message, intMessage = error.getResId(R.string.server_error))
             }
             is ServiceAvailabilityException ->
-                StateError(idMessage = error.messageError)
-            else -> StateError(idMessage = R.string.server_error)
+                StateError(intMessage = error.messageError)
+            else -> StateError(intMessage = R.string.server_error)
         }
     }
 }

@@ -63,7 +63,7 @@ data class ApiTpCardInformations(
                         cardBeneficiaries.add(
                             ApiCardBeneficiary.CREATOR.createFromParcel(
                                 parcel
-                            )
+                            )!!
                         )
                     }
                     val coverageTypes = arrayListOf<ApiCoverageType>()
@@ -71,7 +71,7 @@ data class ApiTpCardInformations(
                         coverageTypes.add(
                             ApiCoverageType.CREATOR.createFromParcel(
                                 parcel
-                            )
+                            )!!
                         )
                     }
                     val total = parcel.readLong()

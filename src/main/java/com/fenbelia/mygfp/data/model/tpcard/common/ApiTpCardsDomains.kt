@@ -26,7 +26,7 @@ data class ApiTpCardsDomains(
         override fun createFromParcel(parcel: Parcel): ApiTpCardsDomains {
             val domains = arrayListOf<ApiDomain>()
             repeat(parcel.readInt()) {
-                domains.add(ApiDomain.CREATOR.createFromParcel(parcel))
+                domains.add(ApiDomain.CREATOR.createFromParcel(parcel)!!)
             }
             val total = parcel.readLong()
             return ApiTpCardsDomains(domains, total)

@@ -1,0 +1,62 @@
+package com.fenbelia.mygfp
+
+import androidx.test.core.app.ApplicationProvider
+import com.fenbelia.mygfp.app.PatternMatcher
+import com.fenbelia.mygfp.app.base.LocalCiceroneHolder
+import com.fenbelia.mygfp.data.command.LoginCommand
+import com.fenbelia.mygfp.data.repository.preferences.AccessTokenKey
+import com.fenbelia.mygfp.data.repository.preferences.PreferenceRepository
+import com.fenbelia.mygfp.domain.biometric.BiometricUseCase
+import com.fenbelia.mygfp.domain.form.FormUseCase
+import com.fenbelia.mygfp.domain.profinder.ProFinderUseCase
+import com.fenbelia.mygfp.domain.refund.RefundUseCase
+import com.fenbelia.mygfp.domain.user.UserUseCase
+import com.fenbelia.mygfp.domain.version.VersionUseCase
+import com.github.salomonbrys.kodein.instance
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
+
+@RunWith(RobolectricTestRunner::class)
+class GfpApplicationTest {
+    @get:Rule
+    val api = TestServer()
+
+    private val kodein get() = ApplicationProvider.getApplicationContext<GfpApplication>().kodein
+
+    @Test
+    fun kodeinGivesWhatTheScreensAskFor() {
+        listOf(
+            kodein.instance<UserUseCase>(), kodein.instance<FormUseCase>(), kodein.instance<RefundUseCase>(),
+            kodein.instance<ProFinderUseCase>(), kodein.instance<VersionUseCase>(), kodein.instance<BiometricUseCase>(),
+            kodein.instance<PatternMatcher>(), kodein.instance<Router>(), kodein.instance<NavigatorHolder>(),
+            kodein.instance<LocalCiceroneHolder>()
+        ).forEach { assertTrue(it != null) }
+        // the static instance that BaseLanguageActivity reads exists before any activity
+        assertTrue(PreferenceRepository.nullInstance === kodein.instance<PreferenceRepository>())
+    }
+
+    @Test
+    fun remoteLayerLogsInLoadsTheProfileAndRefreshesTheToken() {
+        val users = kodein.instance<UserUseCase>()
+        var done = false
+        users.login(LoginCommand("demo@example.org", "Demo1234")).subscribe({ done = true }, { throw it })
+        waitUntil { done }
+        assertEquals("demo@example.org", users.getUser()!!.id)
+        assertEquals("DURAND", users.getUser()!!.lastName)
+
+        val prefs = kodein.instance<PreferenceRepository>()
+        val before = prefs[AccessTokenKey]
+        api.server.expireAccessTokens()
+        var contacts = 0
+        users.getContacts().subscribe({ contacts = it.get().contact.size }, { throw it })
+        waitUntil { contacts > 0 }
+        assertNotEquals(before, prefs[AccessTokenKey])
+    }
+}

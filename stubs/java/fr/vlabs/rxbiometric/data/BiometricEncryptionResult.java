@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the RxBiometric library (fr.vlabs.rxbiometric), which no registry serves; the real
+ * one wraps the device's fingerprint hardware and key store. Written from this app's call sites
+ * only. It encrypts with an RSA key pair made per alias and kept in memory for the life of the
+ * process, and decrypts only when BiometricManager reports that the user can authenticate,
+ * standing in for the fingerprint prompt.
+ */
+package fr.vlabs.rxbiometric.data;
+
+/** Outcome of an encryption: the encrypted text (Base64) on success. */
+public class BiometricEncryptionResult {
+
+    private final boolean success;
+    private final String encrypted;
+
+    public BiometricEncryptionResult(boolean success, String encrypted) {
+        this.success = success;
+        this.encrypted = encrypted;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /** The encrypted text, Base64; null when not a success. */
+    public String getEncrypted() {
+        return encrypted;
+    }
+}

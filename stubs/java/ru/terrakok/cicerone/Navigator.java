@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Cicerone navigation library (ru.terrakok.cicerone), which no registry serves.
+ * Written from this app's call sites only: a Router turns calls into Commands, which a
+ * NavigatorHolder hands to the current Navigator, or buffers until a Navigator is set.
+ */
+package ru.terrakok.cicerone;
+
+import ru.terrakok.cicerone.commands.Command;
+
+/** Carries out navigation commands on a screen. */
+public interface Navigator {
+
+    void applyCommand(Command command);
+}

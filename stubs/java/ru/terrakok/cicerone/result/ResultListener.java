@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Cicerone navigation library (ru.terrakok.cicerone), which no registry serves.
+ * Written from this app's call sites only: a Router turns calls into Commands, which a
+ * NavigatorHolder hands to the current Navigator, or buffers until a Navigator is set.
+ */
+package ru.terrakok.cicerone.result;
+
+/** Receives the result a screen sent back with {@code Router.exitWithResult}. */
+public interface ResultListener {
+
+    void onResult(Object resultData);
+}
