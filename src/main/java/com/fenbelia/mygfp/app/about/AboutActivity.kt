@@ -41,10 +41,10 @@ class AboutActivity : BaseActivity() {
      * binding.
      */
     override fun provideOverridingModule(): Kodein.Module = Kodein.Module(allowSilentOverride = false) {
-        bind<ViewModelProvider.Factory>(getFactoryName()) with provider { AboutViewModelFactory(instance(), instance()) }
+        bind<ViewModelProvider.Factory>(factoryName) with provider { AboutViewModelFactory(instance(), instance()) }
     }
 
-    override fun getFactoryName(): String = "info_screen"
+    override val factoryName: String get() = "info_screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,7 +50,7 @@ class BottomNavigationActivity : BaseActivity(), RouterProvider {
     private var proFinderTabFragment: ProFinderTabFragment? = null
 
 
-    override fun getRouter() = routerLocal
+    override val router: Router get() = routerLocal
 
     /**
      * Receives commands only while set on the holder, from onResumeFragments until onPause.
@@ -133,7 +133,7 @@ class BottomNavigationActivity : BaseActivity(), RouterProvider {
      */
     override fun provideOverridingModule(): Kodein.Module {
         return Kodein.Module {
-            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                 BottomNavigationViewModelFactory(router = instance())
             }
         }
@@ -142,7 +142,7 @@ class BottomNavigationActivity : BaseActivity(), RouterProvider {
     /**
      * This is the tag that the factory binding in provideOverridingModule uses.
      */
-    override fun getFactoryName(): String = "bottom_screen"
+    override val factoryName: String get() = "bottom_screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

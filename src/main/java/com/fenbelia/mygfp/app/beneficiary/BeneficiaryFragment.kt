@@ -127,5 +127,5 @@ class BeneficiaryFragment : BaseFactoryFragment(),
     }
 
     // The factory in provideOverridingModule is bound under this name.
-    override fun getFactoryName() = "beneficiary_screen"
+    override val factoryName: String get() = "beneficiary_screen"
 }

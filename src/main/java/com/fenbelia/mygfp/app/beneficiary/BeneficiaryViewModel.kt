@@ -21,7 +21,7 @@ class BeneficiaryViewModel(router: Router, userUseCase: UserUseCase) :
     private val userUseCase: UserUseCase = userUseCase
 
     private val retryBeneficiary = PublishSubject.create<Unit>()
-    override fun getInput(): BeneficiaryViewModelInput = this
+    override val input: BeneficiaryViewModelInput get() = this
 
     init {
         // Each retry signal triggers a fresh beneficiary request

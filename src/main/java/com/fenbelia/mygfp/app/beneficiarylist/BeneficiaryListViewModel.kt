@@ -35,7 +35,7 @@ class BeneficiaryListViewModel(router: Router, private val userUseCase: UserUseC
         retry()
     }
 
-    override fun getInput() = this
+    override val input get() = this
 
     override fun retry() {
         retryBeneficiary.onNext(Unit)

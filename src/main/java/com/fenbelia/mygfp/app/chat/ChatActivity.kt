@@ -67,7 +67,7 @@ class ChatActivity : BaseActivity() {
     override fun provideOverridingModule() = Kodein.Module {
         // Bound under the name getFactoryName returns, so the factory used in onCreate builds
         // ChatViewModel.
-        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
             ChatViewModelFactory(
                 instance(),
                 instance()
@@ -75,7 +75,7 @@ class ChatActivity : BaseActivity() {
         }
     }
 
-    override fun getFactoryName(): String = "chat_screen"
+    override val factoryName: String get() = "chat_screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,10 +11,10 @@ abstract class BaseActivity : BaseLanguageActivity(), AppCompatActivityInjector 
     override val injector = KodeinInjector()
 
     /**
-     * getFactoryName() runs while the base class is constructed, before subclass properties are
+     * factoryName is read while the base class is constructed, before subclass properties are
      * set, so it must not read subclass state.
      */
-    private val factoryDelegate = injector.Instance(BaseActivityFactoryType(), getFactoryName())
+    private val factoryDelegate = injector.Instance(BaseActivityFactoryType(), factoryName)
 
     protected val factory: ViewModelProvider.Factory by factoryDelegate
 
@@ -35,5 +35,5 @@ abstract class BaseActivity : BaseLanguageActivity(), AppCompatActivityInjector 
         super.onDestroy()
     }
 
-    abstract fun getFactoryName(): String
+    abstract val factoryName: String
 }

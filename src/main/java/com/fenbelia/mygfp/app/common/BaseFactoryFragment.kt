@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 abstract class BaseFactoryFragment : BaseFragment() {
 
     /**
-     * Evaluated during construction, so getFactoryName() must not depend on subclass state.
+     * Evaluated during construction, so factoryName must not depend on subclass state.
      */
-    private val factoryDelegate = injector.Instance(BaseFactoryFragmentFactoryType(), getFactoryName())
+    private val factoryDelegate = injector.Instance(BaseFactoryFragmentFactoryType(), factoryName)
 
     protected val factory: ViewModelProvider.Factory by factoryDelegate
 
-    abstract fun getFactoryName(): String
+    abstract val factoryName: String
 }

@@ -507,7 +507,7 @@ class ContactActivity : BaseActivity(), RouterProvider {
         viewModel.input.onBackPressed()
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     private fun takePicture(uri: Uri) {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -104,13 +104,12 @@ class DashboardTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
         return localNavigator!!
     }
 
-    override fun getRouter(): Router =
-        ciceroneHolder.getCicerone(containerName).router
+    override val router: Router get() = ciceroneHolder.getCicerone(containerName).router
 
     override fun onBackPressed(): Boolean {
         val childFragment = childFragmentManager.findFragmentById(R.id.dashboard_container)
         if (childFragment == null || childFragment !is BackButtonListener || !(childFragment as BackButtonListener).onBackPressed()) {
-            (activity as RouterProvider).getRouter().exit()
+            (activity as RouterProvider).router.exit()
         }
         return true
     }

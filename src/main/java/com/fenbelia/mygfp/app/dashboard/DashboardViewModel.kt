@@ -49,8 +49,8 @@ class DashboardViewModel(
     private val retryRefund: PublishSubject<Unit> = PublishSubject.create()
     private val retryMessages: PublishSubject<Unit> = PublishSubject.create()
 
-    override fun getInput(): DashboardViewModelInput = this
-    override fun getOutput(): DashboardViewModelOutput = this
+    override val input: DashboardViewModelInput get() = this
+    override val output: DashboardViewModelOutput get() = this
 
     override fun getMessageViewState(): LiveData<ViewState> = messageViewState
 

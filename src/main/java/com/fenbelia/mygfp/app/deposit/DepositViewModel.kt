@@ -327,11 +327,11 @@ class DepositViewModel(
             depositFormViewState.postValue(StateError(null, R.string.deposit_form_error_file_size, maxFileSize))
     }
 
-    override fun getInput(): DepositViewModelInput {
+    override val input: DepositViewModelInput get() {
         return this
     }
 
-    override fun getOutput(): DepositViewModelOutput {
+    override val output: DepositViewModelOutput get() {
         return this
     }
 }

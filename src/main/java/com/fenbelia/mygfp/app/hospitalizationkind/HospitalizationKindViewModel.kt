@@ -22,7 +22,7 @@ class HospitalizationKindViewModel(
   private val requestCode: Int
 ) : BaseViewModel(router = router), HospitalizationKindViewModelInput {
 
-  override fun getInput(): HospitalizationKindViewModelInput = this
+  override val input: HospitalizationKindViewModelInput get() = this
 
   private val retryTypes: PublishSubject<Unit> = PublishSubject.create()
 

@@ -50,7 +50,7 @@ class IntermediateRecoveryActivity : BaseLanguageActivity(), AppCompatActivityIn
     }
   }
 
-  override fun getRouter(): Router {
+  override val router: Router get() {
     return routerLocal
   }
 

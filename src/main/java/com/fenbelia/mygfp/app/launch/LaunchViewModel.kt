@@ -54,7 +54,7 @@ class LaunchViewModel(
             .let { addDisposable(it) }
     }
 
-    override fun getInput(): LaunchViewModelInput = this
+    override val input: LaunchViewModelInput get() = this
 
     /**
      * replaceScreen swaps out the launch screen instead of pushing, so back navigation does not

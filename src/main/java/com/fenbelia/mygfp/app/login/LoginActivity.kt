@@ -457,12 +457,12 @@ class LoginActivity : BaseActivity() {
     override fun provideOverridingModule(): Kodein.Module =
         Kodein.Module(allowSilentOverride = false) {
             // The factory binding is tagged by getFactoryName, "login_screen".
-            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                 LoginViewModelFactory(instance(), instance(), instance())
             }
         }
 
-    override fun getFactoryName(): String = "login_screen"
+    override val factoryName: String get() = "login_screen"
 
     /**
      * The navigator is attached only between resume and pause, so commands are applied only while

@@ -92,7 +92,7 @@ class MedicalSupportRequestActivity : BaseActivity() {
 
     private lateinit var viewModel: MedicalSupportRequestViewModel
 
-    override fun getFactoryName() = "request_medical_request_screen"
+    override val factoryName: String get() = "request_medical_request_screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -517,7 +517,7 @@ class MedicalSupportRequestActivity : BaseActivity() {
     override fun provideOverridingModule() = Kodein.Module {
         // The factory binding is tagged with getFactoryName(), the same name this activity
         // reports.
-        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
 
             val router: Router = instance()
             val fuc: FormUseCase = instance()

@@ -47,17 +47,17 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
         }
     }
 
-    override fun getFactoryName() = "insured_screen"
+    override val factoryName: String get() = "insured_screen"
 
     override fun provideOverridingModule(): Kodein.Module {
         return Kodein.Module {
             // The factory is bound under the tag from getFactoryName(), so it reads as the
             // screen-specific ViewModel factory.
-            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                 // The parent fragment must implement RouterProvider, or this cast throws when the
                 // factory is first requested.
                 ProfileViewModelFactory(
-                    (parentFragment as RouterProvider).getRouter(),
+                    (parentFragment as RouterProvider).router,
                     instance(), instance(), instance()
                 )
             }

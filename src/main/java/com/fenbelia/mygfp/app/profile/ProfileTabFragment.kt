@@ -249,7 +249,7 @@ class ProfileTabFragment : BaseFragment(), RouterProvider, BackButtonListener, B
         super.onPause()
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return ciceroneHolder.getCicerone(getContainerName()).router
     }
 

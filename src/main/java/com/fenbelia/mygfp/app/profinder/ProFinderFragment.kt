@@ -100,7 +100,7 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
     // Override Kodein module
     override fun provideOverridingModule() = Kodein.Module {
         // Will override ViewModel Factory instance
-        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
             // The parent fragment must implement RouterProvider, or this cast throws when the
             // factory is resolved.
             val router = (parentFragment as RouterProvider).router
@@ -304,5 +304,5 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
     /**
      * This name is also the tag of the factory binding in provideOverridingModule.
      */
-    override fun getFactoryName() = "pro_finder_screen"
+    override val factoryName: String get() = "pro_finder_screen"
 }

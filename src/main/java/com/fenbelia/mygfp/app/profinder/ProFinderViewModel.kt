@@ -52,7 +52,7 @@ class ProFinderViewModel(
                 .subscribeWith(BaseSubscriber<ViewState>()))
     }
 
-    override fun getInput(): ProFinderViewModelInput {
+    override val input: ProFinderViewModelInput get() {
         return this
     }
 

@@ -94,7 +94,7 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
         return localNavigator as Navigator
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return ciceroneHolder.getCicerone(containerName).router
     }
 

@@ -75,7 +75,7 @@ class RegistrationActivity: BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getFactoryName(): String = "registration_request_screen"
+    override val factoryName: String get() = "registration_request_screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -279,7 +279,7 @@ class RegistrationActivity: BaseActivity(), RouterProvider {
     }
 
 //region ROUTER
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     /**
      * The navigator is attached only while resumed and detached in onPause before super, so router

@@ -29,7 +29,7 @@ class RequestListFragment : BaseFactoryFragment(), BackButtonListener {
 	override fun provideOverridingModule() = Kodein.Module {
 		// A new factory is built on each lookup. The parent fragment must implement
 		// RouterProvider, or the cast throws ClassCastException.
-		bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+		bind<ViewModelProvider.Factory>(factoryName) with provider {
 			// The router comes from the parent fragment
 			val router = (parentFragment as RouterProvider).router
 			RequestListViewModelFactory(router)
@@ -87,7 +87,7 @@ class RequestListFragment : BaseFactoryFragment(), BackButtonListener {
 		return true
 	}
 
-	override fun getFactoryName() = "request_list_screen"
+	override val factoryName: String get() = "request_list_screen"
 
 	companion object {
 

@@ -96,7 +96,7 @@ class RequestTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
             return localNavigator!!
         }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         // This is the same per-container Cicerone used in onResume and onPause, so child screens
         // navigate inside this tab.
         return ciceroneHolder.getCicerone(getContainerName()).router

@@ -79,7 +79,7 @@ class ThemeActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getFactoryName(): String {
+    override val factoryName: String get() {
         return "message_theme_screen"
     }
 
@@ -206,7 +206,7 @@ class ThemeActivity : BaseActivity(), RouterProvider {
         viewModel.input.onBackPressed()
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 

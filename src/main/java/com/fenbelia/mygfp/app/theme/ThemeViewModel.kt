@@ -46,7 +46,7 @@ class ThemeViewModel(router: Router,
         router.navigateTo("message_sub_theme_screen", theme)
     }
 
-    override fun getInput(): ThemeViewModelInput {
+    override val input: ThemeViewModelInput get() {
         return this
 
     }

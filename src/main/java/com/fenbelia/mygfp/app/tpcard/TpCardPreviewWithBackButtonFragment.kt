@@ -36,7 +36,7 @@ class TpCardPreviewWithBackButtonFragment : BaseFactoryFragment(), BackButtonLis
         return Kodein.Module {
             // The binding's tag must equal getFactoryName(), the name under which the base
             // fragment looks up its factory.
-            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                 // The parent fragment must implement RouterProvider. Otherwise this cast throws
                 // ClassCastException when the factory is built.
                 val main = (parentFragment as RouterProvider).router
@@ -45,7 +45,7 @@ class TpCardPreviewWithBackButtonFragment : BaseFactoryFragment(), BackButtonLis
         }
     }
 
-    override fun getFactoryName(): String {
+    override val factoryName: String get() {
         return "tp_card_preview_activity_screen"
     }
 

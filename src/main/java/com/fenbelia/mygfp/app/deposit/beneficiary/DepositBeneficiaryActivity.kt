@@ -144,7 +144,7 @@ class DepositBeneficiaryActivity : BaseActivity(), RouterProvider {
         viewModel.input.onBackPressed()
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 

@@ -128,9 +128,9 @@ class DepositDocumentTypeActivity : BaseActivity(), RouterProvider {
         viewModel.input.onBackPressed()
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
-    override fun getFactoryName() = "deposit_form_document_type_screen"
+    override val factoryName: String get() = "deposit_form_document_type_screen"
 
     companion object {
         private const val ARG_REQUEST_CODE = "arg_request_code"

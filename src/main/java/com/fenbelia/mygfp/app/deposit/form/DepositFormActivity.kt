@@ -102,7 +102,7 @@ class DepositFormActivity : BaseActivity(), RouterProvider {
     /**
      * Must match the binding name used in provideOverridingModule.
      */
-    override val factoryName = "deposit_form_screen"
+    override val factoryName: String get() = "deposit_form_screen"
 
     private val routerLocal by instance<Router>()
     private val navigatorHolder by instance<NavigatorHolder>()

@@ -60,7 +60,7 @@ class DepositFormViewModel(
      */
     override val send: PublishSubject<Unit> = PublishSubject.create()
 
-    override fun getInput(): DepositFormViewModelInput = this
+    override val input: DepositFormViewModelInput get() = this
 
     /**
      * Returns the params with the document types swapped for the subtypes of the type matching

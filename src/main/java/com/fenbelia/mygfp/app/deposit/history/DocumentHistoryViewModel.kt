@@ -26,7 +26,7 @@ class DocumentHistoryViewModel(router: Router, private val userUseCase: UserUseC
 
     private val retryList = PublishSubject.create<Unit>()
 
-    override fun getInput(): DocumentHistoryViewModelInput = this
+    override val input: DocumentHistoryViewModelInput get() = this
 
     init {
         val subscription = Observable.just(Unit)

@@ -307,9 +307,9 @@ class LoginRecoveryActivity : BaseActivity(), RouterProvider {
         disableError(login_recovery_ss_til)
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
-    override fun getFactoryName(): String = "id_recovery_screen"
+    override val factoryName: String get() = "id_recovery_screen"
 
     /**
      * The navigator is attached only between onResumeFragments and onPause, so router commands are

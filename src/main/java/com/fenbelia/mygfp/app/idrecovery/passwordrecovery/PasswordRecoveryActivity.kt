@@ -71,14 +71,14 @@ class PasswordRecoveryActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getFactoryName() = "forget_password_screen"
+    override val factoryName: String get() = "forget_password_screen"
 
     /**
      * The factory is bound under this screen's factory name, and each lookup builds a new one from
      * the current token.
      */
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(getFactoryName())
+        bind<ViewModelProvider.Factory>(factoryName)
             .with(provider { PasswordRecoveryViewModelFactory(instance(), instance(), token) })
     }
 
@@ -200,7 +200,7 @@ class PasswordRecoveryActivity : BaseActivity(), RouterProvider {
         disableError(password_recovery_password_repeat_til)
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     override fun onResumeFragments() {
         super.onResumeFragments()

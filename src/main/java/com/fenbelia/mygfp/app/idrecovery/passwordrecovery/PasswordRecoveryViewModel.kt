@@ -35,7 +35,7 @@ class PasswordRecoveryViewModel(
 
     override val send: PublishSubject<Unit> = PublishSubject.create()
 
-    override fun getInput(): PasswordRecoveryViewModelInput {
+    override val input: PasswordRecoveryViewModelInput get() {
         return this
     }
 

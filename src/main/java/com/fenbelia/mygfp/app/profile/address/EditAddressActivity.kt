@@ -45,7 +45,7 @@ class EditAddressActivity : BaseActivity(), RouterProvider {
     private lateinit var viewModel: EditAddressViewModel
     private val navigatorHolder: NavigatorHolder by injector.instance()
 
-    override fun getFactoryName(): String = "edit_profile_address"
+    override val factoryName: String get() = "edit_profile_address"
 
     override fun provideOverridingModule() = Kodein.Module {
         bind<ViewModelProvider.Factory>(factoryName) with provider {
@@ -273,7 +273,7 @@ class EditAddressActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     /**
      * The navigator is attached only between onResumeFragments and onPause, so router commands act

@@ -35,7 +35,7 @@ class AffiliationListActivity :
     private lateinit var viewModel: AffiliationListViewModel
     private lateinit var controller: AffiliationController
 
-    override fun getFactoryName() = "affiliation_screen"
+    override val factoryName: String get() = "affiliation_screen"
 
     override fun provideOverridingModule() = Kodein.Module {
         // Tagged with the name returned by getFactoryName.
@@ -58,7 +58,7 @@ class AffiliationListActivity :
         }
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -33,7 +33,7 @@ class AffiliationListViewModel (router: Router,
         retry()
     }
 
-    override fun getInput(): AffiliationListViewModelInput = this
+    override val input: AffiliationListViewModelInput get() = this
 
     override fun retry() {
         fetchAffiliations.onNext(Unit)

@@ -45,7 +45,7 @@ override val factoryName: String
     get() = "edit_profile_address"
 
     private val routerLocal: Router by instance()
-    override fun getRouter() = routerLocal
+    override val router: Router get() = routerLocal
 
     private val navigatorHolder: NavigatorHolder by instance()
     private val navigator = object : Navigator {

@@ -52,7 +52,7 @@ class EditContactViewModel(
     val contactState: LiveData<ViewState>
         get() = mutableContactState
 
-    override fun getInput(): EditContactViewModelInput = this
+    override val input: EditContactViewModelInput get() = this
 
     init {
         // Every field has a default value, so the form can be read on a send before any field is

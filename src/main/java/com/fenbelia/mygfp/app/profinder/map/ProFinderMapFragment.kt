@@ -62,10 +62,10 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
 
     private var isInit = false
 
-    override fun getFactoryName() = "pro_finder_map_screen"
+    override val factoryName: String get() = "pro_finder_map_screen"
 
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
             // The parent fragment must implement RouterProvider, or this cast throws.
             val router = (parentFragment as RouterProvider).router
             ProFinderMapViewModelFactory(

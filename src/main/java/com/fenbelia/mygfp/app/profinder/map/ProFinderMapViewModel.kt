@@ -15,7 +15,7 @@ class ProFinderMapViewModel(
     val professionalMapVo: ProfessionalMapVo
 ) : BaseViewModel(router = router), ProFinderMapViewModelInput {
 
-    override fun getInput(): ProFinderMapViewModelInput = this
+    override val input: ProFinderMapViewModelInput get() = this
 
     /**
      * Subscribed in init, so emissions after construction reach the pipeline; earlier ones are not

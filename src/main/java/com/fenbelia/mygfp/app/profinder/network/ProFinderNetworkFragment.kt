@@ -72,7 +72,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
     /**
      * The factory binding in provideOverridingModule is tagged with this name.
      */
-    override val factoryName = "pro_finder_list_screen"
+    override val factoryName: String get() = "pro_finder_list_screen"
 
     override fun onCreateView(
         inflater: LayoutInflater,

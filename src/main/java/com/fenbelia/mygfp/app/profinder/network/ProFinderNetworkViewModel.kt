@@ -92,7 +92,7 @@ class ProFinderNetworkViewModel(
             .startWith(StateLoading)
     }
 
-    override fun getInput(): ProFinderNetworkViewModelInput = this
+    override val input: ProFinderNetworkViewModelInput get() = this
 
     fun fetchDetails() {
         proDetailsList.onNext(Unit)

@@ -78,7 +78,7 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
     override fun provideOverridingModule() = Kodein.Module {
         // The parent fragment must implement RouterProvider, or this cast throws when the factory
         // is built. The tag must match getFactoryName().
-        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
             ProFinderSearchViewModelFactory(
                 (parentFragment as RouterProvider).router, instance(),
                 createProFinderList()
@@ -505,7 +505,7 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
         )
     )
 
-    override fun getFactoryName(): String = "pro_finder_search_screen"
+    override val factoryName: String get() = "pro_finder_search_screen"
 
     companion object {
 

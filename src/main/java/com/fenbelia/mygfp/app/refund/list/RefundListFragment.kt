@@ -123,6 +123,6 @@ class RefundListFragment : BaseFactoryFragment(), BackButtonListener {
         return true
     }
 
-    override val factoryName: String?
+    override val factoryName: String
         get() = "refund_list_screen"
 }

@@ -91,7 +91,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
     override fun provideOverridingModule() = Kodein.Module {
         // The binding key is getFactoryName(), which getFactory() in onCreate resolves. The
         // provider runs then, so the token is read after the intent exists.
-        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
             val routerLocal = instance<Router>()
             val uuc = instance<UserUseCase>()
             RegistrationValidationViewModelFactory(routerLocal, uuc, token)
@@ -356,9 +356,9 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
         viewModel.input.onBackPressed()
     }
 
-    override fun getFactoryName() = "registration_validation_screen"
+    override val factoryName: String get() = "registration_validation_screen"
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     override fun onDestroy() {
         // This undoes the result listener registered in onCreate.

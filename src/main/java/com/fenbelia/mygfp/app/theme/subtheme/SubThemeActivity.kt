@@ -39,7 +39,7 @@ class SubThemeActivity : BaseActivity(), RouterProvider {
 
     override fun provideOverridingModule() = Kodein.Module {
 
-        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
             val router = instance<Router>()
             // The request code is 1 when the extra is missing.
             val requestCode = intent.getIntExtra(ARG_REQUEST_CODE, 1)
@@ -135,11 +135,11 @@ class SubThemeActivity : BaseActivity(), RouterProvider {
         viewModel.router.exit()
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 
-    override fun getFactoryName(): String {
+    override val factoryName: String get() {
         return "message_sub_theme_screen"
     }
 

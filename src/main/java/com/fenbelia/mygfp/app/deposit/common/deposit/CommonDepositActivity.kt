@@ -100,7 +100,7 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
 
     private val routerLocal: Router by instance()
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 
@@ -200,7 +200,7 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
      */
     override fun provideOverridingModule(): Kodein.Module {
         return Kodein.Module(init = {
-            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                 CommonDepositViewModelFactory(
                     instance(),
                     instance(),
@@ -210,7 +210,7 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
         })
     }
 
-    override fun getFactoryName(): String = "common_deposit"
+    override val factoryName: String get() = "common_deposit"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

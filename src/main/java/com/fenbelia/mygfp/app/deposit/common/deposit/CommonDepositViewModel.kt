@@ -60,8 +60,8 @@ class CommonDepositViewModel(router: Router,
 
     var depositParam: DepositParam = DepositParam()
     private val retryParam = PublishSubject.create<Unit>()
-    override fun getInput(): CommonDepositFormViewModelInput = this
-    override fun getOutput(): CommonDepositFormViewModelOutput = this
+    override val input: CommonDepositFormViewModelInput get() = this
+    override val output: CommonDepositFormViewModelOutput get() = this
 
     override val send = PublishSubject.create<Unit>()
     override val documentType: BehaviorSubject<DocumentType> = BehaviorSubject.createDefault(DocumentType(uploadDocumentsSubtypes = null))

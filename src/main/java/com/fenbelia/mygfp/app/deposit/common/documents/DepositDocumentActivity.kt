@@ -99,7 +99,7 @@ class DepositDocumentActivity :
         }
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 

@@ -41,8 +41,8 @@ class DepositDocumentViewModel(
     private val checkDatasViewState by lazy { MutableLiveData<ViewState>() }
     private val mutableNewImageViewState by lazy { MutableLiveData<ViewState>() }
 
-    override fun getInput() = this as DepositFileViewModelInput
-    override fun getOutput() = this as DepositFileViewModelOutput
+    override val input get() = this as DepositFileViewModelInput
+    override val output get() = this as DepositFileViewModelOutput
 
     override fun takePicture(context: Context) {
         pictureUri = FileProvider.getUriForFile(context, "fr.gan.gansante.fileprovider", formUseCase.getFileForPicture())

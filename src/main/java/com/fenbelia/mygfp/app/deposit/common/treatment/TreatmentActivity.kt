@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener {
     private val routerLocal by instance<Router>()
     private val navigatorHolder by instance<NavigatorHolder>()
-    override val factoryName: String = "common_deposit"
+    override val factoryName: String get() = "common_deposit"
 
     private lateinit var viewModel: TreatmentViewModel
     private lateinit var adapter: TreatmentAdapter
@@ -278,7 +278,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
         super.onPause()
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 

@@ -36,7 +36,7 @@ class TreatmentViewModel(router: Router, val depositParam: DepositParam, val doc
     }
 
     // INPUT ----------------------------------------------------------------------------------------------------------
-    override fun getInput(): TreatmentViewModelInput = this
+    override val input: TreatmentViewModelInput get() = this
 
     fun checkDatas(data: List<AppTreatment>) {
         var isError:Boolean = false
@@ -91,7 +91,7 @@ class TreatmentViewModel(router: Router, val depositParam: DepositParam, val doc
         return true
     }
     // OUTPUT ----------------------------------------------------------------------------------------------------------
-    override fun getOutput(): TreatmentViewModelOutput = this
+    override val output: TreatmentViewModelOutput get() = this
 
     override fun getDatasValidateState(): LiveData<ViewState> {
         return dataValidateState as LiveData<ViewState>

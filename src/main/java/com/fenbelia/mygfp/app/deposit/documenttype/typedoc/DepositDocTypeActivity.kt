@@ -83,10 +83,10 @@ class DepositDocTypeActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getFactoryName(): String = "deposit_common_form_document_type_screen"
+    override val factoryName: String get() = "deposit_common_form_document_type_screen"
 
     override fun provideOverridingModule() = Kodein.Module {
-        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
             // A missing request code falls back to 2, and a missing DepositParam is replaced by an
             // empty one.
             val requestCode = intent.getIntExtra(ARG_REQUEST_CODE, 2)

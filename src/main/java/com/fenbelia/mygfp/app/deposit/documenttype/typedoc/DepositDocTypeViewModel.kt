@@ -15,7 +15,7 @@ class DepositDocTypeViewModel constructor(
     : DepositDocTypeViewModelInput,
     BaseViewModel(router = router) {
 
-    override fun getInput(): DepositDocTypeViewModelInput = this
+    override val input: DepositDocTypeViewModelInput get() = this
 
     init {
 

@@ -212,7 +212,7 @@ class InitPasswordRecoveryActivity : BaseActivity(), RouterProvider {
         disableError(init_password_recovery_ss_til)
     }
 
-    override fun getRouter(): Router = routerLocal
+    override val router: Router get() = routerLocal
 
     override fun onResumeFragments() {
         super.onResumeFragments()

@@ -46,7 +46,7 @@ class BankListActivity : BaseActivity(), RouterProvider {
     private lateinit var controller: BankListController
 
     override fun provideOverridingModule() = Kodein.Module(allowSilentOverride = false) {
-        bind<ViewModelProvider.Factory>(tag = getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
             BankListViewModelFactory(instance(), instance())
         }
     }
@@ -152,7 +152,7 @@ class BankListActivity : BaseActivity(), RouterProvider {
 
     private val routerLocal: Router by instance<Router>()
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 
@@ -215,5 +215,5 @@ class BankListActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getFactoryName() = "bank_list"
+    override val factoryName: String get() = "bank_list"
 }

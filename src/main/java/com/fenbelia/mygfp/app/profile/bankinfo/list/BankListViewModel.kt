@@ -49,7 +49,7 @@ class BankListViewModel(
         retry()
     }
 
-    override fun getInput(): BankListViewModelInput = this
+    override val input: BankListViewModelInput get() = this
 
     override fun retry() {
         retryBankList.onNext(Unit)

@@ -63,7 +63,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
 
     private val routerLocal: Router by instance()
 
-    override fun getRouter() = routerLocal
+    override val router: Router get() = routerLocal
 
     private val navigatorHolder: NavigatorHolder by instance()
 
@@ -132,7 +132,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
         return Kodein.Module() {
             // The factory is built from the beneficiary of the BANKINFO extra; the `!!` throws if
             // that extra is absent.
-            bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+            bind<ViewModelProvider.Factory>(factoryName) with provider {
                 BankUploadViewModelFactory(
                         instance(),
                         instance(),
@@ -145,7 +145,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
      * Used both to bind the factory and to look it up, so changing this string changes both sides
      * together.
      */
-    override fun getFactoryName() = " edit_profile_bank_info_upload"
+    override val factoryName: String get() = " edit_profile_bank_info_upload"
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

@@ -165,7 +165,7 @@ class RegistrationIdActivity : BaseActivity(), RouterProvider {
     override fun provideOverridingModule() = Kodein.Module(allowSilentOverride = false) {
         // The factory is bound under getFactoryName(). If extras are missing, it gets request code
         // 1, an empty token and no logins.
-        bind<ViewModelProvider.Factory>(getFactoryName()) with provider {
+        bind<ViewModelProvider.Factory>(factoryName) with provider {
             RegistrationIdViewModelFactory(
                 instance(),
                 intent.getIntExtra(ARG_REQUEST_ID,1),
@@ -175,7 +175,7 @@ class RegistrationIdActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getFactoryName() = "registration_id_screen"
+    override val factoryName: String get() = "registration_id_screen"
 
 
     /**

@@ -24,7 +24,7 @@ class DataMatrixViewModel constructor(
     private val dataMatrix: String
 ) : BaseViewModel(useCase, router), DataMatrixViewModelInput {
 
-    override fun getInput(): DataMatrixViewModelInput = this
+    override val input: DataMatrixViewModelInput get() = this
 
     init {
         val d = Observable.just(dataMatrix)

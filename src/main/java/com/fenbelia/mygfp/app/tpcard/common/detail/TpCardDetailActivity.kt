@@ -53,7 +53,7 @@ class TpCardDetailActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getFactoryName(): String = "tp_card_detail"
+    override val factoryName: String get() = "tp_card_detail"
 
     private lateinit var viewModel: TpCardDetailViewModel
     private val routerLocal: Router by instance<Router>()
@@ -73,7 +73,7 @@ class TpCardDetailActivity : BaseActivity(), RouterProvider {
         }
     }
 
-    override fun getRouter(): Router {
+    override val router: Router get() {
         return routerLocal
     }
 

@@ -12,6 +12,6 @@ class TpCardDetailViewModel(router: Router,
     /**
      * The view model is its own input and adds no actions beyond the base.
      */
-    override fun getInput(): TpCardDetailViewModelInput = this
+    override val input: TpCardDetailViewModelInput get() = this
 
 }

@@ -46,7 +46,7 @@ class TpCardsFragment : BaseFactoryFragment(), TpCardListener,
 
     private lateinit var viewModel: TpCardsFragmentViewModel
 
-    override val factoryName = "tp_cards"
+    override val factoryName: String get() = "tp_cards"
 
     /**
      * The adapter outlives the view and is attached again to each new RecyclerView.

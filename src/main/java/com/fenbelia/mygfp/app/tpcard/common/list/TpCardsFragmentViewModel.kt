@@ -30,9 +30,9 @@ import timber.log.Timber
 
 class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase) :
     BaseViewModel(useCase, router), TpCardsFragmentViewModelInput, TpCardsFragmentViewModelOutput {
-    override fun getInput(): TpCardsFragmentViewModelInput = this
+    override val input: TpCardsFragmentViewModelInput get() = this
 
-    override fun getOutput(): TpCardsFragmentViewModelOutput = this
+    override val output: TpCardsFragmentViewModelOutput get() = this
 
     /**
      * Each Unit pushed here starts one coverage check, then the card and domain requests if the
