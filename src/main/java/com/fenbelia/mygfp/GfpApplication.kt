@@ -49,6 +49,7 @@ import com.github.salomonbrys.kodein.lazy
 import com.github.salomonbrys.kodein.singleton
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import net.danlew.android.joda.JodaTimeAndroid
 import okhttp3.OkHttpClient
 import org.joda.time.DateTime
 import retrofit2.Retrofit
@@ -116,6 +117,8 @@ class GfpApplication : Application(), KodeinAware {
 
     override fun onCreate() {
         super.onCreate()
+        // android.joda ships the time zone data as resources
+        JodaTimeAndroid.init(this)
         // BaseLanguageActivity reads the stored locale through PreferenceRepository's static instance
         kodein.instance<PreferenceRepository>()
     }
