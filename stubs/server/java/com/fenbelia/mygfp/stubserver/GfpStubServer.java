@@ -15,7 +15,7 @@
  *   has an e-mail contact) or {"validationType":"PAPER"}, and record a one-day token that is
  *   printed on stdout and returned by lastIssuedToken().
  * - 4xx bodies are plain text "[nn] Texte." (list in StubSupport); the app turns them into the
- *   string resource name given by errorResourceName(). Success always has a body ({} for "any").
+ *   string resource of that name (ApiErrorOperator's rule: "[42] Login invalide." -> xxx_login_invalide). Success always has a body ({} for "any").
  *
  * Java 8 source; needs only the JDK's com.sun.net.httpserver and Gson 2.8.6.
  * Run alone: java -cp gson-2.8.6.jar:classes:stubs/server/resources
@@ -42,7 +42,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,16 +115,6 @@ public final class GfpStubServer {
     /** Makes every current access token expired (refresh tokens stay valid), to exercise the refresh flow. */
     public void expireAccessTokens() {
         api.expireAccessTokens();
-    }
-
-    /**
-     * The string resource name the app derives from a 4xx body (ApiErrorOperator's rule):
-     * "[42] Login invalide." gives "xxx_login_invalide".
-     */
-    public static String errorResourceName(String body) {
-        String s = body.replaceAll("\\[.*] ", "xxx ");
-        s = Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
-        return s.toLowerCase(Locale.ROOT).replaceAll("[^A-Za-z0-9 ]", "").replaceAll("\\s+", " ").trim().replace(" ", "_");
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -24,7 +24,7 @@ final class StubSupport {
     }
 
     // ---- 4xx texts. The app turns "[nn] Text." into the string resource name "xxx_text"
-    // ---- (see GfpStubServer.errorResourceName); the names are listed next to each text.
+    // ---- (ApiErrorOperator's rule); the names are listed next to each text.
     static final String E_BAD_REQUEST = "[40] Requête invalide.";                  // xxx_requete_invalide
     static final String E_MISSING = "[41] Champ obligatoire manquant.";             // xxx_champ_obligatoire_manquant
     static final String E_LOGIN = "[42] Login invalide.";                           // xxx_login_invalide
