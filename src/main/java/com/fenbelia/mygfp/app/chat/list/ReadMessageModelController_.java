@@ -1,0 +1,270 @@
+package com.fenbelia.mygfp.app.chat.list;
+
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.fenbelia.mygfp.R;
+import com.fenbelia.mygfp.data.model.message.Message;
+
+/**
+ * Model for one read message row. Data may change only until it is added to a controller.
+ * Listeners count in equals only by whether they are set.
+ */
+public class ReadMessageModelController_ extends ReadMessageModelController implements GeneratedModel<ReadMessageModelController.Holder>, ReadMessageModelControllerBuilder {
+  private OnModelBoundListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelBoundListener_epoxyGeneratedModel;
+
+  private OnModelUnboundListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelUnboundListener_epoxyGeneratedModel;
+
+  private OnModelVisibilityStateChangedListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+
+  private OnModelVisibilityChangedListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+
+  @Override
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
+  }
+
+  @Override
+  public void handlePreBind(final EpoxyViewHolder epoxyHolder,
+      final ReadMessageModelController.Holder dataBindingHolder, final int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public void handlePostBind(final ReadMessageModelController.Holder holder, final int position) {
+    if (onModelBoundListener_epoxyGeneratedModel != null) {
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, position);
+    }
+
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public ReadMessageModelController_ onBind(
+      OnModelBoundListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelBoundListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelBoundListener_epoxyGeneratedModel = onModelBoundListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public void unbind(ReadMessageModelController.Holder holder) {
+    super.unbind(holder);
+    if (onModelUnboundListener_epoxyGeneratedModel != null) {
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
+    }
+  }
+
+  @Override
+  public ReadMessageModelController_ onUnbind(
+      OnModelUnboundListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelUnboundListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelUnboundListener_epoxyGeneratedModel = onModelUnboundListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public void onVisibilityStateChanged(int visibilityState,
+      ReadMessageModelController.Holder holder) {
+    if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, holder, visibilityState);
+    }
+    super.onVisibilityStateChanged(visibilityState, holder);
+  }
+
+  @Override
+  public ReadMessageModelController_ onVisibilityStateChanged(
+      OnModelVisibilityStateChangedListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
+      int visibleHeight, int visibleWidth, ReadMessageModelController.Holder holder) {
+    if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, holder, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+    }
+    super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, holder);
+  }
+
+  @Override
+  public ReadMessageModelController_ onVisibilityChanged(
+      OnModelVisibilityChangedListener<ReadMessageModelController_, ReadMessageModelController.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelVisibilityChangedListener_epoxyGeneratedModel = onModelVisibilityChangedListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ message(Message message) {
+    onMutation();
+    super.setMessage(message);
+    return this;
+  }
+
+  public Message message() {
+    return super.getMessage();
+  }
+
+  @Override
+  public ReadMessageModelController_ callback(MessageCallback callback) {
+    onMutation();
+    super.setCallback(callback);
+    return this;
+  }
+
+  public MessageCallback callback() {
+    return super.getCallback();
+  }
+
+  @Override
+  public ReadMessageModelController_ id(long id) {
+    super.id(id);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ id(Number... ids) {
+    super.id(ids);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ id(long id1, long id2) {
+    super.id(id1, id2);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ id(CharSequence key) {
+    super.id(key);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ id(CharSequence key1, CharSequence... keys) {
+    super.id(key1, keys);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ id(CharSequence key1, long id) {
+    super.id(key1, id);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ layout(int layoutRes) {
+    super.layout(layoutRes);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride
+      ) {
+    super.spanSizeOverride(spanSizeOverride);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ show() {
+    super.show();
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ show(boolean show) {
+    super.show(show);
+    return this;
+  }
+
+  @Override
+  public ReadMessageModelController_ hide() {
+    super.hide();
+    return this;
+  }
+
+  @Override
+  protected ReadMessageModelController.Holder createNewHolder() {
+    return new ReadMessageModelController.Holder();
+  }
+
+  @Override
+  protected int getDefaultLayout() {
+    return R.layout.item_chat_read_message;
+  }
+
+  @Override
+  public ReadMessageModelController_ reset() {
+    onModelBoundListener_epoxyGeneratedModel = null;
+    onModelUnboundListener_epoxyGeneratedModel = null;
+    onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
+    onModelVisibilityChangedListener_epoxyGeneratedModel = null;
+    super.setMessage(null);
+    super.setCallback(null);
+    super.reset();
+    return this;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (!(o instanceof ReadMessageModelController_)) {
+      return false;
+    }
+    if (!super.equals(o)) {
+      return false;
+    }
+    ReadMessageModelController_ that = (ReadMessageModelController_) o;
+    if ((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelUnboundListener_epoxyGeneratedModel == null) != (that.onModelUnboundListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelVisibilityStateChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if (getMessage() != null ? !getMessage().equals(that.getMessage()) : that.getMessage() != null) {
+      return false;
+    }
+    if (getCallback() != null ? !getCallback().equals(that.getCallback()) : that.getCallback() != null) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = super.hashCode();
+    result = 31 * result + (onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelUnboundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (getMessage() != null ? getMessage().hashCode() : 0);
+    result = 31 * result + (getCallback() != null ? getCallback().hashCode() : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return "ReadMessageModelController_{"
+        + "message=" + getMessage()
+        + ", callback=" + getCallback()
+        + "}"
+        + super.toString();
+  }
+}
