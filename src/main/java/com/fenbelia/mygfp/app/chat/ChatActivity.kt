@@ -85,7 +85,7 @@ class ChatActivity : BaseActivity() {
         viewModel =
             ViewModelProviders.of(
                 this,
-                getFactory()
+                factory
             ).get(ChatViewModel::class.java)
 
         toolbar.title = getString(R.string.messaging_title)
@@ -112,7 +112,8 @@ class ChatActivity : BaseActivity() {
         when (viewState) {
             is StateLoading -> showLoading()
             is StateError -> showError()
-            is StateSuccess -> handleSuccess(viewState.data as List<Message>)
+            is StateSuccess<*> -> handleSuccess(viewState.data as List<Message>)
+            else -> {}
         }
     }
 

@@ -44,10 +44,10 @@ class ChatViewModel constructor(
     /**
      * Each fetch emits StateLoading first, then exactly one success or error state.
      */
-    private fun getMessages(): Observable<ViewState<List<Message>>> =
-            formUseCase.messages.toObservable()
+    private fun getMessages(): Observable<ViewState> =
+            formUseCase.getMessages().toObservable()
                     .map { messages -> messages.get() }
-                    .map<ViewState<List<Message>>> {
+                    .map<ViewState> {
                         // Archived messages are hidden; if every message is archived the result is
                         // an empty success, not an error.
                         val filterMessageList =
@@ -67,7 +67,7 @@ class ChatViewModel constructor(
                                 if (statusCode != null && statusCode == 401) {
                                     disconnect()
                                 }
-                                StateError(intMessage = it.apiError.error.message)
+                                StateError(message = it.apiError.error.message)
                             }
                             is ServiceAvailabilityException -> {
                                 StateError(intMessage = it.messageError)

@@ -272,7 +272,7 @@ class ContactActivity : BaseActivity(), RouterProvider {
 
         routerLocal.setResultListener(REQUEST_THEME) { data ->
             if (data is ContactTheme) {
-                contact_theme_edit_text.setText(data.label)
+                contact_theme_edit_text.setText(data.getLabel())
                 viewModel.setTheme(data)
             }
         }
@@ -330,7 +330,7 @@ class ContactActivity : BaseActivity(), RouterProvider {
 
     private fun setDocuments(appDocs: AppDocuments) {
         viewModel.input.documents.onNext(appDocs.l)
-        viewModel.setAppDocuments(appDocs)
+        viewModel.appDocuments = appDocs
         // The field shows the number of selected documents, not their names.
         contact_document_edit_text.setText("${appDocs.l.size}")
     }

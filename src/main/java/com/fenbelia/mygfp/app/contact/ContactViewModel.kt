@@ -135,10 +135,10 @@ class ContactViewModel(
         val data = EnvelopeDataContactCommand(
             id = id,
             comments = contactForm.comments,
-            fdc = 1,
+            familyPosition = 1,
             type = if (content != null) null else contactForm.type,
             theme = if (content != null) null else contactForm.theme,
-            phoneNumber = content?.subject?.hideFDC(),
+            emailSubject = content?.subject?.hideFDC(),
             subTheme = contactForm.subTheme
         )
 
@@ -166,7 +166,7 @@ class ContactViewModel(
                 return@map formUseCase.postFileInEnvelope(
                     EnvelopeFileCommand(
                         id = id,
-                        base64 = base64,
+                        fileContent = base64,
                         fileName = fileName
                     )
                 ).toObservable()
@@ -199,7 +199,7 @@ class ContactViewModel(
                     // A 401 disconnects the user and still returns an error state for display.
                     if (error.apiError.statusCode == 401) disconnect()
                     StateError(
-                        intMessage = error.apiError.error.message,
+                        message = error.apiError.error.message,
                         intMessage = error.getResId(R.string.server_error)
                     )
 
@@ -215,24 +215,24 @@ class ContactViewModel(
 
         if (contactCommand.emailAddress.isBlank()) {
             viewState.value = StateInvalid(
-                errorField = ContactFormField.EMAIL.name,
-                errorMessage = R.string.form_mail_should_not_be_blank
+                type = ContactFormField.EMAIL.name,
+                error = R.string.form_mail_should_not_be_blank
             )
         }
 
         // Type and theme are required only when there is no content message.
         if (contactCommand.type.isBlank() && content == null) {
             viewState.value = StateInvalid(
-                errorField = ContactFormField.TYPE.name,
-                errorMessage = R.string.form_type_should_not_be_blank
+                type = ContactFormField.TYPE.name,
+                error = R.string.form_type_should_not_be_blank
             )
             valid = false
         }
 
         if (contactCommand.theme.isBlank() && content == null) {
             viewState.value = StateInvalid(
-                errorField = ContactFormField.THEME.name,
-                errorMessage = R.string.form_theme_should_not_be_blank
+                type = ContactFormField.THEME.name,
+                error = R.string.form_theme_should_not_be_blank
             )
             valid = false
         }
@@ -240,16 +240,16 @@ class ContactViewModel(
         // Reports missing documents without blocking the submission
         if (contactCommand.documents.isNullOrEmpty()) {
             viewState.value = StateInvalid(
-                errorField = ContactFormField.DOCUMENTS.name,
-                errorMessage = R.string.form_theme_should_not_be_blank
+                type = ContactFormField.DOCUMENTS.name,
+                error = R.string.form_theme_should_not_be_blank
             )
         }
 
         when {
             contactCommand.comments.isBlank() -> {
                 viewState.value = StateInvalid(
-                    errorField = ContactFormField.MESSAGE.name,
-                    errorMessage = R.string.form_comments_should_not_be_blank
+                    type = ContactFormField.MESSAGE.name,
+                    error = R.string.form_comments_should_not_be_blank
                 )
                 valid = false
             }
@@ -258,8 +258,8 @@ class ContactViewModel(
             // is 6 characters.
             contactCommand.comments.length > 256 -> {
                 viewState.value = StateInvalid(
-                    errorField = ContactFormField.MESSAGE.name,
-                    errorMessage = R.string.contact_message_form
+                    type = ContactFormField.MESSAGE.name,
+                    error = R.string.contact_message_form
                 )
                 valid = false
             }

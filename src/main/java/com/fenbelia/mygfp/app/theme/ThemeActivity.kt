@@ -122,11 +122,12 @@ class ThemeActivity : BaseActivity(), RouterProvider {
 
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // Throws ClassCastException if a success state carries anything other than a
                 // ContactThemeList.
                 val themes = viewState.data as ContactThemeList
                 controller.isLoading = false
+                controller.error = false
                 controller.themes = themes
             }
             is StateLoading -> controller.isLoading = true
@@ -135,6 +136,7 @@ class ThemeActivity : BaseActivity(), RouterProvider {
                 controller.error = true
                 controller.intError = viewState.intMessage
             }
+            else -> {}
         }
         // Rebuilds the list after every state change, including loading.
         controller.requestModelBuild()

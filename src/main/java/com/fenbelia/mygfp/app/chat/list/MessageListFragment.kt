@@ -47,7 +47,7 @@ class MessageListFragment : BaseFragment(), BackButtonListener, MessageCallback 
     override fun onMessageClicked(message: Message) {
         (activity as? ChatActivity)?.let { chatActivity ->
             chatActivity.startActivityForResult(
-                    MessageDetailActivity.messageDetailActivityIntent(chatActivity, message),
+                    with(MessageDetailActivity) { chatActivity.messageDetailActivityIntent(message) },
                     256
             )
         }

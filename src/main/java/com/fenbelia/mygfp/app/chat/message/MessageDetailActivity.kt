@@ -130,6 +130,7 @@ class MessageDetailActivity : BaseActivity() {
                     .setPositiveButton(R.string.ok, null)
                     .show()
             }
+            else -> {}
         }
     }
 
@@ -190,6 +191,7 @@ class MessageDetailActivity : BaseActivity() {
                     errorLabel.visibility = View.VISIBLE
                 }
             }
+            else -> {}
         }
     }
 
@@ -231,7 +233,7 @@ class MessageDetailActivity : BaseActivity() {
         val message = args.message
 
         when {
-            BuildConfig.FLAVOR == "mercer" -> menuInflater.inflate(R.menu.menu_message_detail_trash, menu)
+            BuildConfig.FLAVOR_client == "mercer" -> menuInflater.inflate(R.menu.menu_message_detail_trash, menu)
             // The reply menu appears only for messages from that fixed sender whose subject
             // contains REPLY_MESSAGE. The flavor check runs first, so that flavor always gets the
             // trash menu.
@@ -250,7 +252,7 @@ class MessageDetailActivity : BaseActivity() {
             R.id.menu_reply -> {
                 // Replying hands the message to the contact screen and closes this one with an OK
                 // result.
-                startActivity(ContactActivity.contactActivityIntent(this@MessageDetailActivity, args.message))
+                startActivity(with(ContactActivity) { this@MessageDetailActivity.contactActivityIntent(args.message) })
                 setResult(Activity.RESULT_OK)
                 finish()
                 true

@@ -69,7 +69,7 @@ class MessageDetailViewModel(
      * StateError, so this stream never fails and later retries still reach it.
      */
     private fun getFile(): Observable<ViewState> = formUseCase.messageFile(message.documentId).toObservable()
-        .map { if (it.isPresent) StateSuccess(it.get()) else StateSuccess<File>() }
+        .map<ViewState> { if (it.isPresent) StateSuccess(it.get()) else StateSuccess<File>() }
         .distinctUntilChanged()
         .onErrorReturn {
             Timber.e(it)
@@ -93,7 +93,7 @@ class MessageDetailViewModel(
      */
     internal fun updateMessageState(messageState: MessageState): Observable<ViewState> =
         formUseCase.updateMessageState(MessageStatusUpdateCommand(message.documentId, messageState.name)).toObservable()
-            .map { StateSuccess(messageState) }
+            .map<ViewState> { StateSuccess(messageState) }
             .distinctUntilChanged()
             .onErrorReturn {
                 Timber.e(it)

@@ -21,6 +21,7 @@ import com.fenbelia.mygfp.data.model.contact.ContactSubTheme
 import com.fenbelia.mygfp.data.model.contact.ContactTheme
 import com.fenbelia.mygfp.data.model.contact.ContactThemeList
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import kotlinx.android.synthetic.main.activity_type.*
@@ -54,7 +55,7 @@ class SubThemeActivity : BaseActivity(), RouterProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_type)
-        viewModel = ViewModelProviders.of(this, getFactory()).get(SubThemeViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory).get(SubThemeViewModel::class.java)
         toolbar.title = getString(R.string.title_request_theme)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener {
@@ -87,6 +88,7 @@ class SubThemeActivity : BaseActivity(), RouterProvider {
                 controller.themes = data
                 controller.requestModelBuild()
             }
+            else -> {}
         }
     }
 
@@ -157,7 +159,7 @@ class SubThemeActivity : BaseActivity(), RouterProvider {
             intent.putExtra(ARG_REQUEST_CODE, requestCode)
             intent.putParcelableArrayListExtra(ARG_CONTACT_SUB_THEMES,
                     ArrayList(subThemesList.map { subTheme ->
-                        ContactTheme(code = subTheme.subThemeCode, label = subTheme.subThemeLabel)
+                        ContactTheme(themeCode = subTheme.subThemeCode, themeLabel = subTheme.subThemeLabel)
                     }))
             return intent
         }
