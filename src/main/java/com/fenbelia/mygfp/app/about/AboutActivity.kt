@@ -72,6 +72,7 @@ class AboutActivity : BaseActivity() {
         viewModel.viewState.observe(this, Observer<ViewState> { viewState ->
             when (viewState) {
                 StateLoading -> showMenuProgressBar()
+                else -> {}
             }
         })
     }

@@ -108,7 +108,7 @@ class DashboardFragment : BaseFactoryFragment(), BackButtonListener {
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP)
             val languages = listOf(Language.FR, Language.EN)
             context?.let {
-                val index = if (viewModel.currentLocale.language != Language.FR.locale.language) 1 else 0
+                val index = if (viewModel.getCurrentLocale().language != Language.FR.locale.language) 1 else 0
                 requireView().findViewById<AppCompatSpinner>(R.id.language_spinner).adapter = LanguageSpinnerAdapter(languages)
                 requireView().findViewById<AppCompatSpinner>(R.id.language_spinner).setSelection(index)
                 requireView().findViewById<AppCompatSpinner>(R.id.language_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -197,7 +197,7 @@ class DashboardFragment : BaseFactoryFragment(), BackButtonListener {
                     startActivity(intent)
                 }
             is StateLoading -> showProgress(true)
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showProgress(false)
                 val refund = viewState.data as Refund
                 if (refund.list.isEmpty()) {
@@ -211,7 +211,7 @@ class DashboardFragment : BaseFactoryFragment(), BackButtonListener {
 
                         requireView().findViewById<RefundView>(R.id.refund1).visibility = View.VISIBLE
 
-                        requireView().findViewById<RefundView>(R.id.refund1).setRefund(refund.list[0])
+                        requireView().findViewById<RefundView>(R.id.refund1).refund = refund.list[0]
                         requireView().findViewById<RefundView>(R.id.refund1).setOnClickListener(){
                             viewModel.input.onRefundPressed(refund.list[0])
                         }
@@ -222,11 +222,11 @@ class DashboardFragment : BaseFactoryFragment(), BackButtonListener {
                         requireView().findViewById<RefundView>(R.id.refund1).visibility = View.VISIBLE
                         requireView().findViewById<RefundView>(R.id.refund2).visibility = View.VISIBLE
 
-                        requireView().findViewById<RefundView>(R.id.refund1).setRefund(refund.list[0])
-                        requireView().findViewById<RefundView>(R.id.refund2).setRefund(refund.list[1])
+                        requireView().findViewById<RefundView>(R.id.refund1).refund = refund.list[0]
+                        requireView().findViewById<RefundView>(R.id.refund2).refund = refund.list[1]
                         if(refund.list.size >=3 && marginAvailable >= refundSize) {
                             hasLoadData = true
-                            requireView().findViewById<RefundView>(R.id.refund3).setRefund(refund.list[2])
+                            requireView().findViewById<RefundView>(R.id.refund3).refund = refund.list[2]
                             requireView().findViewById<RefundView>(R.id.refund3).visibility = View.VISIBLE
                             requireView().findViewById<RefundView>(R.id.refund3).setOnClickListener(){
                                 viewModel.input.onRefundPressed(refund.list[2])
@@ -256,6 +256,7 @@ class DashboardFragment : BaseFactoryFragment(), BackButtonListener {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -265,7 +266,7 @@ class DashboardFragment : BaseFactoryFragment(), BackButtonListener {
             // The contact item sits at index 2 of the service list
             val oldItem = list.firstOrNull { it.screenName == "chat_screen" }
             oldItem?.let {
-                val newItem = it.copy(count = viewState.count)
+                val newItem = it.copy(notifCount = viewState.count)
                 list = list.toMutableList().apply {
                     removeAt(2)
                     add(2, newItem)

@@ -46,18 +46,18 @@ class DashboardTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (childFragmentManager.findFragmentById(R.id.dashboard_container) == null) {
-            ciceroneHolder.getCicerone(containerName).router
+            ciceroneHolder.getCicerone(getContainerName()).router
                     .replaceScreen("dashboard_screen", 0)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.setNavigator(navigator())
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.setNavigator(navigator())
     }
 
     override fun onPause() {
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.removeNavigator()
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
@@ -104,7 +104,7 @@ class DashboardTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
         return localNavigator!!
     }
 
-    override val router: Router get() = ciceroneHolder.getCicerone(containerName).router
+    override val router: Router get() = ciceroneHolder.getCicerone(getContainerName()).router
 
     override fun onBackPressed(): Boolean {
         val childFragment = childFragmentManager.findFragmentById(R.id.dashboard_container)

@@ -1,6 +1,5 @@
 package com.fenbelia.mygfp.app.dashboard
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.fenbelia.mygfp.R
@@ -42,17 +41,15 @@ class DashboardViewModel(
 ) : BaseViewModel(refundUseCase, router), DashboardViewModelInput, DashboardViewModelOutput {
 
     override fun onRefundPressed(refund: RefundDetail) {
-        getRouter().navigateTo("refund_detail_screen", refund)
+        router.navigateTo("refund_detail_screen", refund)
     }
 
-    private val messageViewState: MutableLiveData<ViewState> = MutableLiveData()
+    override val messageViewState: MutableLiveData<ViewState> = MutableLiveData()
     private val retryRefund: PublishSubject<Unit> = PublishSubject.create()
     private val retryMessages: PublishSubject<Unit> = PublishSubject.create()
 
     override val input: DashboardViewModelInput get() = this
     override val output: DashboardViewModelOutput get() = this
-
-    override fun getMessageViewState(): LiveData<ViewState> = messageViewState
 
     init {
         addDisposable(
@@ -126,7 +123,7 @@ class DashboardViewModel(
     }
 
     override fun goToScreen(item: DashboardServiceItem) {
-        getRouter().navigateTo(item.screenName)
+        router.navigateTo(item.screenName)
     }
 
     private fun getRefund(): Observable<ViewState> {
@@ -174,7 +171,7 @@ class DashboardViewModel(
             val editor = preferenceRepository.sharedPreferences.edit()
             editor.putString(UserLocale.key, preferenceRepository.gson.toJson(locale))
             editor.apply()
-            getViewState().postValue(Reload)
+            viewState.postValue(Reload)
         }
     }
 
@@ -199,6 +196,6 @@ class DashboardViewModel(
     }
 
     fun launchInfo() {
-       getRouter().navigateTo("info_screen")
+       router.navigateTo("info_screen")
     }
 }

@@ -1,12 +1,12 @@
 package com.fenbelia.mygfp.app.deeplink
 
-import android.app.LauncherActivity
 import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
 import com.fenbelia.mygfp.R
+import com.fenbelia.mygfp.app.launch.LaunchActivity
 import com.fenbelia.mygfp.app.idrecovery.passwordrecovery.PasswordRecoveryActivity
 import com.fenbelia.mygfp.app.registration.validation.RegistrationValidationActivity
 
@@ -18,7 +18,7 @@ class DeepLinkActivity : AppCompatActivity() {
         val data = intent.data // this points to the URI associated with that action
         val uriPath = data?.path
         // Falls back to this screen when the link is not a view action or no path matches.
-        var intent = Intent(this, LauncherActivity::class.java)
+        var intent = Intent(this, LaunchActivity::class.java)
         if (Intent.ACTION_VIEW == action && data != null) {
             // The token is the second-to-last path segment
             val token = data.pathSegments.getOrNull(data.pathSegments.size - 2)

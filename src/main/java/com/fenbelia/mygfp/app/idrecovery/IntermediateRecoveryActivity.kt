@@ -82,7 +82,7 @@ class IntermediateRecoveryActivity : BaseLanguageActivity(), AppCompatActivityIn
     recyclerViewRecovery.setHasFixedSize(true)
     recyclerViewRecovery.adapter = controller.adapter
     // The list order sets the row order: Password first, then ID.
-    controller.setData(listOf(RecoveryType.Password, RecoveryType.ID))
+    controller.data = listOf(RecoveryType.Password, RecoveryType.ID)
     controller.requestModelBuild()
   }
 

@@ -128,7 +128,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     private fun handleViewState(viewState: ViewState){
-        if (viewState is StateSuccess) {
+        if (viewState is StateSuccess<*>) {
             // StateSuccess data must be a VersionCompare.Result. Any other type throws a
             // ClassCastException here.
             when (viewState.data as VersionCompare.Result) {

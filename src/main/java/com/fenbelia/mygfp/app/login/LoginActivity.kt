@@ -376,6 +376,7 @@ class LoginActivity : BaseActivity() {
                         .show()
                 }
             }
+            else -> Unit
         }
     }
 
@@ -398,7 +399,7 @@ class LoginActivity : BaseActivity() {
             is StateLoading -> {
                 showProgress(true)
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // Navigate to Menu
                 viewModel.input.goToMainScreen()
             }
@@ -411,6 +412,7 @@ class LoginActivity : BaseActivity() {
             is StateIdle -> {
                 showProgress(false)
             }
+            else -> Unit
         }
     }
 

@@ -92,7 +92,7 @@ class LoginViewModel(
         // LoginSubscriber pushes a success.
         addDisposable(storePasswordPS
             .skip(1)
-            .flatMap { storePassword(StateSuccess()) }
+            .flatMap { storePassword(StateSuccess<Unit>()) }
             .subscribe { state.postValue(it) })
 
         // Initial view data is read once, at construction.
@@ -147,7 +147,7 @@ class LoginViewModel(
                     // The decrypted payload is stored as "identifier/password"
                     val list = result.decrypted?.split("/", limit = 2)
                     if (list != null) {
-                        stateAuthFingerPrint.onNext(StateSuccess())
+                        stateAuthFingerPrint.onNext(StateSuccess<Unit>())
                         // Cleared so a fingerprint login never stores the identifier.
                         shouldSaveUserName = false
                         // The result goes straight to state, bypassing storePasswordPS, so the
@@ -180,14 +180,14 @@ class LoginViewModel(
      */
     private fun login(loginCommand: LoginCommand): Observable<ViewState> {
         return userUseCase.login(loginCommand)
-            .toSingleDefault(StateSuccess())
+            .toSingleDefault(StateSuccess<Unit>())
             .toObservable()
             .map {
                 // The identifier is stored only after the login call completes without error.
                 if (shouldSaveUserName) {
                     userUseCase.storeUserName(loginCommand.login)
                 }
-                StateSuccess() as ViewState
+                StateSuccess<Unit>() as ViewState
             }
             .onErrorReturn { error ->
                 when (error) {

@@ -34,7 +34,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
-import com.uber.autodispose.kotlin.autoDisposable
+import com.uber.autodispose.autoDispose as autoDisposable
 
 import kotlinx.android.synthetic.main.activity_registration.*
 
@@ -160,7 +160,7 @@ class RegistrationActivity: BaseActivity(), RouterProvider {
             showProgress(true)
         } else if (state is StateInvalid) {
             showInvalidFields(state)
-        } else if (state is StateSuccess) {
+        } else if (state is StateSuccess<*>) {
             showSuccess(state.data as RegistrationValidationType)
         } else if (state is StateError) {
             showStateError(state.intMessage?.let{ return@let getString(it)})

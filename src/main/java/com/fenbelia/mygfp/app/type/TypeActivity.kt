@@ -134,6 +134,7 @@ class TypeActivity : BaseActivity(), RouterProvider {
             // Only success states are handled. The cast relies on TypeViewModel emitting a
             // List<SimpleListVo>.
             controller.setData(viewState.data as List<SimpleListVo>)
+            else -> {}
         }
     }
 

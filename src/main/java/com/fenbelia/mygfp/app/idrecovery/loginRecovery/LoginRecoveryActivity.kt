@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.fenbelia.mygfp.R
@@ -199,9 +200,11 @@ class LoginRecoveryActivity : BaseActivity(), RouterProvider {
 
             is StateInvalid -> showInvalidFields(state)
 
-            is StateSuccess -> showSuccess(state.data as RegistrationValidationType)
+            is StateSuccess<*> -> showSuccess(state.data as RegistrationValidationType)
 
             is StateError -> showStateError(state.intMessage?.let { getString(it) })
+
+            else -> {}
         }
     }
 

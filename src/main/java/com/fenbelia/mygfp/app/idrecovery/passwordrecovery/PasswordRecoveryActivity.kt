@@ -27,7 +27,7 @@ import com.github.salomonbrys.kodein.provider
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
-import com.uber.autodispose.kotlin.autoDisposable
+import com.uber.autodispose.autoDispose as autoDisposable
 
 import kotlinx.android.synthetic.main.activity_password_recovery.*
 
@@ -86,7 +86,7 @@ class PasswordRecoveryActivity : BaseActivity(), RouterProvider {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_password_recovery)
 
-        viewModel = ViewModelProviders.of(this, getFactory()).get(PasswordRecoveryViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory).get(PasswordRecoveryViewModel::class.java)
 
         toolbar.title = getString(R.string.init_password_recovery_toolbar_title)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_close)
@@ -127,8 +127,9 @@ class PasswordRecoveryActivity : BaseActivity(), RouterProvider {
         when (viewState) {
             is StateLoading -> showProgress(true)
             is StateInvalid -> showInvalidFields(viewState)
-            is StateSuccess -> showSuccess()
+            is StateSuccess<*> -> showSuccess()
             is StateError -> showStateError(viewState.intMessage?.let { getString(it) })
+            else -> {}
         }
     }
 
@@ -160,10 +161,10 @@ class PasswordRecoveryActivity : BaseActivity(), RouterProvider {
         showProgress(false)
         when (state.type) {
             PasswordRecoveryFormField.PASSWORD.name -> {
-                setErrorValidatingState(password_recovery_password_repeat_til, state.error)
+                setErrorValidatingState(password_recovery_password_til, state.error)
             }
             PasswordRecoveryFormField.REPEATPASSWORD.name -> {
-                setErrorValidatingState(password_recovery_password_til, state.error)
+                setErrorValidatingState(password_recovery_password_repeat_til, state.error)
             }
         }
     }

@@ -56,7 +56,7 @@ class PasswordRecoveryViewModel(
             .filter(this::isValid) //Test if the form is valid
             .map { form ->
                 PasswordRecoveryCommand(
-                    passwordResetToken = token,
+                    token = token,
                     password = form.password
                 )
             }
@@ -118,7 +118,7 @@ class PasswordRecoveryViewModel(
                         if (throwable.apiError.statusCode == 401){
                             disconnect()
                         }
-                        StateError(intMessage = throwable.apiError.error.message, intMessage = throwable.getResId())
+                        StateError(message = throwable.apiError.error.message, intMessage = throwable.getResId())
                     }
                     is ServiceAvailabilityException -> StateError(intMessage = throwable.messageError)
                     else -> StateError(intMessage = R.string.server_error)

@@ -103,7 +103,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
         setContentView(R.layout.activity_validation_registration)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // The ViewModel must exist before the subscriptions below, since they feed its inputs.
-        viewModel = ViewModelProviders.of(this, getFactory()).get(RegistrationValidationViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory).get(RegistrationValidationViewModel::class.java)
         findViewById<Toolbar>(R.id.toolbar).run {
             setTitle(getString(R.string.title_registration_validation))
             setNavigationIcon(ContextCompat.getDrawable(this@RegistrationValidationActivity, R.drawable.ic_close))
@@ -193,7 +193,8 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
      */
     private fun handleViewStateId(state: ViewState) {
         when (state) {
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
+                (findViewById<ProgressBar>(R.id.registration_id_progress)).visibility = View.GONE
                 showForm(true)
             }
             is StateLoading -> {
@@ -227,6 +228,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
                     alert.show()
                 }
             }
+            else -> {}
         }
 
     }
@@ -236,7 +238,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
      */
     private fun handleViewState(state: ViewState) {
         when (state) {
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showSuccess()
             }
             is StateLoading -> {
@@ -271,6 +273,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
                 }
 
             }
+            else -> {}
         }
 
     }

@@ -91,7 +91,7 @@ class RegistrationValidationViewModel(
                             }
                             StateError(intMessage = error.getResId())
                         }
-                        is ServiceAvailabilityException -> StateError(intMessage = error.getMessageError())
+                        is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
                         else -> StateError(intMessage = R.string.server_error)
                     }
                 }
@@ -107,6 +107,7 @@ class RegistrationValidationViewModel(
         viewStateId.value?.let { vs ->
             when (vs) {
                 is StateSuccess<*> -> router.navigateTo("registration_id_screen", (vs.data as AvailableLoginList).list)
+                else -> {}
             }
         }
     }
@@ -209,7 +210,7 @@ class RegistrationValidationViewModel(
                             // message.
                             StateError(intMessage = R.string.contact_support_error)
                         }
-                        is ServiceAvailabilityException -> StateError(intMessage = error.getMessageError())
+                        is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
                         else -> StateError(intMessage = R.string.generic_error)
                     }
                 }

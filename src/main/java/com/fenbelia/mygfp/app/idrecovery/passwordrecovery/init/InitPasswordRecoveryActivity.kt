@@ -27,7 +27,7 @@ import com.fenbelia.mygfp.domain.user.UserUseCase
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
-import com.uber.autodispose.kotlin.autoDisposable
+import com.uber.autodispose.autoDispose as autoDisposable
 import kotlinx.android.synthetic.main.activity_init_password_recovery.*
 import ru.terrakok.cicerone.Navigator
 import ru.terrakok.cicerone.NavigatorHolder
@@ -69,7 +69,7 @@ class InitPasswordRecoveryActivity : BaseActivity(), RouterProvider {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_init_password_recovery)
-        viewModel = ViewModelProviders.of(this, getFactory()).get(InitPasswordRecoveryViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory).get(InitPasswordRecoveryViewModel::class.java)
 
         toolbar.title = getString(R.string.init_password_recovery_toolbar_title)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
@@ -142,6 +142,7 @@ class InitPasswordRecoveryActivity : BaseActivity(), RouterProvider {
             is StateInvalid -> showInvalidFields(viewState)
             is StateSuccess<*> -> showSuccess(viewState.data as RegistrationValidationType)
             is StateError -> showStateError(viewState.intMessage?.let { getString(it) })
+            else -> {}
         }
     }
 

@@ -85,7 +85,7 @@ class RegistrationIdActivity : BaseActivity(), RouterProvider {
 
 
         // Null states are skipped. Observing with this activity ends delivery on destroy.
-        viewModel.output.viewState.observe(this, Observer {
+        viewModel.viewStateId.observe(this, Observer {
             it?.let {
                 handleViewState(it)
             }
@@ -118,6 +118,7 @@ class RegistrationIdActivity : BaseActivity(), RouterProvider {
                         .show()
                 }
             }
+            else -> {}
         }
     }
 
