@@ -194,7 +194,7 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
 
         // Create controller
         controller = ProFinderController(
-            listener = View.OnClickListener {
+            retryProfinder = View.OnClickListener {
                 // The retry click runs the same flavor-dependent fetch as the first load.
                 update()
             },
@@ -213,7 +213,7 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
         }
 
         // The static headers show right away, before any fetch result arrives.
-        controller.setData(headers)
+        controller.data = headers
         controller.requestModelBuild()
 
         update()
@@ -244,21 +244,21 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
             is StateLoading -> {
-                controller.setLoading(true)
-                controller.setError(false)
+                controller.isLoading = true
+                controller.isError = false
             }
             is StateSuccess<*> -> {
-                controller.setError(false)
-                controller.setLoading(false)
+                controller.isError = false
+                controller.isLoading = false
 
                 // A List result replaces the controller data. A String result is formatted into
                 // the cetim_viamedis_url resource as a single network entry. Any other payload
                 // leaves the current data as it is.
                 if (viewState.data is List<*>) {
-                    controller.setData(viewState.data as List<ProFinder>)
+                    controller.data = viewState.data as List<ProFinder>
                 } else if (viewState.data is String) {
                     // Use Viamedis as health care network
-                    controller.setData(
+                    controller.data =
                         listOf(
                             ProFinderNetworkVO(
                                 titleRes = R.string.pro_finder_network_title,
@@ -271,14 +271,14 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
                                 )
                             )
                         )
-                    )
                 }
             }
             is StateError -> {
-                controller.setLoading(false)
-                controller.setError(true)
-                controller.setIntError(R.string.healthCare_network_retry)
+                controller.isLoading = false
+                controller.isError = true
+                controller.intError = R.string.healthCare_network_retry
             }
+            else -> {}
         }
         // The models are rebuilt after every state, so the loading and error flags set above take
         // effect.

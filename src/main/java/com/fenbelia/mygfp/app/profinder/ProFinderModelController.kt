@@ -33,19 +33,19 @@ abstract class ProFinderModelController : EpoxyModelWithHolder<ProFinderModelCon
     }
 
     private fun setProFinderVo(holder: Holder, vo: ProFinder.ProFinderVO) {
-        holder.title.text = vo.title
-        holder.subTitle.text = vo.subtitle
-        holder.icon.setImageResource(vo.icon)
+        holder.title.setText(vo.titleRes)
+        holder.subTitle.setText(vo.subtitleRes)
+        holder.icon.setImageResource(vo.iconRes)
     }
 
     private fun setProFinderNetworkVo(holder: Holder, vo: ProFinder.ProFinderNetworkVO) {
-        holder.title.text = vo.title
+        holder.title.setText(vo.titleRes)
         if (vo.withTitleOnly) {
             holder.subTitle.visibility = View.GONE
         } else {
-            holder.subTitle.text = vo.subtitle
+            holder.subTitle.setText(vo.subtitleRes)
         }
-        holder.icon.setImageResource(vo.icon)
+        holder.icon.setImageResource(vo.iconRes)
     }
 
     inner class Holder : EpoxyHolder() {

@@ -55,7 +55,7 @@ class ProFinderTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
         // Open the root screen only when the container is empty. After recreation the child
         // fragment manager restores its own stack, and replacing would reset it.
         if (childFragmentManager.findFragmentById(R.id.pro_finder_container) == null) {
-            ciceroneHolder.getCicerone(containerName).router.replaceScreen("pro_finder_screen", 0)
+            ciceroneHolder.getCicerone(getContainerName()).router.replaceScreen("pro_finder_screen", 0)
         }
     }
 
@@ -63,11 +63,11 @@ class ProFinderTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
         super.onResume()
         // The navigator is attached only while resumed. Cicerone keeps router commands issued
         // while paused and applies them once a navigator is set again.
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.setNavigator(navigator())
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.setNavigator(navigator())
     }
 
     override fun onPause() {
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.removeNavigator()
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
@@ -145,5 +145,5 @@ class ProFinderTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
      * Uses the same per-container Cicerone whose navigator is attached in onResume.
      */
     override val router: Router
-        get() = ciceroneHolder.getCicerone(containerName).router
+        get() = ciceroneHolder.getCicerone(getContainerName()).router
 }

@@ -45,11 +45,11 @@ class ProFinderViewModel(
         // together, so their states may interleave.
         addDisposable(Observable.just<Unit>(Unit).compose(Transformers.takeWhen(this.proFinderList))
                 .flatMap { getHCNetwork() }
-                .subscribeWith(BaseSubscriber<ViewState>()))
+                .subscribeWith(BaseSubscriber()))
 
         addDisposable(Observable.just<Unit>(Unit).compose(Transformers.takeWhen(this.profile))
                 .flatMap { getProfile() }
-                .subscribeWith(BaseSubscriber<ViewState>()))
+                .subscribeWith(BaseSubscriber()))
     }
 
     override val input: ProFinderViewModelInput get() {
@@ -132,7 +132,7 @@ class ProFinderViewModel(
         // screen.
         if (vo is ProFinder.ProFinderVO) router.navigateTo(vo.screenName)
         else if (vo is ProFinder.ProFinderNetworkVO) {
-            val data = ProFinderNetworkVo(vo.partner.url, vo.icon)
+            val data = ProFinderNetworkVo(vo.partner.url, vo.iconRes)
             router.navigateTo(vo.screenName, data)
         }
     }

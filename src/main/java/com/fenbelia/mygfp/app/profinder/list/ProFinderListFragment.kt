@@ -136,6 +136,7 @@ class ProFinderListFragment : BaseFactoryFragment(), BackButtonListener {
                 controller.loading = false
                 controller.requestModelBuild()
             }
+            else -> {}
         }
     }
 

@@ -25,7 +25,7 @@ class ProFinderListViewModel(router: Router, private val professionalList: Profe
      */
     init {
         val observer =
-            formatProfessional(professionalList).subscribeWith(BaseSubscriber<ViewState>())
+            formatProfessional(professionalList).subscribeWith(BaseSubscriber())
         addDisposable(observer)
     }
 
@@ -54,9 +54,9 @@ class ProFinderListViewModel(router: Router, private val professionalList: Profe
                             disconnect()
                         }
                     }
-                    StateError(intMessage = throwable.apiError.error.message)
+                    StateError(message = throwable.apiError.error.message)
                 } else {
-                    StateError(intMessage = "error api")
+                    StateError(message = "error api")
                 }
             }
             .startWith(StateLoading)

@@ -84,7 +84,7 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel = ViewModelProviders.of(this, getFactory())
+        viewModel = ViewModelProviders.of(this, factory)
             .get(ProFinderMapViewModel::class.java)
 
         val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
@@ -104,7 +104,7 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
             proFinderBottomSheet = infoFragment
         }
 
-        proFinderBottomSheet.setCallback(this)
+        proFinderBottomSheet.callback = this
 
         toolbar.title = getString(R.string.pro_finder_list_title)
         toolbar.inflateMenu(R.menu.menu_pro_finder_map)
@@ -146,7 +146,7 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
         }
         mapsAdapter?.attach((childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).view!!, map)
         mapsAdapter?.setOnAnnotationClickListener(this)
-        viewModel.input.getData.onNext(Unit)
+        viewModel.input.getGetData().onNext(Unit)
     }
 
     override fun onMapClick(position: LatLng?) {
@@ -227,13 +227,14 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
 
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // StateSuccess is ignored until the map is ready. onMapReady requests the data
                 // only after the adapter is attached, so the first result finds a map.
                 map?.let {
                     onMarkersChanged(viewState.data as List<MarkerData>)
                 }
             }
+            else -> {}
         }
     }
 

@@ -40,7 +40,7 @@ class ProFinderMapViewModel(
                             markerSelected = it.markerSelected,
                             markerUnselected = it.markerUnselected,
                             isSelected = false,
-                            data = it
+                            professional = it
                         )
                     }
                     .distinctBy { it.latLng }

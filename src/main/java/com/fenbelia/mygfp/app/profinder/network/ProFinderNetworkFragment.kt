@@ -224,6 +224,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
                 // StateSuccess data must be a String, or this cast throws.
                 showUrl(viewState.data as String)
             }
+            else -> {}
         }
     }
 

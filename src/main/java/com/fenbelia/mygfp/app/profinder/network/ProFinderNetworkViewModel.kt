@@ -49,7 +49,7 @@ class ProFinderNetworkViewModel(
      * stream never errors and the subscription in init is never ended by a failed load.
      */
     private fun getHCNetworkDetails(): Observable<ViewState> {
-        return useCase.healthCareNetworksDetails.toObservable()
+        return useCase.getHealthCareNetworksDetails().toObservable()
             .map(Optional<PartnerListDetails>::get)
             .map { details ->
                 if (details.list.isEmpty())
@@ -81,11 +81,11 @@ class ProFinderNetworkViewModel(
                         // returned.
                         if (apiError.statusCode == 401) disconnect()
                         StateError(
-                            intMessage = apiError.error.message,
+                            message = apiError.error.message,
                             intMessage = throwable.getResId(R.string.server_error)
                         )
                     }
-                    is ServiceAvailabilityException -> StateError(intMessage = throwable.getMessageError())
+                    is ServiceAvailabilityException -> StateError(intMessage = throwable.messageError)
                     else -> StateError(intMessage = R.string.server_error)
                 }
             }

@@ -198,10 +198,10 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
                 .clicks()
                 .debounce(150, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    // PermissionsDispatcher generates this from @NeedsPermission on getLocation.
-                    // It asks for ACCESS_COARSE_LOCATION when needed and calls getLocation only
-                    // once the permission is granted.
-                    getLocationWithCheck()
+                    // The kept dispatcher (what PermissionsDispatcher generates from @NeedsPermission
+                    // on getLocation) asks for ACCESS_COARSE_LOCATION when needed and calls
+                    // getLocation only once the permission is granted.
+                    ProFinderSearchFragmentPermissionsDispatcher.getLocationWithCheck(this@ProFinderSearchFragment)
                 })
         }
 
@@ -264,6 +264,7 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
             // Resetting here keeps a re-delivered success from opening the list a second time.
             viewModel.input.resetViewState()
         }
+        else -> Unit
     }
 
     private fun showError(viewState: StateError) {
@@ -387,9 +388,9 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // This hands the result to the generated PermissionsDispatcher helper, which runs
+        // This hands the result to the kept PermissionsDispatcher helper, which runs
         // getLocation if the permission was granted.
-        onRequestPermissionsResult(requestCode, grantResults)
+        ProFinderSearchFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     /**

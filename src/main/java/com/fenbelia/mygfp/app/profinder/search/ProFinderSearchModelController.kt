@@ -10,7 +10,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.profinder.search.vo.ProFinderSearchVO
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_profinder_search)
 abstract class ProFinderSearchModelController : EpoxyModelWithHolder<ProFinderSearchModelController.Holder>() {
 
     @EpoxyAttribute

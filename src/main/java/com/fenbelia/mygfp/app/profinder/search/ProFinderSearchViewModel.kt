@@ -54,30 +54,27 @@ class ProFinderSearchViewModel(router: Router, private val useCase: ProFinderUse
     init {
         // Both subjects start with "", so combineLatest has a command as soon as it is subscribed,
         // even before any typing.
-        Observable.combineLatest(postalCode, profession,
+        addDisposable(Observable.combineLatest(postalCode, profession,
                 BiFunction<String, String, ProfessionalCommand> { postalCode, profession ->
                     ProfessionalCommand(postalCode, profession)
                 }
         ).compose(Transformers.takeWhen(send))
                 .filter { isValid(it) }
                 .flatMap { sendCommand(it) }
-                .subscribeWith(BaseSubscriber())
-                .addDisposable()
+                .subscribeWith(BaseSubscriber()))
 
         // Each location gets its own inner stream, and a geocoding failure becomes StateError
         // there instead of ending location handling.
-        location
+        addDisposable(location
                 .flatMap { getPostalCode(it) }
-                .subscribeWith(PostalCodeSubscriber())
-                .addDisposable()
+                .subscribeWith(PostalCodeSubscriber()))
 
         // The Unit value only carries the trigger. getProfessionTypes feeds professionTypes, which
         // this chain waits on.
-        Observable.just(Unit)
+        addDisposable(Observable.just(Unit)
                 .compose(Transformers.takeWhen(professionTypes))
                 .flatMap { fetchProfessionTypes() }
-                .subscribeWith(ProfessionTypesSubscriber())
-                .addDisposable()
+                .subscribeWith(ProfessionTypesSubscriber()))
     }
 
     override val postalCodeViewState: LiveData<ViewState>

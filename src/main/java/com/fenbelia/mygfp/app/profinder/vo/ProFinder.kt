@@ -10,21 +10,21 @@ sealed class ProFinder(
 ) {
 
     data class ProFinderVO(
-        val title: Int,
-        val subtitle: Int,
-        override val screenName: String,
-        val icon: Int
-    ) : ProFinder(screenName)
+        val titleRes: Int,
+        val subtitleRes: Int,
+        val screenId: String,
+        val iconRes: Int
+    ) : ProFinder(screenId)
 
     /**
      * Unlike ProFinderVO, carries a Partner; withTitleOnly is false unless set.
      */
     data class ProFinderNetworkVO(
-        val title: Int,
-        val subtitle: Int,
-        override val screenName: String,
-        val icon: Int,
+        val titleRes: Int,
+        val subtitleRes: Int,
+        val screenId: String,
+        val iconRes: Int,
         val partner: Partner,
         val withTitleOnly: Boolean = false
-    ) : ProFinder(screenName)
+    ) : ProFinder(screenId)
 }
