@@ -190,7 +190,7 @@ class DepositActivity() : BaseActivity() {
                 // The error row is cleared and the list rebuilt before the retry starts, so the
                 // list does not keep showing the old error during the new load.
                 with(controller) {
-                    controller.setError(false)
+                    controller.error = false
                     controller.requestModelBuild()
                 }
                 viewModel.input.retry()
@@ -277,8 +277,9 @@ class DepositActivity() : BaseActivity() {
             }
             is StateError -> {
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
             }
+            else -> {}
         }
 
     }
@@ -440,22 +441,23 @@ class DepositActivity() : BaseActivity() {
                 is StateLoading -> {
                     // The FAB is hidden while loading and on error, and is shown only on success.
                     findViewById<FloatingActionButton>(R.id.fab)?.hide()
-                    setLoading(true)
+                    loading = true
                     requestModelBuild()
                 }
-                is StateSuccess -> {
+                is StateSuccess<*> -> {
                     findViewById<FloatingActionButton>(R.id.fab)?.show()
-                    setLoading(false)
+                    loading = false
                     requestModelBuild()
 
                 }
                 is StateError -> {
                     findViewById<FloatingActionButton>(R.id.fab)?.hide()
-                    setError(true)
-                    setLoading(false)
-                    setIntError(viewState.intMessage)
+                    error = true
+                    loading = false
+                    intError = viewState.intMessage
                     requestModelBuild()
                 }
+                else -> {}
             }
         }
     }
@@ -463,9 +465,9 @@ class DepositActivity() : BaseActivity() {
     private fun handleViewStateDepositForm(viewState: ViewState) {
         with(controller) {
             when (viewState) {
-                is StateLoadingForm -> {
+                is StateLoadingForm<*> -> {
                 }
-                is StateSuccess -> {
+                is StateSuccess<*> -> {
                     // The list is replaced only when the new list is non-empty, so an empty result
                     // keeps the forms already shown. The elements are cast unchecked to
                     // DepositFormWrapper.
@@ -493,6 +495,7 @@ class DepositActivity() : BaseActivity() {
                         .setPositiveButton(R.string.ok, null)
                         .show()
                 }
+                else -> {}
             }
         }
     }
@@ -500,7 +503,7 @@ class DepositActivity() : BaseActivity() {
     private fun handleViewStateSendForm(viewState: ViewState) {
 
         when (viewState) {
-            is StateLoadingForm -> {
+            is StateLoadingForm<*> -> {
                 findViewById<FloatingActionButton>(R.id.fab)?.hide()
                 showProgressToolbar(true)
             }
@@ -527,6 +530,7 @@ class DepositActivity() : BaseActivity() {
             is StateIdle -> {
                 showProgressToolbar(false)
             }
+            else -> {}
         }
 
     }
@@ -536,7 +540,7 @@ class DepositActivity() : BaseActivity() {
      */
     private fun showProgressToolbar(show: Boolean) {
         with(controller) {
-            setLoadingSend(show)
+            loadingSend = show
             controller.requestModelBuild()
         }
     }

@@ -18,7 +18,7 @@ class DepositController(
     var loading: Boolean = false
     lateinit var loadingModel: ContentLoadingModelController
     var loadingSend = false
-    var depositForms: List<DepositFormWrapper> = mutableListOf()
+    var depositForms: MutableList<DepositFormWrapper> = mutableListOf()
 
 
     /**

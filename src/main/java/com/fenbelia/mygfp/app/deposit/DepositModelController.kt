@@ -37,7 +37,7 @@ abstract class DepositModelController : EpoxyModelWithHolder<DepositModelControl
         // the detail. Loading shows the spinner. Any other state shows an arrow that opens the
         // detail.
         when (viewState) {
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 holder.imageView.isVisible = true
                 holder.loading.hide()
                 holder.imageView.setImageResource(R.drawable.ic_send_valid)

@@ -60,13 +60,10 @@ class DepositViewModel(
     }
 
     /**
-     * Limit returned through getMAX_FILE_SIZE_MO() to the file processing in the parent class. It
-     * is also passed as the argument of the file-size error message.
+     * Limit read by the file processing in the parent class. It is also passed as the argument of
+     * the file-size error message.
      */
-    private val MAX_FILE_SIZE_MO = 2
-    override fun getMAX_FILE_SIZE_MO(): Int {
-        return MAX_FILE_SIZE_MO
-    }
+    override val MAX_FILE_SIZE_MO = 2
 
     var pictureUri: Uri? = null
 
@@ -112,7 +109,7 @@ class DepositViewModel(
             .flatMap {
                 getParam()
             }
-            .subscribeWith(BaseViewModel.BaseSubscriber())
+            .subscribeWith(BaseSubscriber())
         addDisposable(retrySubscriber)
         // Must come after the subscription above. A PublishSubject does not replay, so a signal
         // sent before subscribing would be lost and the first load would never run.
@@ -120,14 +117,8 @@ class DepositViewModel(
     }
 
     //region format
-    private val depositFormViewState = MutableLiveData<ViewState>()
-    override fun getDepositFormViewState(): LiveData<ViewState> {
-        return depositFormViewState
-    }
-    private val sendViewState = MutableLiveData<ViewState>()
-    override fun getSendViewState(): LiveData<ViewState> {
-        return sendViewState
-    }
+    override val depositFormViewState = MutableLiveData<ViewState>()
+    override val sendViewState = MutableLiveData<ViewState>()
     override fun takePicture(context: Context) {
         // The authority string must match a FileProvider declared with that authority, or
         // getUriForFile throws. The URI is kept so it can be handed to the camera screen.
@@ -190,9 +181,9 @@ class DepositViewModel(
                 when (it) {
                     is ApiException -> {
                         // A 401 triggers disconnect(), but an error state is still emitted.
-                        if (it.getApiError().statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
+                        if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                             disconnect()
-                        StateError(it.getApiError().getError().message)
+                        StateError(it.apiError.error.message)
                     }
                     is ServiceAvailabilityException -> {
                         StateError(null, it.messageError)
@@ -212,14 +203,14 @@ class DepositViewModel(
     override fun send() {
         // Forms already sent successfully are skipped, so calling send() again after a partial
         // failure only retries the failed or pending forms.
-        val iterable = depositForms.filter { it.viewState !is StateSuccess }
+        val iterable = depositForms.filter { it.viewState !is StateSuccess<*> }
         // concat sends the forms one at a time, in list order. Each failure is turned into a state
         // by sendCommand, so one failed form does not stop the others.
         Observable.concat(iterable.map { sendCommand(it) })
             .doAfterTerminate {
                 // Rechecks the list after processData has updated every form. An empty list
                 // completes at once and reports StateFormSuccess.
-                val error = depositForms.filter { it.viewState !is StateSuccess }.isNotEmpty()
+                val error = depositForms.filter { it.viewState !is StateSuccess<*> }.isNotEmpty()
                 if (!error) {
                     sendViewState.postValue(StateFormSuccess)
                 } else {
@@ -238,7 +229,7 @@ class DepositViewModel(
             .onErrorReturn {
                 when (it) {
                     is ApiException -> {
-                        if (it.getApiError().statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
+                        if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                             disconnect()
                         StateErrorForm(depositFormWrapper, R.string.medical_support_error)
                     }
@@ -283,11 +274,11 @@ class DepositViewModel(
                 }
             if (position != -1) {
                 // A StateSuccess here keeps this form out of the next send().
-                depositForms[position] = wrapper.copy(viewState = StateSuccess())
+                depositForms[position] = wrapper.copy(viewState = StateSuccess<Any>())
                 depositFormViewState.postValue(StateSuccess(depositForms))
             }
         }
-        if (viewState is StateLoadingForm) {
+        if (viewState is StateLoadingForm<*>) {
             val wrapper = (viewState.data as DepositFormWrapper)
             val position =
                 this.depositForms.indexOfFirst {

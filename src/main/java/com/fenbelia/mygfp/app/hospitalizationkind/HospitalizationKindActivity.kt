@@ -130,7 +130,7 @@ class HospitalizationKindActivity : BaseActivity(), RouterProvider {
                 controller.loading = true
                 controller.requestModelBuild()
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // Success data is assumed to be a list of HospitalizationType. The cast is not
                 // checked per element.
                 @Suppress("UNCHECKED_CAST")
@@ -152,6 +152,7 @@ class HospitalizationKindActivity : BaseActivity(), RouterProvider {
                 controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
+            else -> {}
         }
     }
 

@@ -30,7 +30,7 @@ class HospitalizationKindViewModel(
     // Each retry emission reloads the hospitalization types
     addDisposable(
       Observable.just(Unit)
-        .compose(Transformers.takeWhen<Unit, ViewState>(retryTypes))
+        .compose(Transformers.takeWhen<Unit, Unit>(retryTypes))
         .flatMap { getTypes() }
         .subscribeWith(BaseSubscriber())
     )

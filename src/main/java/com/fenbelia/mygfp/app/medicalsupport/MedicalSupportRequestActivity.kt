@@ -41,7 +41,7 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import com.tsongkha.spinnerdatepicker.DatePicker
 import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
-import com.uber.autodispose.kotlin.autoDisposable
+import com.uber.autodispose.autoDispose as autoDisposable
 import kotlinx.android.synthetic.main.activity_medical_support_request.*
 import org.joda.time.DateTime
 import ru.terrakok.cicerone.Navigator
@@ -420,7 +420,7 @@ class MedicalSupportRequestActivity : BaseActivity() {
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
             is StateLoading -> showProgress(true)
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showProgress(false)
 
                 val builder = AlertDialog.Builder(this)
@@ -464,6 +464,7 @@ class MedicalSupportRequestActivity : BaseActivity() {
                     MedicalSupportRequestFormField.PHONE.name -> setErrorValidatingState(medical_support_phone_til, viewState.error)
                 }
             }
+            else -> {}
         }
     }
 

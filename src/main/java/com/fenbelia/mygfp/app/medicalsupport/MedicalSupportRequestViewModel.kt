@@ -31,7 +31,7 @@ class MedicalSupportRequestViewModel(router: Router,
         router.navigateTo("hospitalization_kind_screen")
     }
 
-    override fun getUserEmail(): String { return formUseCase.getUserEmail() }
+    override val userEmail: String get() = formUseCase.getUserEmail()
 
     /**
      * Each source starts with "" because combineLatest emits nothing until every source has a
@@ -289,7 +289,7 @@ class MedicalSupportRequestViewModel(router: Router,
                             hospitalAddress2 = hospitalAddress2Optional,
                             admissionDuration = admissionDurationOptional,
                             patientPhone = patientPhoneOptional,
-                            otherHospitalizationTypes = otherHospitalizationTypesOptional
+                            otherHospitalizationTypeCode = otherHospitalizationTypesOptional
                     )
                 }
                 .compose(Transformers.takeWhen(send))

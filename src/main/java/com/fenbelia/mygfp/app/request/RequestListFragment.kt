@@ -45,7 +45,7 @@ class RequestListFragment : BaseFactoryFragment(), BackButtonListener {
 
 		// Must run before the row callback and before onActivityCreated, which both use the
 		// lateinit viewModel.
-		viewModel = ViewModelProviders.of(this, getFactory()).get(RequestListViewModel::class.java)
+		viewModel = ViewModelProviders.of(this, factory).get(RequestListViewModel::class.java)
 
 		// The view is non-null here, so the !! cannot fail in this callback.
 		this.view!!.findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_request)
@@ -78,6 +78,7 @@ class RequestListFragment : BaseFactoryFragment(), BackButtonListener {
 	private fun handleViewState(viewState: ViewState) {
 		when (viewState) {
 			is StateSuccess<*> -> controller.setData(viewState.data as List<RequestVo>)
+			else -> {}
 		}
 	}
 

@@ -26,8 +26,8 @@ abstract class RequestModelController : EpoxyModelWithHolder<RequestModelControl
 
 	override fun bind(holder: Holder) {
 		with(holder) {
-			title.text = vo.title
-			subTitle.text = vo.subTitle
+			title.setText(vo.title)
+			subTitle.setText(vo.subTitle)
 			// The callback is nullable; taps do nothing when none is set.
 			view.setOnClickListener {
 				callback?.onRequestSelected(vo)

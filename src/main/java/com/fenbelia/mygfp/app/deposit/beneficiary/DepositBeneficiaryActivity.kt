@@ -121,6 +121,7 @@ class DepositBeneficiaryActivity : BaseActivity(), RouterProvider {
                 val data = viewState.data as List<DepositBeneficiary>
                 controller.setData(data)
             }
+            else -> {}
         }
     }
 

@@ -66,7 +66,7 @@ class DepositDocumentTypeActivity : BaseActivity(), RouterProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_type)
-        viewModel = ViewModelProviders.of(this, getFactory()).get(DepositDocumentTypeViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory).get(DepositDocumentTypeViewModel::class.java)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = intent.getStringExtra(ARG_NAME)
@@ -97,12 +97,13 @@ class DepositDocumentTypeActivity : BaseActivity(), RouterProvider {
 
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // The cast relies on the view model emitting only List<DocumentType> inside
                 // StateSuccess.
                 @Suppress("UNCHECKED_CAST")
                 controller.setData(viewState.data as List<DocumentType>)
             }
+            else -> {}
         }
     }
 

@@ -141,6 +141,7 @@ class DocumentHistoryActivity : BaseActivity(), RouterProvider {
                 controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
+            else -> {}
         }
     }
 

@@ -218,7 +218,7 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
         // The toolbar must be set as the action bar before its title and navigation icon are
         // changed below.
         setSupportActionBar(toolbar)
-        viewModel = ViewModelProviders.of(this, getFactory())
+        viewModel = ViewModelProviders.of(this, factory)
             .get(CommonDepositViewModel::class.java)
 
         toolbar.title = getString(R.string.title_deposit)
@@ -413,7 +413,7 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
                 showStateError(viewState)
             }
 
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showProgress(false)
                 routerLocal.exit()
             }

@@ -160,13 +160,13 @@ class CommonDepositViewModel(router: Router,
     // id.
     private fun sendDocument(envelopeId: Int, appTreatment: AppTreatment, depositForm: CommonDepositForm) : Observable<Int> =
             formUseCase.postDataDocumentInEnvelope(EnvelopeDataDocumentCommand(
-                    envelopeId = envelopeId,
-                    TypeDoc = depositForm.documentType.typeCode,
-                    FamilyPosition = appTreatment.beneficiary!!.familyPosition,
-                    Code = if(depositForm.alternativeDocumentType.typeCode == "") "0" else depositForm.alternativeDocumentType.typeCode,
-                    invoiceDate = appTreatment.invoiceDate?.toInternationalBirthDate(),
-                    invoiceAmount = if(appTreatment.invoiceAmount.isNullOrEmpty()) null else appTreatment.invoiceAmount,
-                    professionalIdentifier = if(depositForm.professionalIdentifier == "") null else depositForm.professionalIdentifier))
+                    id = envelopeId,
+                    typeCode = depositForm.documentType.typeCode,
+                    familyPosition = appTreatment.beneficiary!!.familyPosition,
+                    subTypeCode = if(depositForm.alternativeDocumentType.typeCode == "") "0" else depositForm.alternativeDocumentType.typeCode,
+                    billingDate = appTreatment.invoiceDate?.toInternationalBirthDate(),
+                    amount = if(appTreatment.invoiceAmount.isNullOrEmpty()) null else appTreatment.invoiceAmount,
+                    professionalId = if(depositForm.professionalIdentifier == "") null else depositForm.professionalIdentifier))
                     .toObservable()
                     .map { docId ->
                         when {
@@ -347,29 +347,29 @@ class CommonDepositViewModel(router: Router,
         // Each failing check overwrites viewState, so only the last one is shown. With several
         // failures the DOCUMENTS error wins over all others.
         if (!isBeneficiaryValid) {
-            viewState.value = StateInvalid(type = CommonDepositFormField.BENIFICIARY.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.BENIFICIARY.name, error = R.string.form_should_not_be_blank)
         }
         if(!isDocumentTypeValid) {
-            viewState.value = StateInvalid(type = CommonDepositFormField.DOCUMENT_TYPE.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.DOCUMENT_TYPE.name, error = R.string.form_should_not_be_blank)
         }
         if(!isTreatmentsValid) {
             if(depositForm.treatments.size == 0) {
-                viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, messageError = R.string.form_should_not_be_blank)
+                viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, error = R.string.form_should_not_be_blank)
             } else {
                 // More than one treatment is an error for every type except FACTUREMEDECINEDOUCE.
                 // Otherwise the count is fine and the treatment lacks a named beneficiary.
-                if(depositForm.treatments.size > 1 && selectedTypeDoc != TypeDoc.FACTUREMEDECINEDOUCE) viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, messageError = R.string.only_one_treatment)
-                else  viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, messageError = R.string.form_should_not_be_blank)
+                if(depositForm.treatments.size > 1 && selectedTypeDoc != TypeDoc.FACTUREMEDECINEDOUCE) viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, error = R.string.only_one_treatment)
+                else  viewState.value = StateInvalid(type = CommonDepositFormField.TREATMENTS.name, error = R.string.form_should_not_be_blank)
             }
         }
         if(!isAlternativeDocumentTypeValid) {
-            viewState.value = StateInvalid(type = CommonDepositFormField.ALTERNATIVE_DOCUMENT_TYPE.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.ALTERNATIVE_DOCUMENT_TYPE.name, error = R.string.form_should_not_be_blank)
         }
         if(!isProfessionalIdValid) {
-            viewState.value = StateInvalid(type = CommonDepositFormField.PROFESSIONAL_IDENTIFIER.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.PROFESSIONAL_IDENTIFIER.name, error = R.string.form_should_not_be_blank)
         }
         if(!isDocumentsValid) {
-            viewState.value = StateInvalid(type = CommonDepositFormField.DOCUMENTS.name, messageError = R.string.form_should_not_be_blank)
+            viewState.value = StateInvalid(type = CommonDepositFormField.DOCUMENTS.name, error = R.string.form_should_not_be_blank)
         }
         return isBeneficiaryValid && isTreatmentsValid && isDocumentTypeValid && isAlternativeDocumentTypeValid && isProfessionalIdValid && isDocumentsValid
     }

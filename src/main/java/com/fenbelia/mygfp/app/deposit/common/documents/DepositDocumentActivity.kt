@@ -159,7 +159,7 @@ class DepositDocumentActivity :
                 dialog.show()
             }
 
-        viewModel.output.newImageViewState.observe(this, Observer { it?.let { state -> handleNewState(state) } })
+        viewModel.output.getNewImageViewState().observe(this, Observer { it?.let { state -> handleNewState(state) } })
         viewModel.output.checkDatas().observe(this, Observer { it?.let { state -> handleCheckDataState(state) } })
 
         // Max size
@@ -186,11 +186,12 @@ class DepositDocumentActivity :
                         .show()
                 }
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // The list as currently shown is returned to the caller, and only after validation
                 // succeeds.
                 routerLocal.exitWithResult(5, AppDocuments(adapter.getCurrentList()))
             }
+            else -> {}
         }
     }
 
@@ -217,12 +218,13 @@ class DepositDocumentActivity :
                     }
                 }
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 add_doc_loading.visibility = View.GONE
                 // plus builds a new list with the file appended instead of changing the current
                 // one.
                 adapter.submitList(adapter.getCurrentList() + (state.data as ProcessedFile))
             }
+            else -> {}
         }
     }
 

@@ -105,7 +105,7 @@ class DepositDocumentViewModel(
         // Check if the total size of files exceeds the allowed size (in MB)
         var documentsSize = 0L
         // Summed into a Long so many large files cannot overflow.
-        documents.onEach { documentsSize += it.getSize() }
+        documents.onEach { documentsSize += it.size }
 
         // 1000000L makes the product Long. For totalSize 10 the sum may reach 10,000,000.
         if (documentsSize > totalSize * 1000000L) {
@@ -114,7 +114,7 @@ class DepositDocumentViewModel(
             return
         }
 
-        checkDatasViewState.postValue(StateSuccess())
+        checkDatasViewState.postValue(StateSuccess<Any>())
     }
 
     override fun checkDatas(): LiveData<ViewState> {

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.fenbelia.mygfp.app.common.ProcessedFile
 import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment
 import com.fenbelia.mygfp.data.model.form.DocumentType
+import com.fenbelia.mygfp.parcelableCreator
 
 data class CommonDepositForm(
     val documentType: DocumentType,
@@ -41,7 +42,7 @@ data class CommonDepositForm(
             DocumentType.CREATOR.createFromParcel(parcel),
             DocumentType.CREATOR.createFromParcel(parcel),
             ArrayList<AppTreatment>().apply { repeat(parcel.readInt()) { add(AppTreatment.CREATOR.createFromParcel(parcel)) } },
-            ArrayList<ProcessedFile>().apply { repeat(parcel.readInt()) { add(ProcessedFile.CREATOR.createFromParcel(parcel)) } },
+            ArrayList<ProcessedFile>().apply { repeat(parcel.readInt()) { add(parcelableCreator<ProcessedFile>().createFromParcel(parcel)) } },
             parcel.readString()!!
         )
 

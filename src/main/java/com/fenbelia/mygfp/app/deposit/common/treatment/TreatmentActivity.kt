@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.fenbelia.mygfp.R
@@ -141,7 +142,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
                 updateAddTreatmentButton(list)
             }
 
-        viewModel.output.datasValidateState.observe(this@TreatmentActivity, Observer {
+        viewModel.output.getDatasValidateState().observe(this@TreatmentActivity, Observer {
             it?.let {
                 handleViewState(it)
             }
@@ -156,7 +157,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             // reflects it.
             adapter.canCheck = true
             adapter.notifyDataSetChanged()
-        } else if (vs is StateSuccess) {
+        } else if (vs is StateSuccess<*>) {
             // On success, the current rows go back to the caller under ACTION_VALIDATE.
             routerLocal.exitWithResult(ACTION_VALIDATE, AppTreatments(adapter.currentList))
         }

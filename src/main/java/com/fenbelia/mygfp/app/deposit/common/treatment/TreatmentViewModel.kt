@@ -63,7 +63,7 @@ class TreatmentViewModel(router: Router, val depositParam: DepositParam, val doc
                 dataValidateState.postValue(StateError())
             }
         }
-        if(!isError) dataValidateState.postValue(StateSuccess())
+        if(!isError) dataValidateState.postValue(StateSuccess<Any>())
     }
 
     private fun checkBenificiary(firstName: String?) : Boolean {

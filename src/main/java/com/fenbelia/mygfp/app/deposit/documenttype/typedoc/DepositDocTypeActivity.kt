@@ -101,7 +101,7 @@ class DepositDocTypeActivity : BaseActivity(), RouterProvider {
         setContentView(R.layout.activity_type)
 
         viewModel = ViewModelProviders
-            .of(this, getFactory())
+            .of(this, factory)
             .get(DepositDocTypeViewModel::class.java)
 
         // The title is null when the intent carries no ARG_NAME.
@@ -142,7 +142,8 @@ class DepositDocTypeActivity : BaseActivity(), RouterProvider {
         // Only StateSuccess is rendered, and its data is cast unchecked to List<TypeDoc>. Other
         // states leave the list as it is.
         when (viewState) {
-            is StateSuccess -> controller.setData(viewState.data as List<TypeDoc>)
+            is StateSuccess<*> -> controller.setData(viewState.data as List<TypeDoc>)
+            else -> {}
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.fenbelia.mygfp.app.common.ProcessedFile
+import com.fenbelia.mygfp.parcelableCreator
 
 data class AppDocuments(
     val l: List<ProcessedFile>
@@ -24,7 +25,7 @@ data class AppDocuments(
         override fun createFromParcel(parcel: Parcel): AppDocuments = AppDocuments(
             ArrayList<ProcessedFile>().apply {
                 // Reads exactly as many files as the count that was written.
-                repeat(parcel.readInt()) { this.add(ProcessedFile.CREATOR.createFromParcel(parcel)) }
+                repeat(parcel.readInt()) { this.add(parcelableCreator<ProcessedFile>().createFromParcel(parcel)) }
             }
         )
 
