@@ -16,7 +16,7 @@ class DepositController(
     var error: Boolean = false
     var intError: Int? = null
     var loading: Boolean = false
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
     var loadingSend = false
     var depositForms: MutableList<DepositFormWrapper> = mutableListOf()
 
@@ -44,7 +44,6 @@ class DepositController(
             DepositButtonModelController(loadingSend, callbackSend).id(2, 2).addTo(this)
         }
 
-        // loadingModel must be assigned before the first build, or this lateinit access throws.
         loadingModel.addIf(loading, this)
     }
 }

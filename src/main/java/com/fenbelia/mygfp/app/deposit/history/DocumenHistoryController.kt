@@ -14,7 +14,7 @@ class DocumenHistoryController(private val retry: View.OnClickListener) : EpoxyC
     var loading = false
     var error = false
     var intError: Int? = null
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
     var showPlaceHolder: Boolean = false
 
     override fun buildModels() {
