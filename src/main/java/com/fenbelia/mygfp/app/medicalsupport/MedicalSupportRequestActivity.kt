@@ -174,11 +174,10 @@ class MedicalSupportRequestActivity : BaseActivity() {
                 .autoDisposable(this@MedicalSupportRequestActivity.scopeProvider)
                 .subscribe(viewModel.input.patientPhone)
 
-        // The stored email is set before subscribing, so skipInitialValue drops it. patientEmail
-        // only receives edits made after this point.
+        // The stored email is set before subscribing, and textChanges emits it on subscribe, so
+        // patientEmail starts with it and then receives every edit.
         medical_support_email_edit_text.setText(viewModel.input.userEmail)
         medical_support_email_edit_text.textChanges()
-                .skipInitialValue()
                 .map {
                     disableError(medical_support_email_til)
 
@@ -344,9 +343,9 @@ class MedicalSupportRequestActivity : BaseActivity() {
                         result?.let {
                             if (it is HospitalizationType) {
                                 // The "other" choice is recognised by its localised label, not its
-                                // code. The free text typed in the dialog is sent as the type code
-                                // in place of typeCode. Cancelling sends an empty code and clears
-                                // the field.
+                                // code. Its typeCode is sent as the type code and the free text typed
+                                // in the dialog as the other type. Cancelling sends an empty code and
+                                // clears the field.
                                 if (it.typeLabel == getString(R.string.hospitalization_kind_other)) {
                                     val builder = AlertDialog.Builder(this@MedicalSupportRequestActivity)
                                     builder.setTitle(R.string.medical_support_alert_other_title)
@@ -356,7 +355,8 @@ class MedicalSupportRequestActivity : BaseActivity() {
                                     builder.setView(editText)
 
                                     builder.setPositiveButton(R.string.validate) { di, i ->
-                                        viewModel.input.hospitalizationTypeCode.onNext(editText.text.toString())
+                                        viewModel.input.hospitalizationTypeCode.onNext(it.typeCode)
+                                        viewModel.input.otherHospitalizationTypes.onNext(editText.text.toString())
                                         medical_support_hospitalization_kind_edit_text.setText(editText.text.toString())
                                     }
                                     builder.setNegativeButton(R.string.cancel) { di, i ->
