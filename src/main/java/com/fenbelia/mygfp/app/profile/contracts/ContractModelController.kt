@@ -15,7 +15,7 @@ import com.fenbelia.mygfp.toBirthDate
  * Epoxy generates ContractModelController_ from this class. ContractListController adds rows
  * through that generated class.
  */
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.row_contract)
 abstract class ContractModelController : EpoxyModelWithHolder<ContractModelController.Holder>() {
 
     @EpoxyAttribute

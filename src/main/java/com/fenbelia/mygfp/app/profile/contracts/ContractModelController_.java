@@ -1,0 +1,252 @@
+package com.fenbelia.mygfp.app.profile.contracts;
+
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.fenbelia.mygfp.R;
+import com.fenbelia.mygfp.data.model.contracts.Contract;
+
+/**
+ * Model for one contract row (row_contract). Data may change only until it is added to a controller.
+ */
+public class ContractModelController_ extends ContractModelController implements GeneratedModel<ContractModelController.Holder>, ContractModelControllerBuilder {
+  private OnModelBoundListener<ContractModelController_, ContractModelController.Holder> onModelBoundListener_epoxyGeneratedModel;
+
+  private OnModelUnboundListener<ContractModelController_, ContractModelController.Holder> onModelUnboundListener_epoxyGeneratedModel;
+
+  private OnModelVisibilityStateChangedListener<ContractModelController_, ContractModelController.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+
+  private OnModelVisibilityChangedListener<ContractModelController_, ContractModelController.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+
+  @Override
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
+  }
+
+  @Override
+  public void handlePreBind(final EpoxyViewHolder epoxyHolder,
+      final ContractModelController.Holder dataBindingHolder, final int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public void handlePostBind(final ContractModelController.Holder holder, final int position) {
+    if (onModelBoundListener_epoxyGeneratedModel != null) {
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, position);
+    }
+
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public ContractModelController_ onBind(
+      OnModelBoundListener<ContractModelController_, ContractModelController.Holder> onModelBoundListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelBoundListener_epoxyGeneratedModel = onModelBoundListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public void unbind(ContractModelController.Holder holder) {
+    super.unbind(holder);
+    if (onModelUnboundListener_epoxyGeneratedModel != null) {
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
+    }
+  }
+
+  @Override
+  public ContractModelController_ onUnbind(
+      OnModelUnboundListener<ContractModelController_, ContractModelController.Holder> onModelUnboundListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelUnboundListener_epoxyGeneratedModel = onModelUnboundListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public void onVisibilityStateChanged(int visibilityState,
+      ContractModelController.Holder holder) {
+    if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, holder, visibilityState);
+    }
+    super.onVisibilityStateChanged(visibilityState, holder);
+  }
+
+  @Override
+  public ContractModelController_ onVisibilityStateChanged(
+      OnModelVisibilityStateChangedListener<ContractModelController_, ContractModelController.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
+      int visibleHeight, int visibleWidth, ContractModelController.Holder holder) {
+    if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, holder, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+    }
+    super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, holder);
+  }
+
+  @Override
+  public ContractModelController_ onVisibilityChanged(
+      OnModelVisibilityChangedListener<ContractModelController_, ContractModelController.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel) {
+    onMutation();
+    this.onModelVisibilityChangedListener_epoxyGeneratedModel = onModelVisibilityChangedListener_epoxyGeneratedModel;
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ contract(Contract contract) {
+    onMutation();
+    super.setContract(contract);
+    return this;
+  }
+
+  public Contract contract() {
+    return super.getContract();
+  }
+
+  @Override
+  public ContractModelController_ id(long id) {
+    super.id(id);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ id(Number... ids) {
+    super.id(ids);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ id(long id1, long id2) {
+    super.id(id1, id2);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ id(CharSequence key) {
+    super.id(key);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ id(CharSequence key1, CharSequence... keys) {
+    super.id(key1, keys);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ id(CharSequence key1, long id) {
+    super.id(key1, id);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ layout(int layoutRes) {
+    super.layout(layoutRes);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride
+      ) {
+    super.spanSizeOverride(spanSizeOverride);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ show() {
+    super.show();
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ show(boolean show) {
+    super.show(show);
+    return this;
+  }
+
+  @Override
+  public ContractModelController_ hide() {
+    super.hide();
+    return this;
+  }
+
+  @Override
+  protected ContractModelController.Holder createNewHolder() {
+    return new ContractModelController.Holder();
+  }
+
+  @Override
+  protected int getDefaultLayout() {
+    return R.layout.row_contract;
+  }
+
+  @Override
+  public ContractModelController_ reset() {
+    onModelBoundListener_epoxyGeneratedModel = null;
+    onModelUnboundListener_epoxyGeneratedModel = null;
+    onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
+    onModelVisibilityChangedListener_epoxyGeneratedModel = null;
+    super.setContract(null);
+    super.reset();
+    return this;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (!(o instanceof ContractModelController_)) {
+      return false;
+    }
+    if (!super.equals(o)) {
+      return false;
+    }
+    ContractModelController_ that = (ContractModelController_) o;
+    if ((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelUnboundListener_epoxyGeneratedModel == null) != (that.onModelUnboundListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelVisibilityStateChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if (getContract() != null ? !getContract().equals(that.getContract()) : that.getContract() != null) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = super.hashCode();
+    result = 31 * result + (onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelUnboundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (getContract() != null ? getContract().hashCode() : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return "ContractModelController_{"
+        + "contract=" + getContract()
+        + "}"
+        + super.toString();
+  }
+}
