@@ -63,7 +63,7 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
             .flatMap {
                 // Only a card-list success goes on to the domain request. Other states pass
                 // through unchanged.
-                if (it is StateSuccess) {
+                if (it is StateSuccess<*>) {
                     val succesData = it.data
                     when(succesData) {
                         is StateGetCardsSuccess ->
@@ -75,9 +75,8 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
                 }
             }
             .doOnSubscribe {
-                // Runs once, when init subscribes, not on each fetchTpCards call. The loading
-                // state goes to the base view state, not tpCardsViewState.
-                getViewState().postValue(StateLoading)
+                // Runs once, when init subscribes, not on each fetchTpCards call.
+                getTpCardsViewState.postValue(StateLoading)
             }
             .onErrorReturn {
                 manageError(it)
@@ -160,7 +159,7 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
                     // A 401 logs the user out, but an error state is still returned.
                     401 -> disconnect()
                 }
-                StateError(intMessage = error.apiError.error.message, intMessage = error.getResId(R.string.server_error))
+                StateError(message = error.apiError.error.message, intMessage = error.getResId(R.string.server_error))
             }
             is ServiceAvailabilityException ->
                 StateError(intMessage = error.messageError)

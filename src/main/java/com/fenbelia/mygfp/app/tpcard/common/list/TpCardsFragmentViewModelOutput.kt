@@ -7,7 +7,7 @@ import com.fenbelia.mygfp.app.common.BaseViewModelOutput
 
 interface TpCardsFragmentViewModelOutput: BaseViewModelOutput {
     /**
-     * Receives success and error states. The loading state goes to the base view state.
+     * Receives the loading, success and error states.
      */
     val tpCardsViewState: LiveData<ViewState>
 }
