@@ -117,6 +117,8 @@ class BeneficiaryFragment : BaseFactoryFragment(),
                 controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
+
+            else -> {}
         }
     }
 

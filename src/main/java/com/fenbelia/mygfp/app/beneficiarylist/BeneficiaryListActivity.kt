@@ -145,6 +145,8 @@ class BeneficiaryListActivity : BaseActivity(), RouterProvider {
                 controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
+
+            else -> {}
         }
     }
 

@@ -17,9 +17,9 @@ class BeneficiaryListController(
 ) : EpoxyController() {
 
     var beneficiaryList: BeneficiaryList? = null
-    var error: Boolean = false
+    var isError: Boolean = false
     @StringRes var intError: Int? = null
-    var loading: Boolean = false
+    var isLoading: Boolean = false
     var showPlaceHolder: Boolean = false
     lateinit var loadingModel: ContentLoadingModelController
 
@@ -43,11 +43,11 @@ class BeneficiaryListController(
                 callback(callback)
             }
         }
-        if (error)
+        if (isError)
             // intError overrides the default message when it is set.
             ErrorModelController(intError ?: R.string.beneficiary_error).onClick(retry).id(40).addTo(this)
         PlaceholderModelController(R.string.beneficiary_placeholder).id(41).addIf(showPlaceHolder, this)
         // loadingModel is lateinit and must be assigned before the first build, or this throws.
-        loadingModel.addIf(loading, this)
+        loadingModel.addIf(isLoading, this)
     }
 }

@@ -61,7 +61,7 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
                     instance(), instance(), instance()
                 )
             }
-            bind<Mapper<User?, InsuredViewModel>>() with provider { InsuredViewModelMapper(context) }
+            bind<Mapper<in User, InsuredViewModel>>() with provider { InsuredViewModelMapper(context) }
         }
     }
 
@@ -99,7 +99,7 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
             View.OnClickListener {
                 // The error flag is cleared and the list rebuilt before the reload, so the error
                 // row disappears at once.
-                controller.setErrorInsured(false)
+                controller.errorInsured = false
                 controller.requestModelBuild()
                 viewModel.input.retryUser()
             },
@@ -112,6 +112,8 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
                         ItemForwardScreen.Affiliation -> viewModel.input.goToAffiliationList()
 
                         ItemForwardScreen.Contract -> viewModel.input.goToContractList()
+
+                        else -> {}
                     }
                 }
             },
@@ -157,7 +159,7 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
                     viewModel.input.removeFingerPrint()
                 }
                 .setNegativeButton(R.string.cancel) { dialog, which ->
-                    controller.setActiveFingerPrint(true)
+                    controller.isActiveFingerPrint = true
                     controller.requestModelBuild()
                 }.show()
         }
@@ -175,7 +177,7 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
             .subscribe {
                 // Only the Ready state shows the switch as on. Every other biometric state shows
                 // it off.
-                controller.setActiveFingerPrint(it == BiometricState.Ready)
+                controller.isActiveFingerPrint = it == BiometricState.Ready
                 controller.requestModelBuild()
             }
     }
@@ -191,11 +193,11 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
             is StateLoading -> {
-                controller.setLoading(true)
+                controller.isLoading = true
                 controller.requestModelBuild()
             }
 
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // A success state on this screen must carry an InsuredViewModel, or this cast
                 // throws.
                 val insuredViewModel = viewState.data as InsuredViewModel
@@ -218,17 +220,19 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
                     mobile = mobile
                 )
 
-                controller.setInsuredViewModel(formattedInsured)
-                controller.setLoading(false)
+                controller.insuredViewModel = formattedInsured
+                controller.isLoading = false
                 controller.requestModelBuild()
             }
 
             is StateError -> {
-                controller.setLoading(false)
-                controller.setErrorInsured(true)
-                controller.setIntErrorInsured(viewState.intMessage)
+                controller.isLoading = false
+                controller.errorInsured = true
+                controller.intErrorInsured = viewState.intMessage
                 controller.requestModelBuild()
             }
+
+            else -> {}
         }
     }
 

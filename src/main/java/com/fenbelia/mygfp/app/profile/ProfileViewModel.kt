@@ -62,7 +62,7 @@ class ProfileViewModel(router: Router,
             .let { addDisposable(it) }
 
         // The biometric state is read once, when the model is built.
-        stateBiometric.onNext(biometricUseCase.state)
+        stateBiometric.onNext(biometricUseCase.getState())
     }
 
     override fun load() {

@@ -46,7 +46,7 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
         // Push the list only on first creation; after recreation the fragment manager restores the
         // child, and replacing again would reset the stack.
         if (childFragmentManager.findFragmentById(R.id.refund_container) == null) {
-            ciceroneHolder.getCicerone(containerName).router.replaceScreen("refund_list_screen", 0)
+            ciceroneHolder.getCicerone(getContainerName()).router.replaceScreen("refund_list_screen", 0)
         }
     }
 
@@ -54,11 +54,11 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
         super.onResume()
         // Navigator is attached only while resumed; Cicerone queues commands sent meanwhile and
         // applies them on the next setNavigator.
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.setNavigator(navigator())
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.setNavigator(navigator())
     }
 
     override fun onPause() {
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.removeNavigator()
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
@@ -95,7 +95,7 @@ class RefundTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
     }
 
     override val router: Router get() {
-        return ciceroneHolder.getCicerone(containerName).router
+        return ciceroneHolder.getCicerone(getContainerName()).router
     }
 
     override fun onBackPressed(): Boolean {

@@ -149,6 +149,8 @@ class TpCardPreviewActivity : BaseActivity(), RouterProvider {
                     errorLabel.visibility = View.VISIBLE
                 }
             }
+
+            else -> {}
         }
     }
 

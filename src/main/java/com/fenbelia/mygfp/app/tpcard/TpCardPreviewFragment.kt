@@ -155,6 +155,8 @@ class TpCardPreviewFragment : BaseFactoryFragment(), BackButtonListener {
                     }
                 }
             }
+
+            else -> {}
         }
     }
 

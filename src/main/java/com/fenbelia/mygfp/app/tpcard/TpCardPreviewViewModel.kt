@@ -55,7 +55,7 @@ class TpCardPreviewViewModel(
                             }
                         }
                 }
-                .subscribeWith(BaseViewModel.BaseSubscriber())
+                .subscribeWith(BaseSubscriber())
         )
     }
 

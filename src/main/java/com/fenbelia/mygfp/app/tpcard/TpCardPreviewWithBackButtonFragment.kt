@@ -125,6 +125,8 @@ class TpCardPreviewWithBackButtonFragment : BaseFactoryFragment(), BackButtonLis
                     errorLabel.visibility = View.VISIBLE
                 }
             }
+
+            else -> {}
         }
     }
 

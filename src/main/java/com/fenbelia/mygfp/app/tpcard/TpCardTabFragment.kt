@@ -35,7 +35,7 @@ class TpCardTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
         // Only on first creation. After recreation the child manager restores the container's
         // fragment, and replacing it again would drop that state.
         if (childFragmentManager.findFragmentById(R.id.tp_card_container) == null) {
-            (ciceroneHolder.getCicerone(containerName).router as Router)
+            (ciceroneHolder.getCicerone(getContainerName()).router as Router)
                 .replaceScreen("tp_card_preview_screen", 0)
         }
     }
@@ -44,13 +44,13 @@ class TpCardTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
         super.onResume()
         // Cicerone holds router commands while no navigator is set, so commands issued while
         // paused run on the next resume.
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.setNavigator(navigator())
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.setNavigator(navigator())
     }
 
     override fun onPause() {
         // Removed before super.onPause so no transaction is applied while the fragment is
         // stopping.
-        ciceroneHolder.getCicerone(containerName).navigatorHolder.removeNavigator()
+        ciceroneHolder.getCicerone(getContainerName()).navigatorHolder.removeNavigator()
         super.onPause()
     }
 
@@ -97,7 +97,7 @@ class TpCardTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
     }
 
     override val router: Router
-        get() = ciceroneHolder.getCicerone(containerName).router
+        get() = ciceroneHolder.getCicerone(getContainerName()).router
 
     companion object {
 

@@ -155,6 +155,7 @@ class EditAddressActivity : BaseActivity(), RouterProvider {
             is StateSuccess<*> -> showSuccess()
             is StateError -> showStateError(viewState.intMessage?.let { getString(it) })
 
+            else -> {}
         }
     }
 
@@ -244,6 +245,8 @@ class EditAddressActivity : BaseActivity(), RouterProvider {
                 val addressList = viewState.data as AddressList
                 fillAddressForm(addressList)
             }
+
+            else -> {}
         }
     }
 

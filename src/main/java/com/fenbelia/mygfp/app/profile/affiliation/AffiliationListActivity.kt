@@ -101,7 +101,7 @@ class AffiliationListActivity :
         if (viewState is StateLoading) {
             controller.loading = true
             controller.requestModelBuild()
-        } else if (viewState is StateSuccess) {
+        } else if (viewState is StateSuccess<*>) {
             val map = viewState.data as Map<String, List<Affiliation>>
             controller.mapAffiliation = map
             controller.loading = false

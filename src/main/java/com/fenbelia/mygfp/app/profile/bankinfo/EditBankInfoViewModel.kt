@@ -59,7 +59,7 @@ class EditBankInfoViewModel(
                         StateError(message = error.apiError.error.message, intMessage = error.getResId())
                     }
                     is ServiceAvailabilityException ->
-                        StateError(message = null, intMessage = error.getMessageError())
+                        StateError(message = null, intMessage = error.messageError)
                     else ->
                         StateError(message = null, intMessage = R.string.bank_account_error)
                 }

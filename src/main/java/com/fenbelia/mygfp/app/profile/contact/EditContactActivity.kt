@@ -98,7 +98,7 @@ override val factoryName: String
         setSupportActionBar(toolbar)
 
         viewModel  =
-                ViewModelProviders.of(this, getFactory()).get(EditContactViewModel::class.java)
+                ViewModelProviders.of(this, factory).get(EditContactViewModel::class.java)
 
         toolbar.title = getString(R.string.edit_contact_toolbar_title)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_close)
@@ -166,6 +166,8 @@ override val factoryName: String
             is StateInvalid -> showInvalidFields(state)
             is StateSuccess<*> -> showSuccess(state)
             is StateError -> showStateError(state.intMessage?.let { getString(it) })
+
+            else -> {}
         }
     }
 
@@ -174,6 +176,8 @@ override val factoryName: String
             is StateLoading -> showContactProgress(true)
             is StateError -> showContactProgress(false)
             is StateSuccess<*> -> fillContactForm(state.data as ContactList)
+
+            else -> {}
         }
     }
 

@@ -94,7 +94,7 @@ class EditContactViewModel(
 
             } else if (this[1] == '8' || this[1] == '0') {
                 formStates.add(Pair(false, StateInvalid(EditContactFormField.PHONENUMBER.name , R.string.error_phone)))
-            }
+            } else Unit
         }
 
         /** MOBILE NUMBER **/
@@ -107,7 +107,7 @@ class EditContactViewModel(
                 } else if (this[1] != '6' && this[1] != '7') {
                     formStates.add(Pair(false, StateInvalid(EditContactFormField.MOBILENUMBER.name , R.string.error_phone)))
 
-                }
+                } else Unit
             }
         }
 
@@ -185,7 +185,7 @@ class EditContactViewModel(
 
     private fun getContact(): Observable<ViewState> {
 
-        return userUseCase.contacts.toObservable()
+        return userUseCase.getContacts().toObservable()
             .map<ViewState> { StateSuccess(it.get()) }
             .onErrorReturn { t: Throwable ->
                 Timber.e(t)

@@ -90,21 +90,23 @@ class ContractsListActivity : BaseActivity(), RouterProvider {
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
             is StateLoading -> {
-                controller.isLoading = true
+                controller.loading = true
                 controller.requestModelBuild()
             }
             is StateSuccess<*> -> {
                 // Success data is expected to be contracts grouped by a String key.
                 controller.mapContracts = viewState.data as Map<String, List<Contract>>
-                controller.isLoading = false
+                controller.loading = false
                 controller.requestModelBuild()
             }
             is StateError -> {
-                controller.isError = true
-                controller.isLoading = false
+                controller.error = true
+                controller.loading = false
                 controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
+
+            else -> {}
         }
     }
 

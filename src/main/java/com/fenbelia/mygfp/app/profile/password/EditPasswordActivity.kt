@@ -138,8 +138,10 @@ class EditPasswordActivity: BaseActivity(), RouterProvider {
         when(it) {
             is StateLoading -> { showProgress(true) }
             is StateInvalid -> { showInvalidFields(it) }
-            is StateSuccess -> { showSuccess() }
+            is StateSuccess<*> -> { showSuccess() }
             is StateError -> { showStateError(it.intMessage?.let { i -> getString(i) }) }
+
+            else -> {}
         }
     }
 

@@ -53,7 +53,7 @@ class RefundListFragment : BaseFactoryFragment(), BackButtonListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel = ViewModelProviders.of(this, getFactory()).get(RefundListViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory).get(RefundListViewModel::class.java)
 
         toolbar.title = getString(R.string.title_refund)
 
@@ -114,6 +114,7 @@ class RefundListFragment : BaseFactoryFragment(), BackButtonListener {
                 controller.requestModelBuild()
             }
 
+            else -> {}
         }
     }
 

@@ -117,8 +117,8 @@ class BankListActivity : BaseActivity(), RouterProvider {
         when (viewState) {
             is StateLoading -> {
                 // Clears the previous list so stale rows are not shown while reloading.
-                controller.setData(null)
-                controller.setLoading(true)
+                controller.data = null
+                controller.loading = true
                 controller.requestModelBuild()
             }
 
@@ -127,20 +127,22 @@ class BankListActivity : BaseActivity(), RouterProvider {
                 val bankList = viewState.data as BankListDto
                 // An empty list shows the placeholder instead of setting data.
                 if (bankList.list.isEmpty()) {
-                    controller.setShowPlaceHolder(true)
+                    controller.showPlaceHolder = true
                 } else {
-                    controller.setData(bankList.list)
+                    controller.data = bankList.list
                 }
-                controller.setLoading(false)
+                controller.loading = false
                 controller.requestModelBuild()
             }
 
             is StateError -> {
-                controller.setError(true)
-                controller.setLoading(false)
-                controller.setIntError(viewState.intMessage)
+                controller.error = true
+                controller.loading = false
+                controller.intError = viewState.intMessage
                 controller.requestModelBuild()
             }
+
+            else -> {}
         }
     }
 

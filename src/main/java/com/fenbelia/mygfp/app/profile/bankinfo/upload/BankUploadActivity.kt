@@ -39,7 +39,7 @@ import com.github.salomonbrys.kodein.provider
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
-import com.uber.autodispose.kotlin.autoDisposable
+import com.uber.autodispose.autoDispose
 
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -157,7 +157,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
         /**
          * retrieve the viewModel from factory
          */
-        viewModel = ViewModelProviders.of(this, getFactory())
+        viewModel = ViewModelProviders.of(this, factory)
                 .get(BankUploadViewModel::class.java)
 
         val bankInfo = intent.getParcelableExtra<BankInfoDTO>(BANKINFO)!!
@@ -276,7 +276,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                         return t.toString()
                     }
                 })
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .apply {
                     subscribe(viewModel.input.iban)
                 }
@@ -292,7 +292,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                         }
                     }
                 })
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .apply {
                     subscribe(object : Consumer<Unit> {
                         override fun accept(t: Unit?) {
@@ -310,7 +310,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                         }
                     }
                 })
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .apply {
                     subscribe(object : Consumer<Unit> {
                         override fun accept(t: Unit?) {
@@ -328,7 +328,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                         disableErrors()
                     }
                 })
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .apply {
                     subscribe(viewModel.send)
                 }
@@ -392,7 +392,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                 showImageProcessingProgress(true)
             }
 
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 // StateSuccess data must be a ProcessedFile here, or the cast throws.
                 val rib = viewState.data as ProcessedFile
                 showImageProcessingSuccess(rib)
@@ -470,7 +470,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                 showProgress(true)
             }
 
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 showSuccess()
             }
 

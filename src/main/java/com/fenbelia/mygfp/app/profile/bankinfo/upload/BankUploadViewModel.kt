@@ -85,7 +85,7 @@ class BankUploadViewModel(
                     )
                 })
                 .flatMap { this.updateBankInfo(it) }
-                .subscribeWith(BaseViewModel.BaseSubscriber())
+                .subscribeWith(BaseSubscriber())
         )
 
     }

@@ -103,7 +103,7 @@ class DataMatrixActivity : BaseActivity(), RouterProvider {
             is StateLoading -> {
                 loadingBar.show()
             }
-            is StateSuccess -> {
+            is StateSuccess<*> -> {
                 loadingBar.hide()
                 // A success state here must carry a Bitmap, or the cast throws.
                 qrCodeImage.setImageBitmap(viewState.data as Bitmap)
@@ -118,6 +118,8 @@ class DataMatrixActivity : BaseActivity(), RouterProvider {
                         .show()
                 }
             }
+
+            else -> {}
         }
     }
 

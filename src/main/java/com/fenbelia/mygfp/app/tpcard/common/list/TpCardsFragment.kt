@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.fenbelia.mygfp.R
@@ -77,7 +78,7 @@ class TpCardsFragment : BaseFactoryFragment(), TpCardListener,
 
         // viewModel is lateinit and first assigned here. The listeners, the observer and
         // onBackPressed all depend on it.
-        viewModel = ViewModelProviders.of(this, getFactory())
+        viewModel = ViewModelProviders.of(this, factory)
             .get(TpCardsFragmentViewModel::class.java)
 
         requireView().findViewById<RecyclerView>(R.id.rvTpCards).adapter = adapter
@@ -145,6 +146,8 @@ class TpCardsFragment : BaseFactoryFragment(), TpCardListener,
                 }
             }
             is StateError -> showStateError(viewState)
+
+            else -> {}
         }
 
     }
