@@ -125,7 +125,7 @@ class ProfileViewModel(router: Router,
             Timber.e(e)
             // This runs only if an error escapes `getUser`. The stream then ends, and `retryUser`
             // no longer reloads.
-            viewState.postValue(StateError(intMessage = R.string.medical_support_error))
+            viewState.postValue(StateError(intMessage = R.string.insured_error))
         }
     }
 }

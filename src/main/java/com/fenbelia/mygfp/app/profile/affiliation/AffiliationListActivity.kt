@@ -73,6 +73,7 @@ class AffiliationListActivity :
         toolbar.setNavigationOnClickListener { viewModel.input.onBackPressed() }
 
         controller = AffiliationController(View.OnClickListener {
+            controller.error = false
             viewModel.retry()
         })
 

@@ -90,7 +90,7 @@ class ContractListViewModel(
                         StateError(null, error.messageError)
                     }
                     else -> {
-                        StateError(null, R.string.affiliation_list_error)
+                        StateError(null, R.string.contract_list_error)
                     }
                 }
             }

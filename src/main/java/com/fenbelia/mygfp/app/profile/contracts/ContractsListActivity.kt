@@ -72,6 +72,7 @@ class ContractsListActivity : BaseActivity(), RouterProvider {
         toolbar.setNavigationOnClickListener { viewModel.input.onBackPressed() }
         controller = ContractListController(
             View.OnClickListener {
+                controller.error = false
                 viewModel.retry()
             }
         )

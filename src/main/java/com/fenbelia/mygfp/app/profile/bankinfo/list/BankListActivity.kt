@@ -69,6 +69,7 @@ class BankListActivity : BaseActivity(), RouterProvider {
                     }
                 },
                 View.OnClickListener {
+                    controller.error = false
                     viewModel.retry()
                 }
         )

@@ -69,7 +69,7 @@ class BankListController(
 
         if (error) {
             // intError, when set, replaces the default message.
-            ErrorModelController(intError ?: R.string.document_history_error)
+            ErrorModelController(intError ?: R.string.bank_account_error)
                 .onClick(retry)
                 .id(40)
                 .addTo(this)
