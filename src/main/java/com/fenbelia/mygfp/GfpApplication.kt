@@ -60,7 +60,8 @@ import ru.terrakok.cicerone.NavigatorHolder
 import ru.terrakok.cicerone.Router
 
 /**
- * The application's Kodein: the domain modules and what they and the screens ask for.
+ * The application's Kodein: the domain modules and what they and the screens ask for. Context is not bound here:
+ * kodein-android binds each screen's own (the activity) in the Kodein it extends from this one, and may not override.
  * The API is BuildConfig.ENDPOINT unless the system property [ENDPOINT_PROPERTY] points elsewhere.
  */
 class GfpApplication : Application(), KodeinAware {
@@ -75,7 +76,6 @@ class GfpApplication : Application(), KodeinAware {
         import(versionModule)
         import(biometricModule)
 
-        bind<Context>() with instance(this@GfpApplication)
         bind<SharedPreferences>() with singleton { getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE) }
         bind<Gson>() with singleton {
             GsonBuilder()

@@ -1,6 +1,5 @@
 package com.fenbelia.mygfp
 
-import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.app.PatternMatcherImpl
 import com.fenbelia.mygfp.app.util.VersionCompare
 import com.fenbelia.mygfp.app.util.VersionCompare.Result
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CoreRulesTest {
-    private val kodein get() = ApplicationProvider.getApplicationContext<GfpApplication>().kodein
+    private val kodein get() = screenKodein()
 
     @After
     fun dropPreferences() {

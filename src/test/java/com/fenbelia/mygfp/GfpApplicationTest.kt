@@ -1,9 +1,10 @@
 package com.fenbelia.mygfp
 
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import com.fenbelia.mygfp.app.login.LoginActivity
 import com.fenbelia.mygfp.app.PatternMatcher
 import com.fenbelia.mygfp.app.base.LocalCiceroneHolder
-import com.fenbelia.mygfp.data.command.LoginCommand
 import com.fenbelia.mygfp.data.repository.preferences.AccessTokenKey
 import com.fenbelia.mygfp.data.repository.preferences.PreferenceRepository
 import com.fenbelia.mygfp.domain.biometric.BiometricUseCase
@@ -32,6 +33,9 @@ class GfpApplicationTest {
 
     @Test
     fun kodeinGivesWhatTheScreensAskFor() {
+        // a screen's Kodein: the Application's, extended by kodein-android with the activity (Context …)
+        val login = start<LoginActivity>(Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java))
+        val kodein = login.injector.kodein().value
         listOf(
             kodein.instance<UserUseCase>(), kodein.instance<FormUseCase>(), kodein.instance<RefundUseCase>(),
             kodein.instance<ProFinderUseCase>(), kodein.instance<VersionUseCase>(), kodein.instance<BiometricUseCase>(),
@@ -44,10 +48,8 @@ class GfpApplicationTest {
 
     @Test
     fun remoteLayerLogsInLoadsTheProfileAndRefreshesTheToken() {
-        val users = kodein.instance<UserUseCase>()
-        var done = false
-        users.login(LoginCommand("demo@example.org", "Demo1234")).subscribe({ done = true }, { throw it })
-        waitUntil { done }
+        signInDemoMember()
+        val users = screenKodein().instance<UserUseCase>()
         assertEquals("demo@example.org", users.getUser()!!.id)
         assertEquals("DURAND", users.getUser()!!.lastName)
 
