@@ -31,16 +31,16 @@ class MessageDetailViewModel(
     val messageStateViewState: MutableLiveData<ViewState> = MutableLiveData()
     private val getFile: PublishSubject<String> = PublishSubject.create()
     private val updateState: PublishSubject<MessageState> = PublishSubject.create()
+    private var readSent = false
 
     init {
         addDisposable(Observable.just(Unit)
             .compose(Transformers.takeWhen(getFile))
             .flatMap { getFile() }
             .flatMap {
-                // Opening an unread message marks it as read
-                if (message.state == MessageState.Unread) {
-                    // Runs for every state emitted by getFile() while message.state is Unread.
-                    // This includes StateLoading.
+                // Opening an unread message marks it as read, once: on the first loaded file
+                if (it is StateSuccess<*> && message.state == MessageState.Unread && !readSent) {
+                    readSent = true
                     addDisposable(updateMessageState(MessageState.Read)
                         .map {
                             // Only a success is posted here; this request's loading and error
