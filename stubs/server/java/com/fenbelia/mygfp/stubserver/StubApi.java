@@ -589,12 +589,12 @@ final class StubApi {
         return new JsonObject();
     }
 
-    /** A message the member sent (sender = the member's name); its PDF is the attached PDF or one made of the comments. */
+    /** A message the member sent through the contact form (sender "Formulaire Contact", as the app's sent tab reads it); its PDF is the attached PDF or one made of the comments. */
     private void addSentMessage(JsonObject family, JsonObject member, JsonObject data, byte[] file) {
         String subject = str(data, "emailSubject"), documentId = "MSG-" + nextMessageId++;
         mutableList(family, "messages").add(obj("documentId", documentId,
                 "object", subject != null ? subject : themeLabel(str(data, "theme"), str(data, "subTheme")),
-                "sender", name(member), "date", LocalDate.now().toString(), "state", "READ", "_text", str(data, "comments")));
+                "sender", "Formulaire Contact", "date", LocalDate.now().toString(), "state", "READ", "_text", str(data, "comments")));
         if (file != null && file.length > 4 && new String(file, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-")) {
             messageFiles.put(documentId, file);
         }
