@@ -87,11 +87,15 @@ class ContactViewModel(
         val sendData = form
             .compose(Transformers.takeWhen(send))
             .filter { isValid(it) }
-            .flatMap { createEnvelope(it) }
-            .flatMap { (idEnvelope, form) -> sendDocument(idEnvelope, form) }
-            .flatMap { (idEnvelope, form) -> sendFiles(idEnvelope, form) }
-            .flatMap { id -> closeEnvelope(id) }
-            .map { StateSuccess(true) }
+            .flatMap { form ->
+                createEnvelope(form)
+                    .flatMap { (idEnvelope, form) -> sendDocument(idEnvelope, form) }
+                    .flatMap { (idEnvelope, form) -> sendFiles(idEnvelope, form) }
+                    .flatMap { id -> closeEnvelope(id) }
+                    .map<ViewState> { StateSuccess(true) }
+                    // A failed send becomes an error state, so the stream lives on and Send works again.
+                    .onErrorReturn { manageError(it) }
+            }
             .subscribeWith(SendDataSubscriber())
 
         addDisposable(sendData)
@@ -241,7 +245,7 @@ class ContactViewModel(
         if (contactCommand.documents.isNullOrEmpty()) {
             viewState.value = StateInvalid(
                 type = ContactFormField.DOCUMENTS.name,
-                error = R.string.form_theme_should_not_be_blank
+                error = R.string.form_documents_empty
             )
         }
 
@@ -283,8 +287,7 @@ class ContactViewModel(
         }
 
         /**
-         * Every failure in the chain ends up here with the same generic message. onError ends the
-         * stream, so later send events are not processed.
+         * Only failures outside a send (each send maps its own to an error state) end up here.
          */
         override fun onError(error: Throwable) {
             _sendDataViewState.postValue(StateError(intMessage = R.string.server_error))
