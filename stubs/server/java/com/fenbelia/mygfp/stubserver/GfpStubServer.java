@@ -7,7 +7,8 @@
  * - State lives in memory, seeded at each start from ONE plain JSON file, the classpath resource
  *   /gfp-stub-seed.json (stubs/server/resources). Demo member: login "demo@example.org",
  *   password "Demo1234". A second family (MARTIN Paul, born 1975-02-20, SS 1750233063112,
- *   zip 33000) has no account yet, for the registration flow.
+ *   zip 33000) has no account yet, for the registration flow. A former member (LEROUX Jeanne,
+ *   "ancien@example.org" / "Ancien1234") has only an ended contract and no refunds.
  * - Real work, no canned answers: login issues random access/refresh tokens, every Bearer
  *   endpoint answers 401 to a missing/unknown/expired token, refresh swaps tokens, revoke ends
  *   them, updates change later reads, envelopes become document history entries or messages.

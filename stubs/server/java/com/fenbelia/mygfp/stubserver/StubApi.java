@@ -108,7 +108,7 @@ final class StubApi {
         on("GET 1.0/tpcards-domains", r -> withTotal(wrap("domains", list(authRoot(r), "tpCardsDomains"))));
         on("GET v1/healthcare-professionals", r -> professionals(authRoot(r), r.query.get("code"), r.query.get("zipCode")));
         // ---- the caller's family (Bearer) ----
-        familyList("2.0/refunds", "refunds", "refunds");
+        on("GET 2.0/refunds", r -> wrap("refunds", newestFirst(list(auth(r), "refunds"))));
         familyList("v2/bank-ribs", "rib", "ribs");
         familyList("v1/families-contacts", "contacts", "contacts");
         familyList("v1/affiliations", "affiliations", "affiliations");
@@ -700,6 +700,16 @@ final class StubApi {
     /** The array under key, or an empty (detached) one. */
     private static JsonArray list(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The refunds by date, newest first (ISO dates sort as text), as the app's "latest refunds" reads them. */
+    private static JsonArray newestFirst(JsonArray refunds) {
+        List<JsonElement> sorted = new ArrayList<JsonElement>();
+        refunds.forEach(sorted::add);
+        sorted.sort((a, b) -> str(b.getAsJsonObject(), "date").compareTo(str(a.getAsJsonObject(), "date")));
+        JsonArray out = new JsonArray();
+        sorted.forEach(out::add);
+        return out;
     }
 
     /** The array under key, created when absent, for adding to it. */

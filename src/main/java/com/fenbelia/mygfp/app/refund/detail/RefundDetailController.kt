@@ -15,7 +15,7 @@ class RefundDetailController : EpoxyController() {
 
     var showPlaceHolder = false
 
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
 
     var data: RefundDetailVO? = null
 

@@ -18,7 +18,7 @@ class RefundController(private val retry: View.OnClickListener, private val refu
 
     var refundList: List<RefundDetail>? = null
 
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
 
     override fun buildModels() {
 

@@ -47,39 +47,38 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
         get() = getTpCardsViewState
 
     init {
-        // Steps run in order: coverage, cards, domains. Any error becomes a StateError from
-        // manageError, and onErrorReturn then ends the stream.
+        // Steps run in order: coverage, cards, domains. Each fetch starts with StateLoading, and
+        // its error becomes a StateError from manageError while the stream stays open for a retry.
         val observer = getTpCards
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap{ getContractsSubscribedInfo() }
             .flatMap {
-                if (it) {
-                    getTpCards()
-                } else {
-                    // Users without an active contract skip both card requests.
-                    Observable.just<ViewState>(StateSuccess(StateNotCovered)) // which means user is not covered
-                }
-            }
-            .flatMap {
-                // Only a card-list success goes on to the domain request. Other states pass
-                // through unchanged.
-                if (it is StateSuccess<*>) {
-                    val succesData = it.data
-                    when(succesData) {
-                        is StateGetCardsSuccess ->
-                            getTpCardDomains(succesData.v)
-                        else -> Observable.just(it)
+                getContractsSubscribedInfo()
+                    .flatMap {
+                        if (it) {
+                            getTpCards()
+                        } else {
+                            // Users without an active contract skip both card requests.
+                            Observable.just<ViewState>(StateSuccess(StateNotCovered)) // which means user is not covered
+                        }
                     }
-                } else {
-                    Observable.just(it)
-                }
-            }
-            .doOnSubscribe {
-                // Runs once, when init subscribes, not on each fetchTpCards call.
-                getTpCardsViewState.postValue(StateLoading)
-            }
-            .onErrorReturn {
-                manageError(it)
+                    .flatMap {
+                        // Only a card-list success goes on to the domain request. Other states pass
+                        // through unchanged.
+                        if (it is StateSuccess<*>) {
+                            val succesData = it.data
+                            when(succesData) {
+                                is StateGetCardsSuccess ->
+                                    getTpCardDomains(succesData.v)
+                                else -> Observable.just(it)
+                            }
+                        } else {
+                            Observable.just(it)
+                        }
+                    }
+                    .onErrorReturn {
+                        manageError(it)
+                    }
+                    .startWith(StateLoading)
             }.subscribeWith(SendDataSubscriber())
         addDisposable(observer)
     }

@@ -82,11 +82,11 @@ class TpCardOnePersonDetailAdapter : ListAdapter<CoverageTypeItem, TpCardOnePers
                     v.c1_value?.isVisible = true
                     v.c2_value?.isVisible = true
                     v.c3_value?.isVisible = true
-                    v.c4_value?.isVisible = true
+                    // Three rates fill c1 to c3; c4 has no rate of its own.
+                    v.c4_value?.isGone = true
                     v.c1_value?.text = v.context.getString(R.string.tp_card_one_person_detail_pharma_pc, c1)
-                    v.c2_value?.text = v.context.getString(R.string.tp_card_one_person_detail_pharma_pc, c1)
-                    v.c3_value?.text = v.context.getString(R.string.tp_card_one_person_detail_pharma_pc, c2)
-                    v.c4_value?.text = v.context.getString(R.string.tp_card_one_person_detail_pharma_pc, c3)
+                    v.c2_value?.text = v.context.getString(R.string.tp_card_one_person_detail_pharma_pc, c2)
+                    v.c3_value?.text = v.context.getString(R.string.tp_card_one_person_detail_pharma_pc, c3)
                 } else {
                     v.value?.text = item.value
 
