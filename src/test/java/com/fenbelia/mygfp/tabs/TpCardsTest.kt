@@ -94,7 +94,7 @@ class TpCardsTest {
         row.performClick()
         waitUntil { row.findViewById<RecyclerView>(R.id.recyclerViewOnePersonDetail).childCount == 5 }
         val marc = visibleTexts(row)
-        listOf("1780969123045 83", "Pharmacie (SP)", "Optique (IT/OC)", "200%", "Hospitalisation (CB)",
+        listOf("MARC DURAND", "1780969123045 83", "Pharmacie (SP)", "Optique (IT/OC)", "200%", "Hospitalisation (CB)",
             "SP : professionnels du réseau SP / IT : professionnels du réseau IT / IS : professionnels du réseau IS / " +
                 "OC : professionnels du réseau OC / CB : professionnels du réseau CB. " +
                 "Présentez cette carte à votre professionnel de santé pour ne pas avancer les frais.")
