@@ -1,8 +1,9 @@
 /*
  * Stand-in for the RxBiometric library (fr.vlabs.rxbiometric), which no registry serves; the real
  * one wraps the device's fingerprint hardware and key store. Written from this app's call sites
- * only. It encrypts with an RSA key pair made per alias and kept in memory for the life of the
- * process, and decrypts only when BiometricManager reports that the user can authenticate,
+ * only. It encrypts with an RSA key pair made per alias and kept in the device's "AndroidKeyStore"
+ * KeyStore when one is registered (so deleting the alias there drops the key), else in memory for
+ * the life of the process, and decrypts only when BiometricManager reports that the user can authenticate,
  * standing in for the fingerprint prompt.
  */
 package fr.vlabs.rxbiometric;
@@ -17,6 +18,7 @@ import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,8 +34,8 @@ import io.reactivex.Observable;
  * Encrypts and decrypts strings under a key alias, as Observables that emit one result and
  * complete. The work runs on subscription, on the subscribing thread.
  * <ul>
- * <li>encrypt: makes a 2048-bit RSA key pair for the alias if it has none (and keeps it, in
- * memory), encrypts the UTF-8 bytes with RSA/ECB/PKCS1Padding and emits them as Base64 (no line
+ * <li>encrypt: makes a 2048-bit RSA key pair for the alias if it has none (and keeps it, as said
+ * above), encrypts the UTF-8 bytes with RSA/ECB/PKCS1Padding and emits them as Base64 (no line
  * breaks). The plain text must fit in one RSA block (245 bytes). Failures are emitted as
  * errors.</li>
  * <li>decrypt: errs with BiometricAuthenticationException when the alias has no key, or when
@@ -110,17 +112,47 @@ public final class RxBiometric {
         }
     }
 
-    private static synchronized KeyPair existingKeyPair(String alias) {
-        return KEYS.get(alias);
+    /** The device key store, or null when no "AndroidKeyStore" provider is registered. */
+    private static KeyStore deviceKeyStore() {
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            return keyStore;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A key pair kept as a key store entry. */
+    private static final class KeyPairEntry implements KeyStore.Entry {
+        final KeyPair keyPair;
+
+        KeyPairEntry(KeyPair keyPair) {
+            this.keyPair = keyPair;
+        }
+    }
+
+    private static synchronized KeyPair existingKeyPair(String alias) throws GeneralSecurityException {
+        KeyStore keyStore = deviceKeyStore();
+        if (keyStore == null) {
+            return KEYS.get(alias);
+        }
+        KeyStore.Entry entry = keyStore.getEntry(alias, null);
+        return entry instanceof KeyPairEntry ? ((KeyPairEntry) entry).keyPair : null;
     }
 
     private static synchronized KeyPair keyPairFor(String alias) throws GeneralSecurityException {
-        KeyPair keyPair = KEYS.get(alias);
+        KeyPair keyPair = existingKeyPair(alias);
         if (keyPair == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(KEY_SIZE);
             keyPair = generator.generateKeyPair();
-            KEYS.put(alias, keyPair);
+            KeyStore keyStore = deviceKeyStore();
+            if (keyStore == null) {
+                KEYS.put(alias, keyPair);
+            } else {
+                keyStore.setEntry(alias, new KeyPairEntry(keyPair), null);
+            }
         }
         return keyPair;
     }

@@ -117,6 +117,11 @@ public final class GfpStubServer {
         api.expireAccessTokens();
     }
 
+    /** Publishes a new version of the application for the operating system (as a store release would). */
+    public void publishVersion(String application, String operatingSystem, String version) {
+        api.publishVersion(application, operatingSystem, version);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8080;
         final GfpStubServer server = start(port);

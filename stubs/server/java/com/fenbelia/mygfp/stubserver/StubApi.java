@@ -346,6 +346,18 @@ final class StubApi {
         throw err(404, E_APPLICATION, name);
     }
 
+    synchronized void publishVersion(String name, String os, String version) {
+        for (JsonElement app : list(root, "applications")) {
+            if (name.equalsIgnoreCase(str(app.getAsJsonObject(), "name"))) {
+                for (JsonElement o : list(app.getAsJsonObject(), "operatingSystems")) {
+                    if (os.equalsIgnoreCase(str(o.getAsJsonObject(), "name"))) {
+                        o.getAsJsonObject().addProperty("version", version);
+                    }
+                }
+            }
+        }
+    }
+
     // ================= profile =================
 
     private JsonObject families(JsonObject family) {
