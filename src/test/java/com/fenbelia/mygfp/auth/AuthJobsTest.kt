@@ -156,6 +156,7 @@ class AuthJobsTest {
         }
         picker(dialog.window!!.decorView)!!.updateDate(year, month, day)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { !dialog.isShowing }
     }
 
     @Test
@@ -169,7 +170,7 @@ class AuthJobsTest {
         val sent = nextDialog()
         val token = api.server.lastIssuedToken()
 
-        val validation = next<RegistrationValidationActivity>(start<DeepLinkActivity>(deepLink("/apica-rest/registration/$token/")))
+        val validation = next<RegistrationValidationActivity>(start<DeepLinkActivity>(deepLink("/apica-rest/registration/$token/validation")))
         waitUntil { validation.findViewById<View>(R.id.registration_validation_group).visibility == View.VISIBLE }
         validation.tap(R.id.registration_validation_id_edit_text)
         val ids = next<RegistrationIdActivity>(validation)
@@ -215,7 +216,7 @@ class AuthJobsTest {
         val sent = nextDialog()
         assertTrue(sent.texts().contains(app.getString(R.string.init_password_recovery_dialog_body_mail)))
 
-        val link = deepLink("/apica-rest/recovery/${api.server.lastIssuedToken()}/")
+        val link = deepLink("/apica-rest/recovery/${api.server.lastIssuedToken()}/validation")
         val reset = next<PasswordRecoveryActivity>(start<DeepLinkActivity>(link))
         reset.type(R.id.editText_password_recovery_password, "Nouveau2026")
         reset.type(R.id.editText_password_recovery_password_repeat, "Nouveau2026")
