@@ -383,7 +383,7 @@ interface GfpService {
      * @param authorization JWt Api access
      * @param command UpdatePasswordCommand
      */
-    @PUT("v1/users/passwords ")
+    @PUT("v1/users/passwords")
     fun updatePassword(@Header("Authorization") authorization: String, @retrofit2.http.Body command: UpdatePasswordCommand): Single<Response<ResponseBody>>
 
     /**

@@ -13,7 +13,7 @@ class BeneficiaryController(private val retry: View.OnClickListener) : EpoxyCont
     var beneficiaryList: BeneficiaryList? = null
     var error = false
     var intError: Int? = null
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
     var showPlaceHolder = false
     var loading = false
 
@@ -39,7 +39,6 @@ class BeneficiaryController(private val retry: View.OnClickListener) : EpoxyCont
             .id(41)
             .addIf(showPlaceHolder, this)
 
-        // loadingModel is lateinit and must be assigned before the first build, or this throws.
         loadingModel.addIf(loading, this)
     }
 }

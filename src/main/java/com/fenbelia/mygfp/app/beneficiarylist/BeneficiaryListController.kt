@@ -21,7 +21,7 @@ class BeneficiaryListController(
     @StringRes var intError: Int? = null
     var isLoading: Boolean = false
     var showPlaceHolder: Boolean = false
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
 
     override fun buildModels() {
         // A null rank shows every beneficiary. Otherwise only beneficiaries whose rank equals it
@@ -47,7 +47,6 @@ class BeneficiaryListController(
             // intError overrides the default message when it is set.
             ErrorModelController(intError ?: R.string.beneficiary_error).onClick(retry).id(40).addTo(this)
         PlaceholderModelController(R.string.beneficiary_placeholder).id(41).addIf(showPlaceHolder, this)
-        // loadingModel is lateinit and must be assigned before the first build, or this throws.
         loadingModel.addIf(isLoading, this)
     }
 }

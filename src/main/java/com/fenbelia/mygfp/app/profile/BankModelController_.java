@@ -226,7 +226,7 @@ public class BankModelController_ extends BankModelController implements Generat
 
   @Override
   public BankModelController_ reset() {
-    // Returns every field to its default: listeners and object attributes to null, showArrow to
+    // Returns every field to its default: listeners and object attributes to null (accountType to OTHER), showArrow to
     // false. The parent reset runs last.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
@@ -235,7 +235,7 @@ public class BankModelController_ extends BankModelController implements Generat
     super.setBankInfo(null);
     super.setListener(null);
     super.setShowArrow(false);
-    super.setAccountType(null);
+    super.setAccountType(com.fenbelia.mygfp.app.profile.bankinfo.upload.BankAccountTypeEnum.OTHER);
     super.reset();
     return this;
   }

@@ -12,7 +12,7 @@ import com.fenbelia.mygfp.data.model.affiliation.Affiliation
 class AffiliationController(val retry: View.OnClickListener) : EpoxyController() {
     var mapAffiliation: Map<String, List<Affiliation>>? = null
     var showPlaceHolder: Boolean = false
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
     var error: Boolean = false
     var loading: Boolean = false
     var intError: Int? = null
@@ -53,8 +53,6 @@ class AffiliationController(val retry: View.OnClickListener) : EpoxyController()
             .id(41L)
             .addIf(showPlaceHolder, this)
 
-        // loadingModel is lateinit and must be assigned before the first build, or this access
-        // throws.
         loadingModel
             .addIf(loading, this)
 

@@ -11,7 +11,7 @@ import com.fenbelia.mygfp.data.model.contracts.Contract
 
 class ContractListController(val retry: View.OnClickListener) : EpoxyController() {
 
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
     var mapContracts: Map<String, List<Contract>>? = null
     var loading = false
     var error = false

@@ -26,7 +26,7 @@ class BankListController(
     var intError: Int? = null
     var loading: Boolean = false
 
-    lateinit var loadingModel: ContentLoadingModelController
+    var loadingModel = ContentLoadingModelController().apply { id(-1) }
 
     override fun buildModels() {
         data?.let {
@@ -79,8 +79,6 @@ class BankListController(
             .id(41)
             .addIf(showPlaceHolder, this)
 
-        // loadingModel is lateinit and must be assigned before the first build, or this access
-        // throws.
         loadingModel.addIf(loading, this)
     }
 }
