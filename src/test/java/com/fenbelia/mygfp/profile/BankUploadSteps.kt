@@ -5,7 +5,15 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.profile.bankinfo.list.BankListActivity
@@ -33,16 +41,31 @@ fun openOwnBenefitUpload(bank: BankListActivity): BankUploadActivity {
     return upload
 }
 
-/** A PDF file of about [size] bytes in the app's files, served as the device's document picker would (content uri). */
-fun ribFile(size: Int): android.net.Uri {
-    val ctx = org.robolectric.RuntimeEnvironment.getApplication()
-    val file = File(ctx.filesDir, "rib.pdf")
-    file.writeBytes("%PDF-1.4\n".toByteArray() + ByteArray(size) + "\n%%EOF\n".toByteArray())
-    return FileProvider.getUriForFile(ctx, "fr.gan.gansante.fileprovider", file)
+/** A PDF file of about [size] bytes, served by a document provider as the device's picker would (content uri). */
+fun ribFile(size: Int): Uri {
+    Robolectric.setupContentProvider(PickedDocuments::class.java, PickedDocuments.AUTHORITY)
+    File(RuntimeEnvironment.getApplication().cacheDir, "rib.pdf")
+        .writeBytes("%PDF-1.4\n".toByteArray() + ByteArray(size) + "\n%%EOF\n".toByteArray())
+    return Uri.parse("content://${PickedDocuments.AUTHORITY}/rib.pdf")
+}
+
+/** The device's document provider: name and size of a picked file, and its bytes. */
+class PickedDocuments : ContentProvider() {
+    companion object { const val AUTHORITY = "com.fenbelia.mygfp.test.documents" }
+    private fun file(uri: Uri) = File(context!!.cacheDir, uri.lastPathSegment!!)
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(file(uri).name, file(uri).length())) }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun getType(uri: Uri) = "application/pdf"
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 }
 
 /** Taps the RIB field, chooses "PDF" in the chooser, and answers the picker with [uri]. */
-fun pickPdf(upload: Activity, uri: android.net.Uri) {
+fun pickPdf(upload: Activity, uri: Uri) {
     upload.findViewById<View>(R.id.bankText_bank_upload_rib).performClick()
     waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
     (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
