@@ -122,6 +122,7 @@ class DocumentHistoryActivity : BaseActivity(), RouterProvider {
     private fun handleViewState(viewState: ViewState) {
         when (viewState) {
             is StateLoading -> {
+                controller.error = false
                 controller.loading = true
                 controller.requestModelBuild()
             }

@@ -101,7 +101,6 @@ class CommonDepositViewModel(router: Router,
                 .flatMap {
                     sendDataByTreatment(it)
                             .doOnSubscribe { mutableSendDataViewState.postValue(StateLoading) }
-                            .map { StateSuccess(true) as ViewState }
                             .onErrorReturn { manageError(it) }
                 }
                 .subscribeWith(SendDataSubscriber()))
@@ -130,7 +129,7 @@ class CommonDepositViewModel(router: Router,
 
     // Each treatment gets its own envelope, and concat runs them one after another. Errors are
     // caught per treatment, so a failing treatment does not stop the next one. After all have
-    // finished, toList().map { true } emits true whatever each one returned.
+    // finished, the first treatment's error is emitted, or success when every one was sent.
     fun sendDataByTreatment(depositForm : CommonDepositForm) = Observable.concat(depositForm.treatments.map { treatmentToSend ->
         createEnvelope(treatmentToSend)
                 .flatMap { sendDocument(it.first, it.second, depositForm) }
@@ -138,7 +137,7 @@ class CommonDepositViewModel(router: Router,
                 .flatMap { closeEnvelope(it) }
                 .map { StateSuccess(true) as ViewState }
                 .onErrorReturn { manageError(it) }
-    }).toList().toObservable().map { true }
+    }).toList().toObservable().map { results -> results.firstOrNull { it is StateError } ?: StateSuccess(true) }
 
 
     private fun createEnvelope(appTreatment : AppTreatment): Observable<Pair<Int,AppTreatment>> =
