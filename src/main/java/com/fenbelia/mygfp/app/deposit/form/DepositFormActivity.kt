@@ -91,7 +91,7 @@ class DepositFormActivity : BaseActivity(), RouterProvider {
         ): Intent {
             val intent = Intent(context, DepositFormActivity::class.java)
             intent.putExtra(ARG_REQUEST_CODE, requestCode)
-            intent.putExtra(ARG_ID, depositForm.id)
+            intent.putExtra(ARG_ID, depositForm.id.toInt())
             intent.putExtra(ARG_DEPOSIT_TYPE, depositForm.depositType)
             intent.putExtra(ARG_DEPOSIT_PARAM, depositParam)
             intent.putExtra(ARG_DEPOSIT_FORM, depositForm)
@@ -285,6 +285,7 @@ class DepositFormActivity : BaseActivity(), RouterProvider {
                     // Only code 6 restores the alternative type and identifier, since
                     // setDocumentType resets them to defaults for every other listed code.
                     setAlternative(depositForm.alternativeDocumentType)
+                    deposit_professional_identifier_edit_text.setText(depositForm.professionalIdentifier)
                     viewModel.input.professionalIdentifier.onNext(depositForm.professionalIdentifier)
                 }
                 in 7..10 -> {

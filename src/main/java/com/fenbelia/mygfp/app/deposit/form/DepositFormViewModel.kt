@@ -63,7 +63,7 @@ class DepositFormViewModel(
     override val input: DepositFormViewModelInput get() = this
 
     /**
-     * Returns the params with the document types swapped for the subtypes of the type matching
+     * Returns the params with the alternative document types set to the subtypes of the type matching
      * typeCode. Every subtype is tagged FACTUREMEDECINEDOUCE. The list is empty when no type
      * matches or it has no subtypes.
      */
@@ -73,7 +73,7 @@ class DepositFormViewModel(
             DocumentType(it.subTypeCode, it.subTypeLabel, TypeDoc.FACTUREMEDECINEDOUCE, null)
         } ?: emptyList()
 
-        return depositParam.copy(documentType = list)
+        return depositParam.copy(alternativeDocumentType = list)
     }
 
     init {
