@@ -1,0 +1,108 @@
+package com.fenbelia.mygfp.deposit
+
+import android.app.Activity
+import android.content.Intent
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
+import com.fenbelia.mygfp.GfpApplication
+import com.fenbelia.mygfp.R
+import com.fenbelia.mygfp.TestServer
+import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
+import com.fenbelia.mygfp.signInDemoMember
+import com.fenbelia.mygfp.start
+import com.fenbelia.mygfp.waitUntil
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** The screen [from] started, brought up as the system would: [from] pauses, the new one resumes. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> open(from: ActivityController<*>): ActivityController<T> {
+    var intent: Intent? = null
+    waitUntil { shadowOf(from.get()).nextStartedActivity?.also { intent = it } != null }
+    from.pause()
+    return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
+}
+
+/** Waits for [top] to finish, then brings [under] back to the front. */
+fun back(top: ActivityController<*>, under: ActivityController<*>) {
+    waitUntil { top.get().isFinishing }
+    top.pause()
+    under.resume()
+}
+
+fun ActivityController<*>.tap(text: String) = tapText(get().window.decorView, text)
+fun ActivityController<*>.tapId(id: Int) { get().findViewById<android.view.View>(id).performClick() }
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SendDocumentsTest {
+    @get:Rule
+    val api = TestServer()
+
+    /** A PDF the member picks: a file the device's document provider serves as a content Uri. */
+    private fun pickedPdf(name: String): android.net.Uri {
+        val app = ApplicationProvider.getApplicationContext<GfpApplication>()
+        val file = File(app.cacheDir, name)
+        file.writeText("%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n")
+        Robolectric.buildContentProvider(FileProvider::class.java).create(android.content.pm.ProviderInfo().apply {
+            authority = "fr.gan.gansante.fileprovider"
+            grantUriPermissions = true
+        })
+        return FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
+    }
+
+    @Test
+    fun proofFormTakesTypeBeneficiaryAndAPickedPdf() {
+        signInDemoMember()
+        val app = ApplicationProvider.getApplicationContext<GfpApplication>()
+        val hub = Robolectric.buildActivity(IntermediateDepositActivity::class.java,
+                Intent(app, IntermediateDepositActivity::class.java)).setup()
+        hub.tap(app.getString(R.string.deposit_screen_title))
+        val form = open<Activity>(hub)
+
+        // category, then document type
+        form.tapId(R.id.deposit_document_edit_text)
+        val category = open<Activity>(form)
+        waitUntil { "Justificatif" in category.get().texts() }
+        category.tap("Justificatif")
+        val type = open<Activity>(category)
+        waitUntil { "Justificatif" in type.get().texts() }
+        type.tap("Justificatif")
+        back(type, category)
+        back(category, form)
+        waitUntil { "Justificatif" in form.get().texts() }
+
+        // beneficiary
+        form.tapId(R.id.deposit_beneficiary_edit_text)
+        val beneficiary = open<Activity>(form)
+        waitUntil { "LEA" in beneficiary.get().texts() }
+        beneficiary.tap("LEA")
+        back(beneficiary, form)
+
+        // one PDF from the device's documents
+        form.tapId(R.id.attached_documents_edit_text)
+        val files = open<Activity>(form)
+        files.tapId(R.id.add_file)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        var picker: Intent? = null
+        waitUntil { shadowOf(files.get()).nextStartedActivityForResult?.intent?.takeIf { it.component == null }?.also { picker = it } != null }
+        shadowOf(files.get()).receiveResult(picker, Activity.RESULT_OK, Intent().setData(pickedPdf("ordonnance.pdf")))
+        waitUntil { "ordonnance.pdf" in files.get().texts() }
+        files.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_validate, 0)
+        back(files, form)
+
+        // the form now holds the type, the beneficiary and the file (sending it is not yet covered here)
+        waitUntil { form.get().texts().containsAll(listOf("Justificatif", "LEA")) }
+        assertTrue(form.get().findViewById<android.widget.TextView>(R.id.attached_documents_edit_text).text.isNotBlank())
+    }
+}
