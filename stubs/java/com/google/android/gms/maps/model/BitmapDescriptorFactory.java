@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which needs Play services and a GL renderer a JVM does not have.
+ * Only what this app uses: a map that keeps its markers, camera and padding, and reports map and marker clicks.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}
