@@ -10,7 +10,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,20 +43,22 @@ fun openOwnBenefitUpload(bank: BankListActivity): BankUploadActivity {
 /** A PDF file of about [size] bytes, served by a document provider as the device's picker would (content uri). */
 fun ribFile(size: Int): Uri {
     Robolectric.setupContentProvider(PickedDocuments::class.java, PickedDocuments.AUTHORITY)
-    File(RuntimeEnvironment.getApplication().cacheDir, "rib.pdf")
-        .writeBytes("%PDF-1.4\n".toByteArray() + ByteArray(size) + "\n%%EOF\n".toByteArray())
-    return Uri.parse("content://${PickedDocuments.AUTHORITY}/rib.pdf")
+    val app = RuntimeEnvironment.getApplication()
+    val file = File(app.cacheDir, "rib.pdf")
+    file.writeBytes("%PDF-1.4\n".toByteArray() + ByteArray(size) + "\n%%EOF\n".toByteArray())
+    val uri = Uri.parse("content://${PickedDocuments.AUTHORITY}/rib.pdf")
+    // its bytes as the resolver hands them out (a ParcelFileDescriptor's close needs java.io opened to reflection)
+    shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+    return uri
 }
 
-/** The device's document provider: name and size of a picked file, and its bytes. */
+/** The device's document provider: name and size of a picked file (its bytes: registerInputStreamSupplier). */
 class PickedDocuments : ContentProvider() {
     companion object { const val AUTHORITY = "com.fenbelia.mygfp.test.documents" }
     private fun file(uri: Uri) = File(context!!.cacheDir, uri.lastPathSegment!!)
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
         MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(file(uri).name, file(uri).length())) }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
     override fun getType(uri: Uri) = "application/pdf"
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0

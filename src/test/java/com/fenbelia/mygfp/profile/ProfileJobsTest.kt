@@ -177,6 +177,24 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun uploadARibFromABenefitRowReloadsTheList() {
+        val home = profileTab()
+        clickText(home, app.getString(R.string.item_bank_title))
+        val bank = next<BankListActivity>(home)
+        val upload = openOwnBenefitUpload(bank)
+        type(upload, R.id.bankText_bank_upload_iban to "FR7630004000031234567890143")
+        pickPdf(upload, ribFile(1_000))
+        waitUntil { upload.findViewById<EditText>(R.id.bankText_bank_upload_rib).text.toString() == "rib.pdf" }
+        upload.findViewById<Button>(R.id.bank_upload_send).performClick()
+        waitUntil { latestAlertText() == app.getString(R.string.edit_info_dialog_body) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { upload.isFinishing }
+        shadowOf(bank).receiveResult(upload.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
+        waitUntil { texts(bank).contains("BNP PARIBAS BORDEAUX") }
+        assertTrue(texts(bank).contains("FR76... XXXX ...143"))
+    }
+
+    @Test
     fun affiliationsShowOpenOnesByCompany() {
         val home = profileTab()
         clickText(home, app.getString(R.string.item_screen_affiliation_title))
