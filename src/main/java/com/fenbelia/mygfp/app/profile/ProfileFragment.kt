@@ -161,6 +161,8 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
                 .setNegativeButton(R.string.cancel) { dialog, which ->
                     controller.isActiveFingerPrint = true
                     controller.requestModelBuild()
+                    // fingerprint sign-in stays on: so does the switch (the model is unchanged, no rebind)
+                    controller.settingFingerPrintModelController.changeChecked(true)
                 }.show()
         }
     }
@@ -198,9 +200,9 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
             }
 
             is StateSuccess<*> -> {
-                // A success state on this screen must carry an InsuredViewModel, or this cast
-                // throws.
-                val insuredViewModel = viewState.data as InsuredViewModel
+                // The profile's success carries an InsuredViewModel; the sign-out's (disconnect)
+                // carries none and leaves the screen as it is.
+                val insuredViewModel = viewState.data as? InsuredViewModel ?: return
 
                 // A null number stays null. Otherwise it is inserted into its label template.
                 val fixe = insuredViewModel.fix?.let {
