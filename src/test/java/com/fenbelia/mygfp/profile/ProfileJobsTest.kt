@@ -1,6 +1,17 @@
 package com.fenbelia.mygfp.profile
 
 import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Context
+import android.hardware.biometrics.BiometricManager
+import android.widget.CompoundButton
+import androidkeystore.AndroidKeyStoreProvider
+import com.fenbelia.mygfp.app.login.LoginActivity
+import com.fenbelia.mygfp.domain.biometric.BiometricState
+import com.fenbelia.mygfp.domain.biometric.BiometricUseCase
+import com.fenbelia.mygfp.domain.user.UserUseCase
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -60,8 +71,9 @@ class ProfileJobsTest {
 
     private lateinit var homeController: ActivityController<BottomNavigationActivity>
 
-    private fun profileTab(): BottomNavigationActivity {
+    private fun profileTab(device: () -> Unit = {}): BottomNavigationActivity {
         signInDemoMember()
+        device()
         homeController = Robolectric.buildActivity(BottomNavigationActivity::class.java,
             Intent(app, BottomNavigationActivity::class.java)).setup()
         val home = homeController.get()
@@ -113,6 +125,35 @@ class ProfileJobsTest {
         assertTrue(shown.toString(), shown.any { it.contains("12 RUE DES LILAS") })
         assertTrue(shown.toString(), shown.any { it.contains("demo@example.org") })
         assertTrue(shown.toString(), shown.any { it.contains(app.getString(R.string.item_bank_title)) })
+    }
+
+    /** A device that can authenticate by fingerprint, whose member signed in with it (as the login screen stores it). */
+    private fun fingerprintSignIn() {
+        AndroidKeyStoreProvider.install()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsKeyguardSecure(true)
+        var stored = false
+        screenKodein().instance<BiometricUseCase>().encryptString("$DEMO_LOGIN/$DEMO_PASSWORD")
+            .subscribe { screenKodein().instance<UserUseCase>().storeEncodedPassword(it.encrypted); stored = true }
+        waitUntil { stored }
+    }
+
+    @Test
+    fun fingerprintSwitchTurnsFingerprintSignInOffAfterConfirming() {
+        val home = profileTab { fingerprintSignIn() }
+        waitUntil { home.findViewById<CompoundButton>(R.id.switch_fingerprint)?.isShown == true }
+        val switch = home.findViewById<CompoundButton>(R.id.switch_fingerprint)
+        fun turnOff(answer: Int) {
+            switch.isChecked = false
+            waitUntil { latestAlertText() == app.getString(R.string.alert_message_remove_fingerprint) }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(answer).performClick()
+        }
+        turnOff(AlertDialog.BUTTON_NEGATIVE)
+        waitUntil { switch.isChecked }
+        assertEquals(BiometricState.Ready, screenKodein().instance<BiometricUseCase>().getState())
+        turnOff(AlertDialog.BUTTON_POSITIVE)
+        next<LoginActivity>(home)
+        assertEquals(BiometricState.Empty, screenKodein().instance<BiometricUseCase>().getState())
     }
 
     @Test
