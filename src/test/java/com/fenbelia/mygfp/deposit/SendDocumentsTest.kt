@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.GfpApplication
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.TestServer
+import com.fenbelia.mygfp.app.deposit.history.DocumentHistoryActivity
 import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
@@ -57,11 +58,14 @@ class SendDocumentsTest {
             authority = "fr.gan.gansante.fileprovider"
             grantUriPermissions = true
         })
-        return FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
+        val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
+        // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        return uri
     }
 
     @Test
-    fun proofFormTakesTypeBeneficiaryAndAPickedPdf() {
+    fun proofWithAPickedPdfIsSentAndShowsInTheHistory() {
         signInDemoMember()
         val app = ApplicationProvider.getApplicationContext<GfpApplication>()
         val hub = Robolectric.buildActivity(IntermediateDepositActivity::class.java,
@@ -101,8 +105,15 @@ class SendDocumentsTest {
         files.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_validate, 0)
         back(files, form)
 
-        // the form now holds the type, the beneficiary and the file (sending it is not yet covered here)
+        // send: the screen closes as sent
         waitUntil { form.get().texts().containsAll(listOf("Justificatif", "LEA")) }
-        assertTrue(form.get().findViewById<android.widget.TextView>(R.id.attached_documents_edit_text).text.isNotBlank())
+        form.tapId(R.id.deposit_form_send)
+        waitUntil(8_000) { form.get().isFinishing }
+
+        // the history then lists it for LEA, received
+        val history = Robolectric.buildActivity(DocumentHistoryActivity::class.java,
+                Intent(app, DocumentHistoryActivity::class.java)).setup()
+        waitUntil { history.get().texts().any { it.startsWith("fichier_") } }
+        assertTrue(history.get().texts().containsAll(listOf("Justificatif", "Bénéficiaire : lea durand")))
     }
 }
