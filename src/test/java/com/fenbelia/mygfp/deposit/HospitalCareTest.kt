@@ -1,0 +1,99 @@
+package com.fenbelia.mygfp.deposit
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.fenbelia.mygfp.GfpApplication
+import com.fenbelia.mygfp.R
+import com.fenbelia.mygfp.TestServer
+import com.fenbelia.mygfp.app.base.BottomNavigationActivity
+import com.fenbelia.mygfp.signInDemoMember
+import com.fenbelia.mygfp.visibleTexts
+import com.fenbelia.mygfp.waitUntil
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1000dp-h2000dp")
+class HospitalCareTest {
+    @get:Rule
+    val api = TestServer()
+
+    private val app get() = ApplicationProvider.getApplicationContext<GfpApplication>()
+
+    private fun ActivityController<*>.type(id: Int, text: String) = get().findViewById<EditText>(id).setText(text)
+    private fun ActivityController<*>.error(til: Int) = get().findViewById<TextInputLayout>(til).error?.toString()
+
+    /** The request form as the dashboard's "Prise en charge hospitalière" tile opens it. */
+    private fun formFromDashboard(): ActivityController<Activity> {
+        signInDemoMember()
+        val home = Robolectric.buildActivity(BottomNavigationActivity::class.java, Intent(app, BottomNavigationActivity::class.java)).setup()
+        waitUntil { "Prise en charge hospitalière" in home.get().texts() }
+        home.tap("Prise en charge hospitalière")
+        return open(home)
+    }
+
+    private fun pickFrom(form: ActivityController<*>, field: Int, row: String) {
+        form.tapId(field)
+        val picker = open<Activity>(form)
+        waitUntil { row in picker.get().texts() }
+        picker.tap(row)
+        back(picker, form)
+    }
+
+    private fun pickAdmissionDate(form: ActivityController<*>, year: Int, month: Int, day: Int) {
+        form.tapId(R.id.medical_support_admission_date_edit_text)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        fun picker(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g ->
+            (0 until g.childCount).asSequence().mapNotNull { picker(g.getChildAt(it)) }.firstOrNull()
+        }
+        picker(dialog.window!!.decorView)!!.updateDate(year, month, day)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { !dialog.isShowing }
+    }
+
+    private fun fillHospital(form: ActivityController<*>) {
+        form.type(R.id.medical_support_hospital_name_edit_text, "Clinique du Parc")
+        form.type(R.id.medical_support_hospital_address_edit_text, "12 rue des Lilas")
+        form.type(R.id.medical_support_hospital_postal_code_edit_text, "33000")
+        form.type(R.id.medical_support_hospital_city_edit_text, "Bordeaux")
+        form.type(R.id.medical_support_hospital_phone_edit_text, "0556000000")
+        form.type(R.id.medical_support_hospital_fax_edit_text, "0556000001")
+        form.type(R.id.medical_support_hospital_email_edit_text, "accueil@clinique-parc.fr")
+    }
+
+    private fun sentDialogTexts(form: ActivityController<*>): List<String> {
+        form.tapId(R.id.medical_support_hospital_send)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+    }
+
+    @Test
+    fun requestFromTheDashboardIsSentWithThePrefilledEmail() {
+        val form = formFromDashboard()
+        pickFrom(form, R.id.medical_support_beneficiary_edit_text, "Lea Durand")
+        assertEquals("demo@example.org", form.get().findViewById<EditText>(R.id.medical_support_email_edit_text).text.toString())
+        form.type(R.id.medical_support_phone_edit_text, "0612345678")
+        pickAdmissionDate(form, 2027, 0, 12)
+        form.type(R.id.medical_support_hospitalization_duration_edit_text, "3")
+        pickFrom(form, R.id.medical_support_hospitalization_kind_edit_text, "Hospitalisation chirurgicale")
+        fillHospital(form)
+
+        assertTrue(sentDialogTexts(form).contains("Votre demande de prise en charge a bien été envoyée."))
+    }
+}
