@@ -96,4 +96,47 @@ class HospitalCareTest {
 
         assertTrue(sentDialogTexts(form).contains("Votre demande de prise en charge a bien été envoyée."))
     }
+
+    @Test
+    fun otherKindAsksForATextThatIsSentWithTheRequest() {
+        val form = formFromDashboard()
+        pickFrom(form, R.id.medical_support_beneficiary_edit_text, "Marc Durand")
+        pickAdmissionDate(form, 2027, 1, 3)
+        pickFrom(form, R.id.medical_support_hospitalization_kind_edit_text, "Autre")
+        val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g ->
+            (0 until g.childCount).asSequence().mapNotNull { edit(g.getChildAt(it)) }.firstOrNull()
+        }
+        edit(ask.window!!.decorView)!!.setText("Rééducation")
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { form.get().findViewById<EditText>(R.id.medical_support_hospitalization_kind_edit_text).text.toString() == "Rééducation" }
+        fillHospital(form)
+
+        // the stand-in refuses an "AUTRE" request without its text
+        assertTrue(sentDialogTexts(form).contains("Votre demande de prise en charge a bien été envoyée."))
+    }
+
+    @Test
+    fun phonesPostalCodeAndEmailsAreCheckedBeforeSending() {
+        val form = formFromDashboard()
+        form.type(R.id.medical_support_email_edit_text, "demo@example")
+        form.type(R.id.medical_support_phone_edit_text, "0812345678")
+        fillHospital(form)
+        form.type(R.id.medical_support_hospital_postal_code_edit_text, "3300")
+        form.type(R.id.medical_support_hospital_phone_edit_text, "055600000")
+        form.type(R.id.medical_support_hospital_fax_edit_text, "")
+        form.type(R.id.medical_support_hospital_email_edit_text, "accueil@clinique")
+        form.tapId(R.id.medical_support_hospital_send)
+        waitUntil { form.error(R.id.medical_support_beneficiary_til) != null }
+
+        val invalidEmail = app.getString(R.string.error_email)
+        val invalidPhone = app.getString(R.string.error_phone)
+        val required = app.getString(R.string.form_should_not_be_blank)
+        assertEquals(listOf(required, invalidEmail, invalidPhone, required, required, app.getString(R.string.invalid_zipcode), invalidPhone, null, invalidEmail),
+                listOf(R.id.medical_support_beneficiary_til, R.id.medical_support_email_til, R.id.medical_support_phone_til,
+                        R.id.medical_support_admission_date_til, R.id.medical_support_hospitalization_kind_til,
+                        R.id.medical_support_hospital_postal_code_til, R.id.medical_support_hospital_phone_til,
+                        R.id.medical_support_hospital_fax_til, R.id.medical_support_hospital_email_til).map { form.error(it) })
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing)
+    }
 }
