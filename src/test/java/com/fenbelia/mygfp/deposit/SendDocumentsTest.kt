@@ -12,6 +12,7 @@ import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
 import com.fenbelia.mygfp.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -64,26 +65,31 @@ class SendDocumentsTest {
         return uri
     }
 
-    @Test
-    fun proofWithAPickedPdfIsSentAndShowsInTheHistory() {
+    /** The deposit form from the hub, with a category then a document type picked. */
+    private fun formWithType(category: String, type: String): ActivityController<Activity> {
         signInDemoMember()
-        val app = ApplicationProvider.getApplicationContext<GfpApplication>()
         val hub = Robolectric.buildActivity(IntermediateDepositActivity::class.java,
                 Intent(app, IntermediateDepositActivity::class.java)).setup()
         hub.tap(app.getString(R.string.deposit_screen_title))
         val form = open<Activity>(hub)
-
-        // category, then document type
         form.tapId(R.id.deposit_document_edit_text)
-        val category = open<Activity>(form)
-        waitUntil { "Justificatif" in category.get().texts() }
-        category.tap("Justificatif")
-        val type = open<Activity>(category)
-        waitUntil { "Justificatif" in type.get().texts() }
-        type.tap("Justificatif")
-        back(type, category)
-        back(category, form)
-        waitUntil { "Justificatif" in form.get().texts() }
+        val categories = open<Activity>(form)
+        waitUntil { category in categories.get().texts() }
+        categories.tap(category)
+        val types = open<Activity>(categories)
+        waitUntil { type in types.get().texts() }
+        types.tap(type)
+        back(types, categories)
+        back(categories, form)
+        waitUntil { type in form.get().texts() }
+        return form
+    }
+
+    private val app get() = ApplicationProvider.getApplicationContext<GfpApplication>()
+
+    @Test
+    fun proofWithAPickedPdfIsSentAndShowsInTheHistory() {
+        val form = formWithType("Justificatif", "Justificatif")
 
         // beneficiary
         form.tapId(R.id.deposit_beneficiary_edit_text)
@@ -115,5 +121,18 @@ class SendDocumentsTest {
                 Intent(app, DocumentHistoryActivity::class.java)).setup()
         waitUntil { history.get().texts().any { it.startsWith("fichier_") } }
         assertTrue(history.get().texts().containsAll(listOf("Justificatif", "Bénéficiaire : lea durand")))
+    }
+
+    @Test
+    fun softMedicineInvoiceNeedsItsAlternativeTypeProfessionalTreatmentAndFile() {
+        val form = formWithType("Facture de médecine douce", "Facture de médecine douce")
+        form.tapId(R.id.deposit_form_send)
+        val required = app.getString(R.string.form_should_not_be_blank)
+        fun error(til: Int) = form.get().findViewById<com.google.android.material.textfield.TextInputLayout>(til).error?.toString()
+        waitUntil { error(R.id.attached_documents_til) != null }
+        assertEquals(listOf(required, required, required, required),
+                listOf(R.id.deposit_alternative_document_type_til, R.id.deposit_professional_identifier_til,
+                        R.id.deposit_nb_treatments_til, R.id.attached_documents_til).map { error(it) })
+        assertTrue(!form.get().isFinishing)
     }
 }
