@@ -59,6 +59,8 @@ class SendDocumentsTest {
             authority = "fr.gan.gansante.fileprovider"
             grantUriPermissions = true
         })
+        // FileProvider keeps each authority's roots statically: drop those an earlier test's data dir left
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
         // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
