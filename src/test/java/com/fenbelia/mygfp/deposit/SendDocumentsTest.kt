@@ -7,10 +7,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.GfpApplication
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.TestServer
+import com.fenbelia.mygfp.app.deposit.history.DocumentHistoryActivity
 import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
 import com.fenbelia.mygfp.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,29 +59,39 @@ class SendDocumentsTest {
             authority = "fr.gan.gansante.fileprovider"
             grantUriPermissions = true
         })
-        return FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
+        // FileProvider keeps each authority's roots statically: drop those an earlier test's data dir left
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
+        // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        return uri
     }
 
-    @Test
-    fun proofFormTakesTypeBeneficiaryAndAPickedPdf() {
+    /** The deposit form from the hub, with a category then a document type picked. */
+    private fun formWithType(category: String, type: String): ActivityController<Activity> {
         signInDemoMember()
-        val app = ApplicationProvider.getApplicationContext<GfpApplication>()
         val hub = Robolectric.buildActivity(IntermediateDepositActivity::class.java,
                 Intent(app, IntermediateDepositActivity::class.java)).setup()
         hub.tap(app.getString(R.string.deposit_screen_title))
         val form = open<Activity>(hub)
-
-        // category, then document type
         form.tapId(R.id.deposit_document_edit_text)
-        val category = open<Activity>(form)
-        waitUntil { "Justificatif" in category.get().texts() }
-        category.tap("Justificatif")
-        val type = open<Activity>(category)
-        waitUntil { "Justificatif" in type.get().texts() }
-        type.tap("Justificatif")
-        back(type, category)
-        back(category, form)
-        waitUntil { "Justificatif" in form.get().texts() }
+        val categories = open<Activity>(form)
+        waitUntil { category in categories.get().texts() }
+        categories.tap(category)
+        val types = open<Activity>(categories)
+        waitUntil { type in types.get().texts() }
+        types.tap(type)
+        back(types, categories)
+        back(categories, form)
+        waitUntil { type in form.get().texts() }
+        return form
+    }
+
+    private val app get() = ApplicationProvider.getApplicationContext<GfpApplication>()
+
+    @Test
+    fun proofWithAPickedPdfIsSentAndShowsInTheHistory() {
+        val form = formWithType("Justificatif", "Justificatif")
 
         // beneficiary
         form.tapId(R.id.deposit_beneficiary_edit_text)
@@ -101,8 +113,28 @@ class SendDocumentsTest {
         files.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_validate, 0)
         back(files, form)
 
-        // the form now holds the type, the beneficiary and the file (sending it is not yet covered here)
+        // send: the screen closes as sent
         waitUntil { form.get().texts().containsAll(listOf("Justificatif", "LEA")) }
-        assertTrue(form.get().findViewById<android.widget.TextView>(R.id.attached_documents_edit_text).text.isNotBlank())
+        form.tapId(R.id.deposit_form_send)
+        waitUntil(8_000) { form.get().isFinishing }
+
+        // the history then lists it for LEA, received
+        val history = Robolectric.buildActivity(DocumentHistoryActivity::class.java,
+                Intent(app, DocumentHistoryActivity::class.java)).setup()
+        waitUntil { history.get().texts().any { it.startsWith("fichier_") } }
+        assertTrue(history.get().texts().containsAll(listOf("Justificatif", "Bénéficiaire : lea durand")))
+    }
+
+    @Test
+    fun softMedicineInvoiceNeedsItsAlternativeTypeProfessionalTreatmentAndFile() {
+        val form = formWithType("Facture de médecine douce", "Facture de médecine douce")
+        form.tapId(R.id.deposit_form_send)
+        val required = app.getString(R.string.form_should_not_be_blank)
+        fun error(til: Int) = form.get().findViewById<com.google.android.material.textfield.TextInputLayout>(til).error?.toString()
+        waitUntil { error(R.id.attached_documents_til) != null }
+        assertEquals(listOf(required, required, required, required),
+                listOf(R.id.deposit_alternative_document_type_til, R.id.deposit_professional_identifier_til,
+                        R.id.deposit_nb_treatments_til, R.id.attached_documents_til).map { error(it) })
+        assertTrue(!form.get().isFinishing)
     }
 }
