@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.DatePicker
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.GfpApplication
@@ -15,7 +14,6 @@ import com.fenbelia.mygfp.app.base.BottomNavigationActivity
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil
-import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1000dp-h2000dp")
@@ -35,9 +34,6 @@ class HospitalCareTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<GfpApplication>()
 
-    private fun ActivityController<*>.type(id: Int, text: String) = get().findViewById<EditText>(id).setText(text)
-    private fun ActivityController<*>.error(til: Int) = get().findViewById<TextInputLayout>(til).error?.toString()
-
     /** The request form as the dashboard's "Prise en charge hospitalière" tile opens it. */
     private fun formFromDashboard(): ActivityController<Activity> {
         signInDemoMember()
@@ -45,26 +41,6 @@ class HospitalCareTest {
         waitUntil { "Prise en charge hospitalière" in home.get().texts() }
         home.tap("Prise en charge hospitalière")
         return open(home)
-    }
-
-    private fun pickFrom(form: ActivityController<*>, field: Int, row: String) {
-        form.tapId(field)
-        val picker = open<Activity>(form)
-        waitUntil { row in picker.get().texts() }
-        picker.tap(row)
-        back(picker, form)
-    }
-
-    private fun pickAdmissionDate(form: ActivityController<*>, year: Int, month: Int, day: Int) {
-        form.tapId(R.id.medical_support_admission_date_edit_text)
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        fun picker(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g ->
-            (0 until g.childCount).asSequence().mapNotNull { picker(g.getChildAt(it)) }.firstOrNull()
-        }
-        picker(dialog.window!!.decorView)!!.updateDate(year, month, day)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { !dialog.isShowing }
     }
 
     private fun fillHospital(form: ActivityController<*>) {
@@ -89,7 +65,7 @@ class HospitalCareTest {
         pickFrom(form, R.id.medical_support_beneficiary_edit_text, "Lea Durand")
         assertEquals("demo@example.org", form.get().findViewById<EditText>(R.id.medical_support_email_edit_text).text.toString())
         form.type(R.id.medical_support_phone_edit_text, "0612345678")
-        pickAdmissionDate(form, 2027, 0, 12)
+        pickDate(form, R.id.medical_support_admission_date_edit_text, LocalDate.of(2027, 1, 12))
         form.type(R.id.medical_support_hospitalization_duration_edit_text, "3")
         pickFrom(form, R.id.medical_support_hospitalization_kind_edit_text, "Hospitalisation chirurgicale")
         fillHospital(form)
@@ -101,7 +77,7 @@ class HospitalCareTest {
     fun otherKindAsksForATextThatIsSentWithTheRequest() {
         val form = formFromDashboard()
         pickFrom(form, R.id.medical_support_beneficiary_edit_text, "Marc Durand")
-        pickAdmissionDate(form, 2027, 1, 3)
+        pickDate(form, R.id.medical_support_admission_date_edit_text, LocalDate.of(2027, 2, 3))
         pickFrom(form, R.id.medical_support_hospitalization_kind_edit_text, "Autre")
         val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g ->

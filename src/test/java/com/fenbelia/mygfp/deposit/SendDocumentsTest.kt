@@ -1,16 +1,36 @@
 package com.fenbelia.mygfp.deposit
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import android.widget.EditText
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.GfpApplication
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.TestServer
+import androidx.lifecycle.ViewModelProvider
+import com.fenbelia.mygfp.app.common.ProcessFileType
+import com.fenbelia.mygfp.app.deposit.common.deposit.CommonDepositActivity
+import com.fenbelia.mygfp.app.deposit.common.deposit.CommonDepositViewModel
+import com.fenbelia.mygfp.app.common.ProcessedFile
+import com.fenbelia.mygfp.app.deposit.common.documents.DepositDocumentActivity
+import com.fenbelia.mygfp.app.deposit.common.documents.model.AppDocuments
+import com.fenbelia.mygfp.app.deposit.common.treatment.TreatmentActivity
+import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment
+import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatments
 import com.fenbelia.mygfp.app.deposit.history.DocumentHistoryActivity
+import com.fenbelia.mygfp.data.model.form.DepositBeneficiary
+import com.fenbelia.mygfp.data.model.form.DepositParam
+import com.fenbelia.mygfp.data.model.form.TypeDoc
+import com.google.android.material.textfield.TextInputLayout
 import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
+import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,13 +43,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.joda.time.DateTime
 import java.io.File
+import java.time.LocalDate
 
 /** The screen [from] started, brought up as the system would: [from] pauses, the new one resumes. */
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> open(from: ActivityController<*>): ActivityController<T> {
     var intent: Intent? = null
-    waitUntil { shadowOf(from.get()).nextStartedActivity?.also { intent = it } != null }
+    // (a document picker the screen started has no component: not a screen of the app)
+    waitUntil { shadowOf(from.get()).nextStartedActivity?.takeIf { it.component != null }?.also { intent = it } != null }
     from.pause()
     return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
 }
@@ -43,29 +66,64 @@ fun back(top: ActivityController<*>, under: ActivityController<*>) {
 
 fun ActivityController<*>.tap(text: String) = tapText(get().window.decorView, text)
 fun ActivityController<*>.tapId(id: Int) { get().findViewById<android.view.View>(id).performClick() }
+fun ActivityController<*>.type(id: Int, text: String) = get().findViewById<EditText>(id).setText(text)
+fun ActivityController<*>.error(til: Int) = get().findViewById<TextInputLayout>(til).error?.toString()
+fun ActivityController<*>.validate() =
+        get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_validate, 0)
+
+/** Picks [row] on the list screen that tapping [field] opens, and comes back. */
+fun pickFrom(form: ActivityController<*>, field: Int, row: String) {
+    form.tapId(field)
+    val picker = open<Activity>(form)
+    waitUntil { row in picker.get().texts() }
+    picker.tap(row)
+    back(picker, form)
+}
+
+/** Sets [date] on the date dialog that tapping [field] opens, and confirms it. */
+fun pickDate(form: ActivityController<*>, field: Int, date: LocalDate) {
+    form.tapId(field)
+    waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+    fun picker(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g ->
+        (0 until g.childCount).asSequence().mapNotNull { picker(g.getChildAt(it)) }.firstOrNull()
+    }
+    picker(dialog.window!!.decorView)!!.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    waitUntil { !dialog.isShowing }
+}
+
+/** A PDF of [size] bytes the member picks: a file the device's document provider serves as a content Uri. */
+fun pickedPdf(name: String, size: Long = 0): android.net.Uri {
+    val app = ApplicationProvider.getApplicationContext<GfpApplication>()
+    val file = File(app.cacheDir, name)
+    file.writeText("%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n")
+    if (size > file.length()) java.io.RandomAccessFile(file, "rw").use { it.setLength(size) }
+    Robolectric.buildContentProvider(FileProvider::class.java).create(android.content.pm.ProviderInfo().apply {
+        authority = "fr.gan.gansante.fileprovider"
+        grantUriPermissions = true
+    })
+    val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
+    // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
+    shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+    return uri
+}
+
+/** Adds [uri] on [screen] as a member does: [add] opens the source dialog, "PDF" the device's document picker. */
+fun addPdf(screen: ActivityController<*>, add: Int, uri: android.net.Uri) {
+    screen.tapId(add)
+    waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+    var picker: Intent? = null
+    waitUntil { shadowOf(screen.get()).nextStartedActivityForResult?.intent?.takeIf { it.component == null }?.also { picker = it } != null }
+    shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SendDocumentsTest {
     @get:Rule
     val api = TestServer()
-
-    /** A PDF the member picks: a file the device's document provider serves as a content Uri. */
-    private fun pickedPdf(name: String): android.net.Uri {
-        val app = ApplicationProvider.getApplicationContext<GfpApplication>()
-        val file = File(app.cacheDir, name)
-        file.writeText("%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n")
-        Robolectric.buildContentProvider(FileProvider::class.java).create(android.content.pm.ProviderInfo().apply {
-            authority = "fr.gan.gansante.fileprovider"
-            grantUriPermissions = true
-        })
-        // FileProvider keeps each authority's roots statically: drop those an earlier test's data dir left
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
-        // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        return uri
-    }
 
     /** The deposit form from the hub, with a category then a document type picked. */
     private fun formWithType(category: String, type: String): ActivityController<Activity> {
@@ -74,6 +132,9 @@ class SendDocumentsTest {
                 Intent(app, IntermediateDepositActivity::class.java)).setup()
         hub.tap(app.getString(R.string.deposit_screen_title))
         val form = open<Activity>(hub)
+        // a member picks once the screen has its lists (it shows no sign of loading them)
+        val model = ViewModelProvider(form.get() as CommonDepositActivity).get(CommonDepositViewModel::class.java)
+        waitUntil { model.depositParam.documentType.isNotEmpty() }
         form.tapId(R.id.deposit_document_edit_text)
         val categories = open<Activity>(form)
         waitUntil { category in categories.get().texts() }
@@ -103,14 +164,9 @@ class SendDocumentsTest {
         // one PDF from the device's documents
         form.tapId(R.id.attached_documents_edit_text)
         val files = open<Activity>(form)
-        files.tapId(R.id.add_file)
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
-        var picker: Intent? = null
-        waitUntil { shadowOf(files.get()).nextStartedActivityForResult?.intent?.takeIf { it.component == null }?.also { picker = it } != null }
-        shadowOf(files.get()).receiveResult(picker, Activity.RESULT_OK, Intent().setData(pickedPdf("ordonnance.pdf")))
+        addPdf(files, R.id.add_file, pickedPdf("ordonnance.pdf"))
         waitUntil { "ordonnance.pdf" in files.get().texts() }
-        files.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_validate, 0)
+        files.validate()
         back(files, form)
 
         // send: the screen closes as sent
@@ -136,5 +192,76 @@ class SendDocumentsTest {
                 listOf(R.id.deposit_alternative_document_type_til, R.id.deposit_professional_identifier_til,
                         R.id.deposit_nb_treatments_til, R.id.attached_documents_til).map { error(it) })
         assertTrue(!form.get().isFinishing)
+    }
+
+    @Test
+    fun invoiceWithATreatmentIsSentAndShowsInTheHistory() {
+        val form = formWithType("Facture", "Facture de soins")
+
+        // one treatment: beneficiary, date, amount
+        form.tapId(R.id.deposit_nb_treatments_edit_text)
+        val treatments = open<Activity>(form)
+        treatments.tapId(R.id.add_treatment)
+        waitUntil { treatments.get().findViewById<View>(R.id.deposit_beneficiary_edit_text) != null }
+        pickFrom(treatments, R.id.deposit_beneficiary_edit_text, "LEA")
+        pickDate(treatments, R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(10))
+        treatments.type(R.id.deposit_invoice_amount_edit_text, "42.50")
+        treatments.validate()
+        back(treatments, form)
+
+        form.tapId(R.id.attached_documents_edit_text)
+        val files = open<Activity>(form)
+        addPdf(files, R.id.add_file, pickedPdf("facture.pdf"))
+        waitUntil { "facture.pdf" in files.get().texts() }
+        files.validate()
+        back(files, form)
+
+        form.tapId(R.id.deposit_form_send)
+        waitUntil(8_000) { form.get().isFinishing }
+        val history = Robolectric.buildActivity(DocumentHistoryActivity::class.java,
+                Intent(app, DocumentHistoryActivity::class.java)).setup()
+        // the seed's own invoice, then this one
+        waitUntil { history.get().texts().count { it == "Facture de soins" } == 2 }
+    }
+
+    @Test
+    fun treatmentDatesOutsideTheirWindowAreRefused() {
+        val lea = DepositBeneficiary("LEA")
+        for ((type, date, refusal) in listOf(
+                Triple(TypeDoc.FACTURE, DateTime.now().minusYears(2).minusDays(3), R.string.deposit_form_error_date_before),
+                Triple(TypeDoc.FACTURE, DateTime.now().plusDays(3), R.string.deposit_form_error_date_after),
+                Triple(TypeDoc.DEVIS, DateTime.now().minusMonths(8), R.string.deposit_form_error_devis_date_before))) {
+            val rows = AppTreatments(listOf(AppTreatment(0, lea, date, "30")))
+            val screen = Robolectric.buildActivity(TreatmentActivity::class.java,
+                    TreatmentActivity.newInstance(app, DepositParam(listOf(lea)), rows, type)).setup()
+            screen.validate()
+            waitUntil { screen.error(R.id.deposit_invoice_date_til) != null }
+            assertEquals(app.getString(refusal), screen.error(R.id.deposit_invoice_date_til))
+            assertTrue(!screen.get().isFinishing)
+        }
+    }
+
+    @Test
+    fun filesAreRefusedOverTheirSizeAndCountLimits() {
+        fun pdf(name: String, size: Long) = ProcessedFile(name, android.net.Uri.parse("content://docs/$name"), ProcessFileType.PDF, size, android.net.Uri.parse("content://docs/$name"))
+        fun refusal(files: List<ProcessedFile>): String {
+            val screen = Robolectric.buildActivity(DepositDocumentActivity::class.java,
+                    DepositDocumentActivity.newInstance(app, AppDocuments(files), 15)).setup()
+            screen.validate()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertTrue(!screen.get().isFinishing)
+            return visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).first().also { ShadowDialog.getLatestDialog().dismiss() }
+        }
+        // 15 MB in all at most, 5 files at most
+        assertEquals(app.getString(R.string.add_document_size_max_reached), refusal((1..4).map { pdf("p$it.pdf", 4_000_000) }))
+        assertEquals(app.getString(R.string.add_document_nb_max_reached), refusal((1..6).map { pdf("p$it.pdf", 1_000) }))
+
+        // one file over 5 MiB is not added
+        val screen = Robolectric.buildActivity(DepositDocumentActivity::class.java,
+                DepositDocumentActivity.newInstance(app, null, 15)).setup()
+        addPdf(screen, R.id.add_file, pickedPdf("scan.pdf", 6L * 1024 * 1024))
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.deposit_form_error_file_size, 5), visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).first())
+        assertTrue("scan.pdf" !in screen.get().texts())
     }
 }

@@ -75,8 +75,9 @@ class TreatmentViewModel(router: Router, val depositParam: DepositParam, val doc
     private fun checkInvoiceDate(invoiceDate: DateTime?) : Boolean {
         if(invoiceDate==null)
             return false
-        // Accepted window runs from two years before now up to now, both taken at call time.
-        if(invoiceDate < DateTime.now().minusYears(2))
+        // Accepted window runs up to now from six months before for quotes, two years otherwise,
+        // taken at call time: the same windows the rows show errors for.
+        if(invoiceDate < if (doc == TypeDoc.DEVIS) DateTime.now().minusMonths(6) else DateTime.now().minusYears(2))
             return false
         if(invoiceDate.isAfterNow)
             return false
