@@ -38,7 +38,7 @@ class OldDepositTest {
         signInDemoMember()
         val list = Robolectric.buildActivity(DepositActivity::class.java, Intent(app, DepositActivity::class.java)).setup()
         waitUntil { list.get().findViewById<FloatingActionButton>(R.id.fab).isShown }
-        addPdf(list, R.id.fab, pickedPdf(file))
+        addPicked(list, R.id.fab, pickedPdf(file))
         return list to open(list)
     }
 
@@ -71,7 +71,7 @@ class OldDepositTest {
         pickFrom(form, R.id.deposit_document_edit_text, "Justificatif")
         form.tapId(R.id.deposit_form_send)
         back(form, list)
-        val second = open<Activity>(list.also { addPdf(it, R.id.fab, pickedPdf("second.pdf")) })
+        val second = open<Activity>(list.also { addPicked(it, R.id.fab, pickedPdf("second.pdf")) })
         pickFrom(second, R.id.deposit_beneficiary_edit_text, "MARC")
         pickFrom(second, R.id.deposit_document_edit_text, "Justificatif")
         second.tapId(R.id.deposit_form_send)

@@ -94,10 +94,12 @@ fun pickDate(form: ActivityController<*>, field: Int, date: LocalDate) {
 }
 
 /** A PDF of [size] bytes the member picks: a file the device's document provider serves as a content Uri. */
-fun pickedPdf(name: String, size: Long = 0): android.net.Uri {
+fun pickedPdf(name: String, size: Long = 0) = pickedFile(name, "%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n".toByteArray(), size)
+
+fun pickedFile(name: String, content: ByteArray, size: Long = 0): android.net.Uri {
     val app = ApplicationProvider.getApplicationContext<GfpApplication>()
     val file = File(app.cacheDir, name)
-    file.writeText("%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n")
+    file.writeBytes(content)
     if (size > file.length()) java.io.RandomAccessFile(file, "rw").use { it.setLength(size) }
     Robolectric.buildContentProvider(FileProvider::class.java).create(android.content.pm.ProviderInfo().apply {
         authority = "fr.gan.gansante.fileprovider"
@@ -109,11 +111,11 @@ fun pickedPdf(name: String, size: Long = 0): android.net.Uri {
     return uri
 }
 
-/** Adds [uri] on [screen] as a member does: [add] opens the source dialog, "PDF" the device's document picker. */
-fun addPdf(screen: ActivityController<*>, add: Int, uri: android.net.Uri) {
+/** Adds [uri] on [screen] as a member does: [add] opens the source dialog, [source] 1 ("PDF") or 0 ("image") a picker. */
+fun addPicked(screen: ActivityController<*>, add: Int, uri: android.net.Uri, source: Int = 1) {
     screen.tapId(add)
     waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, source, source.toLong())
     var picker: Intent? = null
     waitUntil { shadowOf(screen.get()).nextStartedActivityForResult?.intent?.takeIf { it.component == null }?.also { picker = it } != null }
     shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
@@ -164,7 +166,7 @@ class SendDocumentsTest {
         // one PDF from the device's documents
         form.tapId(R.id.attached_documents_edit_text)
         val files = open<Activity>(form)
-        addPdf(files, R.id.add_file, pickedPdf("ordonnance.pdf"))
+        addPicked(files, R.id.add_file, pickedPdf("ordonnance.pdf"))
         waitUntil { "ordonnance.pdf" in files.get().texts() }
         files.validate()
         back(files, form)
@@ -211,7 +213,7 @@ class SendDocumentsTest {
 
         form.tapId(R.id.attached_documents_edit_text)
         val files = open<Activity>(form)
-        addPdf(files, R.id.add_file, pickedPdf("facture.pdf"))
+        addPicked(files, R.id.add_file, pickedPdf("facture.pdf"))
         waitUntil { "facture.pdf" in files.get().texts() }
         files.validate()
         back(files, form)
@@ -259,9 +261,24 @@ class SendDocumentsTest {
         // one file over 5 MiB is not added
         val screen = Robolectric.buildActivity(DepositDocumentActivity::class.java,
                 DepositDocumentActivity.newInstance(app, null, 15)).setup()
-        addPdf(screen, R.id.add_file, pickedPdf("scan.pdf", 6L * 1024 * 1024))
+        addPicked(screen, R.id.add_file, pickedPdf("scan.pdf", 6L * 1024 * 1024))
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(app.getString(R.string.deposit_form_error_file_size, 5), visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).first())
         assertTrue("scan.pdf" !in screen.get().texts())
+    }
+
+    @Test
+    fun pickedImageIsAttachedAsAnA4Pdf() {
+        val jpeg = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(300, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", it)
+        }.toByteArray()
+        val screen = Robolectric.buildActivity(DepositDocumentActivity::class.java,
+                DepositDocumentActivity.newInstance(app, null, 15)).setup()
+        addPicked(screen, R.id.add_file, pickedFile("photo.jpg", jpeg), source = 0)
+        waitUntil { "photo.jpg" in screen.get().texts() }
+        val pdf = app.cacheDir.listFiles()!!.single { it.name.startsWith("photo") && it.name.endsWith(".pdf") }
+        com.tom_roush.pdfbox.pdmodel.PDDocument.load(pdf).use {
+            assertEquals(com.tom_roush.pdfbox.pdmodel.common.PDRectangle.A4.toString(), it.getPage(0).mediaBox.toString())
+        }
     }
 }
