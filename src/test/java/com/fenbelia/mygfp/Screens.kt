@@ -35,6 +35,18 @@ fun visibleTexts(root: View): List<String> = when {
     else -> emptyList()
 }
 
+/** Taps the nearest view with a click listener holding the shown [text] (or the view itself) under [root]. */
+fun tapText(root: View, text: String) {
+    fun find(v: View): View? = when {
+        v is TextView && v.text.toString() == text && v.isShown -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+    var v: View? = find(root) ?: error("no \"$text\" in ${visibleTexts(root)}")
+    while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+    (v ?: error("'$text' is not clickable")).performClick()
+}
+
 /** The Kodein a screen gets: the Application's, with a Context bound (kodein-android binds the activity there). */
 fun screenKodein(): Kodein = Kodein {
     val app = ApplicationProvider.getApplicationContext<GfpApplication>()

@@ -43,6 +43,7 @@ import com.fenbelia.mygfp.screenKodein
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
 import com.fenbelia.mygfp.visibleTexts
+import com.fenbelia.mygfp.tapText
 import com.fenbelia.mygfp.waitUntil
 import com.github.salomonbrys.kodein.instance
 import org.junit.Assert.assertEquals

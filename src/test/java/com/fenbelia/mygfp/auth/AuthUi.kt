@@ -3,9 +3,7 @@ package com.fenbelia.mygfp.auth
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil
 import org.robolectric.shadows.ShadowDialog
@@ -27,18 +25,6 @@ fun nextDialog(before: Dialog? = null): Dialog {
 }
 
 fun Dialog.texts(): List<String> = visibleTexts(window!!.decorView)
-
-/** Taps the first clickable view holding [text] (or the view itself) under [root]. */
-fun tapText(root: View, text: String) {
-    fun find(v: View): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-    var v: View? = find(root) ?: error("no view shows '$text'")
-    while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-    (v ?: error("'$text' is not clickable")).performClick()
-}
 
 /** Lets the main looper run for [ms] (the text debounces of the forms). */
 fun settle(ms: Long = 300) {

@@ -2,9 +2,6 @@ package com.fenbelia.mygfp.deposit
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.GfpApplication
 import com.fenbelia.mygfp.TestServer
@@ -15,6 +12,7 @@ import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
 import com.fenbelia.mygfp.next
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
+import com.fenbelia.mygfp.tapText
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil
 import org.junit.Assert.assertEquals
@@ -24,18 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-
-/** Clicks the nearest clickable view holding [text] under [root], as a member's tap would. */
-fun tapText(root: View, text: String) {
-    fun find(v: View): View? = when {
-        v is TextView && v.text.toString() == text && v.isShown -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-    var v: View? = find(root) ?: error("no \"$text\" in ${visibleTexts(root)}")
-    while (v != null && !v.isClickable) v = v.parent as? View
-    v!!.performClick()
-}
 
 fun Activity.texts() = visibleTexts(window.decorView)
 

@@ -31,6 +31,7 @@ import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
 import com.fenbelia.mygfp.visibleTexts
+import com.fenbelia.mygfp.tapText
 import com.fenbelia.mygfp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

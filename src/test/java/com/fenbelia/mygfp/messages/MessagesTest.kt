@@ -124,7 +124,8 @@ class MessagesTest {
     fun deletingAMessageArchivesItAndItLeavesTheInbox() {
         val (_, chat) = openInbox()
         val detail = openMessage(chat)
-        waitUntil { puts() == 1 } // the read update, before the member reaches the menu
+        // the read update handled (the screen's result set), before the member reaches the menu
+        waitUntil { shadowOf(detail.get()).resultCode == Activity.RESULT_OK }
         shadowOf(detail.get()).clickMenuItem(R.id.menu_delete)
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(visibleTexts(confirm.window!!.decorView).contains(app.getString(R.string.messaging_delete_alert_message)))
