@@ -153,78 +153,76 @@ class SendDocumentsTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<GfpApplication>()
 
+    /** One treatment for [beneficiary] dated ten days ago, of [amount], on the treatments screen. */
+    private fun addTreatment(form: ActivityController<Activity>, beneficiary: String, amount: String) {
+        form.tapId(R.id.deposit_nb_treatments_edit_text)
+        val treatments = open<Activity>(form)
+        treatments.tapId(R.id.add_treatment)
+        waitUntil { treatments.get().findViewById<View>(R.id.deposit_beneficiary_edit_text) != null }
+        pickFrom(treatments, R.id.deposit_beneficiary_edit_text, beneficiary)
+        pickDate(treatments, R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(10))
+        treatments.type(R.id.deposit_invoice_amount_edit_text, amount)
+        treatments.validate()
+        back(treatments, form)
+    }
+
+    /** One PDF from the device's documents, attached on the files screen. */
+    private fun attach(form: ActivityController<Activity>, name: String) {
+        form.tapId(R.id.attached_documents_edit_text)
+        val files = open<Activity>(form)
+        addPicked(files, R.id.add_file, pickedPdf(name))
+        waitUntil { name in files.get().texts() }
+        files.validate()
+        back(files, form)
+    }
+
+    /** Sends the form: it closes as sent, and the history then shows [times] documents of [type]. */
+    private fun sendAndFindInHistory(form: ActivityController<Activity>, type: String, times: Int): List<String> {
+        form.tapId(R.id.deposit_form_send)
+        waitUntil(8_000) { form.get().isFinishing }
+        val history = Robolectric.buildActivity(DocumentHistoryActivity::class.java,
+                Intent(app, DocumentHistoryActivity::class.java)).setup()
+        waitUntil { history.get().texts().count { it == type } == times }
+        return history.get().texts()
+    }
+
     @Test
     fun proofWithAPickedPdfIsSentAndShowsInTheHistory() {
         val form = formWithType("Justificatif", "Justificatif")
 
-        // beneficiary
-        form.tapId(R.id.deposit_beneficiary_edit_text)
-        val beneficiary = open<Activity>(form)
-        waitUntil { "LEA" in beneficiary.get().texts() }
-        beneficiary.tap("LEA")
-        back(beneficiary, form)
-
-        // one PDF from the device's documents
-        form.tapId(R.id.attached_documents_edit_text)
-        val files = open<Activity>(form)
-        addPicked(files, R.id.add_file, pickedPdf("ordonnance.pdf"))
-        waitUntil { "ordonnance.pdf" in files.get().texts() }
-        files.validate()
-        back(files, form)
-
-        // send: the screen closes as sent
+        pickFrom(form, R.id.deposit_beneficiary_edit_text, "LEA")
+        attach(form, "ordonnance.pdf")
         waitUntil { form.get().texts().containsAll(listOf("Justificatif", "LEA")) }
-        form.tapId(R.id.deposit_form_send)
-        waitUntil(8_000) { form.get().isFinishing }
-
         // the history then lists it for LEA, received
-        val history = Robolectric.buildActivity(DocumentHistoryActivity::class.java,
-                Intent(app, DocumentHistoryActivity::class.java)).setup()
-        waitUntil { history.get().texts().any { it.startsWith("fichier_") } }
-        assertTrue(history.get().texts().containsAll(listOf("Justificatif", "Bénéficiaire : lea durand")))
+        assertTrue("Bénéficiaire : lea durand" in sendAndFindInHistory(form, "Justificatif", 1))
     }
 
     @Test
-    fun softMedicineInvoiceNeedsItsAlternativeTypeProfessionalTreatmentAndFile() {
+    fun softMedicineInvoiceNeedsItsAlternativeTypeProfessionalTreatmentAndFileThenIsSent() {
         val form = formWithType("Facture de médecine douce", "Facture de médecine douce")
         form.tapId(R.id.deposit_form_send)
         val required = app.getString(R.string.form_should_not_be_blank)
-        fun error(til: Int) = form.get().findViewById<com.google.android.material.textfield.TextInputLayout>(til).error?.toString()
-        waitUntil { error(R.id.attached_documents_til) != null }
+        waitUntil { form.error(R.id.attached_documents_til) != null }
         assertEquals(listOf(required, required, required, required),
                 listOf(R.id.deposit_alternative_document_type_til, R.id.deposit_professional_identifier_til,
-                        R.id.deposit_nb_treatments_til, R.id.attached_documents_til).map { error(it) })
+                        R.id.deposit_nb_treatments_til, R.id.attached_documents_til).map { form.error(it) })
         assertTrue(!form.get().isFinishing)
+
+        pickFrom(form, R.id.deposit_alternative_document_type_edit_text, "Ostéopathe")
+        form.type(R.id.deposit_professional_identifier_edit_text, "10001234567")
+        addTreatment(form, "MARC", "55")
+        attach(form, "osteo.pdf")
+        // the seed's own one, then this one
+        sendAndFindInHistory(form, "Facture de médecine douce", 2)
     }
 
     @Test
     fun invoiceWithATreatmentIsSentAndShowsInTheHistory() {
         val form = formWithType("Facture", "Facture de soins")
-
-        // one treatment: beneficiary, date, amount
-        form.tapId(R.id.deposit_nb_treatments_edit_text)
-        val treatments = open<Activity>(form)
-        treatments.tapId(R.id.add_treatment)
-        waitUntil { treatments.get().findViewById<View>(R.id.deposit_beneficiary_edit_text) != null }
-        pickFrom(treatments, R.id.deposit_beneficiary_edit_text, "LEA")
-        pickDate(treatments, R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(10))
-        treatments.type(R.id.deposit_invoice_amount_edit_text, "42.50")
-        treatments.validate()
-        back(treatments, form)
-
-        form.tapId(R.id.attached_documents_edit_text)
-        val files = open<Activity>(form)
-        addPicked(files, R.id.add_file, pickedPdf("facture.pdf"))
-        waitUntil { "facture.pdf" in files.get().texts() }
-        files.validate()
-        back(files, form)
-
-        form.tapId(R.id.deposit_form_send)
-        waitUntil(8_000) { form.get().isFinishing }
-        val history = Robolectric.buildActivity(DocumentHistoryActivity::class.java,
-                Intent(app, DocumentHistoryActivity::class.java)).setup()
+        addTreatment(form, "LEA", "42.50")
+        attach(form, "facture.pdf")
         // the seed's own invoice, then this one
-        waitUntil { history.get().texts().count { it == "Facture de soins" } == 2 }
+        sendAndFindInHistory(form, "Facture de soins", 2)
     }
 
     @Test
