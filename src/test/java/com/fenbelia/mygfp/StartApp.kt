@@ -26,6 +26,7 @@ class StartApp {
 
     @Test
     fun start() {
+        androidkeystore.AndroidKeyStoreProvider.install() // the key store a device has
         val app = ApplicationProvider.getApplicationContext<GfpApplication>()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var screen: Activity = start(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
