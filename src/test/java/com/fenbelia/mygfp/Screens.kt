@@ -2,10 +2,14 @@ package com.fenbelia.mygfp
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.data.command.LoginCommand
 import com.fenbelia.mygfp.domain.user.UserUseCase
@@ -14,6 +18,9 @@ import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.LocalDate
 
 /** Creates the activity an intent names, as the system would, and brings it to the resumed state. */
 @Suppress("UNCHECKED_CAST")
@@ -35,16 +42,61 @@ fun visibleTexts(root: View): List<String> = when {
     else -> emptyList()
 }
 
+/** The shown text view holding [text] under [root], if any. */
+fun shownText(root: View, text: String): TextView? = when {
+    root is TextView && root.text.toString() == text && root.isShown -> root
+    root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { shownText(root.getChildAt(it), text) }.firstOrNull()
+    else -> null
+}
+
 /** Taps the nearest view with a click listener holding the shown [text] (or the view itself) under [root]. */
 fun tapText(root: View, text: String) {
-    fun find(v: View): View? = when {
-        v is TextView && v.text.toString() == text && v.isShown -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-    var v: View? = find(root) ?: error("no \"$text\" in ${visibleTexts(root)}")
+    var v: View? = shownText(root, text) ?: error("no \"$text\" in ${visibleTexts(root)}")
     while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
     (v ?: error("'$text' is not clickable")).performClick()
+}
+
+/** The first view of [type] under [root], depth first. */
+fun <T : View> firstView(root: View, type: Class<T>): T? = if (type.isInstance(root)) type.cast(root) else (root as? ViewGroup)?.let { g ->
+    (0 until g.childCount).asSequence().mapNotNull { firstView(g.getChildAt(it), type) }.firstOrNull()
+}
+
+/** Sets [date] on the date dialog that tapping [field] on [screen] opens, and confirms it. */
+fun pickDate(screen: Activity, field: Int, date: LocalDate) {
+    screen.findViewById<View>(field).performClick()
+    waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+    firstView(dialog.window!!.decorView, DatePicker::class.java)!!.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    waitUntil { !dialog.isShowing }
+}
+
+/** A PDF of [size] bytes the member picks: a file the device's document provider serves as a content Uri. */
+fun pickedPdf(name: String, size: Long = 0) = pickedFile(name, "%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n".toByteArray(), size)
+
+fun pickedFile(name: String, content: ByteArray, size: Long = 0): Uri {
+    val app = ApplicationProvider.getApplicationContext<GfpApplication>()
+    val file = File(app.cacheDir, name)
+    file.writeBytes(content)
+    if (size > file.length()) java.io.RandomAccessFile(file, "rw").use { it.setLength(size) }
+    Robolectric.buildContentProvider(FileProvider::class.java).create(android.content.pm.ProviderInfo().apply {
+        authority = "fr.gan.gansante.fileprovider"
+        grantUriPermissions = true
+    })
+    val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
+    // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
+    shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+    return uri
+}
+
+/** Adds [uri] on [screen] as a member does: [add] opens the source dialog, [source] 1 ("PDF") or 0 ("image") a picker. */
+fun addPicked(screen: Activity, add: Int, uri: Uri, source: Int = 1) {
+    screen.findViewById<View>(add).performClick()
+    waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, source, source.toLong())
+    var picker: Intent? = null
+    waitUntil { shadowOf(screen).nextStartedActivityForResult?.intent?.takeIf { it.component == null }?.also { picker = it } != null }
+    shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
 }
 
 /** The Kodein a screen gets: the Application's, with a Context bound (kodein-android binds the activity there). */

@@ -9,7 +9,6 @@ import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
-import android.widget.DatePicker
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -38,11 +37,13 @@ import com.fenbelia.mygfp.data.repository.preferences.UserKey
 import androidx.appcompat.widget.Toolbar
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.LocalDate
 import com.fenbelia.mygfp.next
 import com.fenbelia.mygfp.screenKodein
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
 import com.fenbelia.mygfp.visibleTexts
+import com.fenbelia.mygfp.pickDate
 import com.fenbelia.mygfp.tapText
 import com.fenbelia.mygfp.waitUntil
 import com.github.salomonbrys.kodein.instance
@@ -144,20 +145,9 @@ class AuthJobsTest {
         form.type(R.id.editText_registration_request_name, "MARTIN")
         form.type(R.id.editText_registration_request_ss, "1750233063112")
         form.type(R.id.editText_registration_request_postalCode, "33000")
-        pickDate(form, R.id.editText_registration_request_birthDate, 1975, 1, 20)
+        pickDate(form, R.id.editText_registration_request_birthDate, LocalDate.of(1975, 2, 20))
         form.tap(R.id.registration_request_send)
         assertTrue(nextDialog().texts().contains(app.getString(R.string.registration_request_dialog_paper_body)))
-    }
-
-    private fun pickDate(screen: Activity, field: Int, year: Int, month: Int, day: Int) {
-        screen.tap(field)
-        val dialog = nextDialog() as android.app.AlertDialog
-        fun picker(v: View): DatePicker? = v as? DatePicker ?: (v as? android.view.ViewGroup)?.let { g ->
-            (0 until g.childCount).asSequence().mapNotNull { picker(g.getChildAt(it)) }.firstOrNull()
-        }
-        picker(dialog.window!!.decorView)!!.updateDate(year, month, day)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { !dialog.isShowing }
     }
 
     @Test
@@ -166,7 +156,7 @@ class AuthJobsTest {
         request.type(R.id.editText_registration_request_name, "MARTIN")
         request.type(R.id.editText_registration_request_ss, "1750233063112")
         request.type(R.id.editText_registration_request_postalCode, "33000")
-        pickDate(request, R.id.editText_registration_request_birthDate, 1975, 1, 20)
+        pickDate(request, R.id.editText_registration_request_birthDate, LocalDate.of(1975, 2, 20))
         request.tap(R.id.registration_request_send)
         val sent = nextDialog()
         val token = api.server.lastIssuedToken()
@@ -201,7 +191,7 @@ class AuthJobsTest {
         form.type(R.id.editText_login_recovery_name, "DURAND")
         form.type(R.id.editText_login_recovery_ss, "2800475056123")
         form.type(R.id.editText_login_recovery_zipCode, "75011")
-        pickDate(form, R.id.editText_login_recovery_birthDate, 1980, 3, 12)
+        pickDate(form, R.id.editText_login_recovery_birthDate, LocalDate.of(1980, 4, 12))
         form.tap(R.id.login_recovery_send)
         assertTrue(nextDialog().texts().contains(app.getString(R.string.login_recovery_dialog_body_mail)))
     }

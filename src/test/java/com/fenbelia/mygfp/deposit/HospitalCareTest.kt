@@ -3,14 +3,14 @@ package com.fenbelia.mygfp.deposit
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.GfpApplication
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.TestServer
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity
+import com.fenbelia.mygfp.firstView
+import com.fenbelia.mygfp.pickDate
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil
@@ -65,7 +65,7 @@ class HospitalCareTest {
         pickFrom(form, R.id.medical_support_beneficiary_edit_text, "Lea Durand")
         assertEquals("demo@example.org", form.get().findViewById<EditText>(R.id.medical_support_email_edit_text).text.toString())
         form.type(R.id.medical_support_phone_edit_text, "0612345678")
-        pickDate(form, R.id.medical_support_admission_date_edit_text, LocalDate.of(2027, 1, 12))
+        pickDate(form.get(), R.id.medical_support_admission_date_edit_text, LocalDate.of(2027, 1, 12))
         form.type(R.id.medical_support_hospitalization_duration_edit_text, "3")
         pickFrom(form, R.id.medical_support_hospitalization_kind_edit_text, "Hospitalisation chirurgicale")
         fillHospital(form)
@@ -77,13 +77,10 @@ class HospitalCareTest {
     fun otherKindAsksForATextThatIsSentWithTheRequest() {
         val form = formFromDashboard()
         pickFrom(form, R.id.medical_support_beneficiary_edit_text, "Marc Durand")
-        pickDate(form, R.id.medical_support_admission_date_edit_text, LocalDate.of(2027, 2, 3))
+        pickDate(form.get(), R.id.medical_support_admission_date_edit_text, LocalDate.of(2027, 2, 3))
         pickFrom(form, R.id.medical_support_hospitalization_kind_edit_text, "Autre")
         val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g ->
-            (0 until g.childCount).asSequence().mapNotNull { edit(g.getChildAt(it)) }.firstOrNull()
-        }
-        edit(ask.window!!.decorView)!!.setText("Rééducation")
+        firstView(ask.window!!.decorView, EditText::class.java)!!.setText("Rééducation")
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { form.get().findViewById<EditText>(R.id.medical_support_hospitalization_kind_edit_text).text.toString() == "Rééducation" }
         fillHospital(form)

@@ -8,6 +8,9 @@ import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.TestServer
 import com.fenbelia.mygfp.app.deposit.DepositActivity
 import com.fenbelia.mygfp.app.deposit.history.DocumentHistoryActivity
+import com.fenbelia.mygfp.addPicked
+import com.fenbelia.mygfp.pickDate
+import com.fenbelia.mygfp.pickedPdf
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil
@@ -38,7 +41,7 @@ class OldDepositTest {
         signInDemoMember()
         val list = Robolectric.buildActivity(DepositActivity::class.java, Intent(app, DepositActivity::class.java)).setup()
         waitUntil { list.get().findViewById<FloatingActionButton>(R.id.fab).isShown }
-        addPicked(list, R.id.fab, pickedPdf(file))
+        addPicked(list.get(), R.id.fab, pickedPdf(file))
         return list to open(list)
     }
 
@@ -48,7 +51,7 @@ class OldDepositTest {
         pickFrom(form, R.id.deposit_beneficiary_edit_text, "LEA")
         pickFrom(form, R.id.deposit_document_edit_text, "Facture de soins")
         // an invoice asks for its date and amount
-        pickDate(form, R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(5))
+        pickDate(form.get(), R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(5))
         form.type(R.id.deposit_invoice_amount_edit_text, "18.90")
         form.tapId(R.id.deposit_form_send)
         back(form, list)
@@ -71,7 +74,8 @@ class OldDepositTest {
         pickFrom(form, R.id.deposit_document_edit_text, "Justificatif")
         form.tapId(R.id.deposit_form_send)
         back(form, list)
-        val second = open<Activity>(list.also { addPicked(it, R.id.fab, pickedPdf("second.pdf")) })
+        addPicked(list.get(), R.id.fab, pickedPdf("second.pdf"))
+        val second = open<Activity>(list)
         pickFrom(second, R.id.deposit_beneficiary_edit_text, "MARC")
         pickFrom(second, R.id.deposit_document_edit_text, "Justificatif")
         second.tapId(R.id.deposit_form_send)
@@ -102,7 +106,7 @@ class OldDepositTest {
         // the alternative types are the soft-medicine type's own
         pickFrom(form, R.id.deposit_alternative_document_type_edit_text, "Ostéopathe")
         form.type(R.id.deposit_professional_identifier_edit_text, "10001234567")
-        pickDate(form, R.id.deposit_invoice_date_edit_text, LocalDate.now().minusMonths(1))
+        pickDate(form.get(), R.id.deposit_invoice_date_edit_text, LocalDate.now().minusMonths(1))
         form.type(R.id.deposit_invoice_amount_edit_text, "60")
         form.tapId(R.id.deposit_form_send)
         back(form, list)

@@ -1,13 +1,9 @@
 package com.fenbelia.mygfp.deposit
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.DatePicker
 import android.widget.EditText
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.GfpApplication
 import com.fenbelia.mygfp.R
@@ -29,9 +25,12 @@ import com.fenbelia.mygfp.data.model.form.TypeDoc
 import com.google.android.material.textfield.TextInputLayout
 import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
 import com.fenbelia.mygfp.signInDemoMember
-import com.fenbelia.mygfp.start
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.tapText
+import com.fenbelia.mygfp.addPicked
+import com.fenbelia.mygfp.pickDate
+import com.fenbelia.mygfp.pickedFile
+import com.fenbelia.mygfp.pickedPdf
 import com.fenbelia.mygfp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +44,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.joda.time.DateTime
-import java.io.File
 import java.time.LocalDate
 
 /** The screen [from] started, brought up as the system would: [from] pauses, the new one resumes. */
@@ -79,47 +77,6 @@ fun pickFrom(form: ActivityController<*>, field: Int, row: String) {
     waitUntil { row in picker.get().texts() }
     picker.tap(row)
     back(picker, form)
-}
-
-/** Sets [date] on the date dialog that tapping [field] opens, and confirms it. */
-fun pickDate(form: ActivityController<*>, field: Int, date: LocalDate) {
-    form.tapId(field)
-    waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-    val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-    fun picker(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g ->
-        (0 until g.childCount).asSequence().mapNotNull { picker(g.getChildAt(it)) }.firstOrNull()
-    }
-    picker(dialog.window!!.decorView)!!.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    waitUntil { !dialog.isShowing }
-}
-
-/** A PDF of [size] bytes the member picks: a file the device's document provider serves as a content Uri. */
-fun pickedPdf(name: String, size: Long = 0) = pickedFile(name, "%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n".toByteArray(), size)
-
-fun pickedFile(name: String, content: ByteArray, size: Long = 0): android.net.Uri {
-    val app = ApplicationProvider.getApplicationContext<GfpApplication>()
-    val file = File(app.cacheDir, name)
-    file.writeBytes(content)
-    if (size > file.length()) java.io.RandomAccessFile(file, "rw").use { it.setLength(size) }
-    Robolectric.buildContentProvider(FileProvider::class.java).create(android.content.pm.ProviderInfo().apply {
-        authority = "fr.gan.gansante.fileprovider"
-        grantUriPermissions = true
-    })
-    val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
-    // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
-    shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-    return uri
-}
-
-/** Adds [uri] on [screen] as a member does: [add] opens the source dialog, [source] 1 ("PDF") or 0 ("image") a picker. */
-fun addPicked(screen: ActivityController<*>, add: Int, uri: android.net.Uri, source: Int = 1) {
-    screen.tapId(add)
-    waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, source, source.toLong())
-    var picker: Intent? = null
-    waitUntil { shadowOf(screen.get()).nextStartedActivityForResult?.intent?.takeIf { it.component == null }?.also { picker = it } != null }
-    shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -160,7 +117,7 @@ class SendDocumentsTest {
         treatments.tapId(R.id.add_treatment)
         waitUntil { treatments.get().findViewById<View>(R.id.deposit_beneficiary_edit_text) != null }
         pickFrom(treatments, R.id.deposit_beneficiary_edit_text, beneficiary)
-        pickDate(treatments, R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(10))
+        pickDate(treatments.get(), R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(10))
         treatments.type(R.id.deposit_invoice_amount_edit_text, amount)
         treatments.validate()
         back(treatments, form)
@@ -170,7 +127,7 @@ class SendDocumentsTest {
     private fun attach(form: ActivityController<Activity>, name: String) {
         form.tapId(R.id.attached_documents_edit_text)
         val files = open<Activity>(form)
-        addPicked(files, R.id.add_file, pickedPdf(name))
+        addPicked(files.get(), R.id.add_file, pickedPdf(name))
         waitUntil { name in files.get().texts() }
         files.validate()
         back(files, form)
@@ -260,7 +217,7 @@ class SendDocumentsTest {
         // one file over 5 MiB is not added
         val screen = Robolectric.buildActivity(DepositDocumentActivity::class.java,
                 DepositDocumentActivity.newInstance(app, null, 15)).setup()
-        addPicked(screen, R.id.add_file, pickedPdf("scan.pdf", 6L * 1024 * 1024))
+        addPicked(screen.get(), R.id.add_file, pickedPdf("scan.pdf", 6L * 1024 * 1024))
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(app.getString(R.string.deposit_form_error_file_size, 5), visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).first())
         assertTrue("scan.pdf" !in screen.get().texts())
@@ -273,7 +230,7 @@ class SendDocumentsTest {
         }.toByteArray()
         val screen = Robolectric.buildActivity(DepositDocumentActivity::class.java,
                 DepositDocumentActivity.newInstance(app, null, 15)).setup()
-        addPicked(screen, R.id.add_file, pickedFile("photo.jpg", jpeg), source = 0)
+        addPicked(screen.get(), R.id.add_file, pickedFile("photo.jpg", jpeg), source = 0)
         waitUntil { "photo.jpg" in screen.get().texts() }
         val pdf = app.cacheDir.listFiles()!!.single { it.name.startsWith("photo") && it.name.endsWith(".pdf") }
         com.tom_roush.pdfbox.pdmodel.PDDocument.load(pdf).use {

@@ -1,12 +1,7 @@
 package com.fenbelia.mygfp.messages
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.provider.OpenableColumns
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -31,6 +26,10 @@ import com.fenbelia.mygfp.screenKodein
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.stubserver.GfpStubServer
 import com.fenbelia.mygfp.visibleTexts
+import com.fenbelia.mygfp.addPicked
+import com.fenbelia.mygfp.pickedFile
+import com.fenbelia.mygfp.shownText
+import com.fenbelia.mygfp.tapText
 import com.fenbelia.mygfp.waitUntil
 import com.github.salomonbrys.kodein.instance
 import com.google.android.material.textfield.TextInputLayout
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.io.PrintStream
 import java.util.Collections
 
@@ -293,51 +291,17 @@ class MessagesTest {
         from.stop().destroy()
     }
 
-    /** The device's document picker: a provider describing one PDF, as a DocumentsProvider would (its bytes: registerInputStreamSupplier). */
-    class PickedDocuments : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(PDF.name, PDF.length())) }
-        override fun getType(uri: Uri) = "application/pdf"
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-        companion object {
-            val PDF: File get() = File(ApplicationProvider.getApplicationContext<GfpApplication>().cacheDir, "facture.pdf")
-        }
-    }
-
     private fun pickPdf(deposit: ActivityController<DepositDocumentActivity>) {
-        PickedDocuments.PDF.writeBytes(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
-            "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").toByteArray())
-        val picked = Uri.parse("content://test.documents/document/1")
-        Robolectric.setupContentProvider(PickedDocuments::class.java, "test.documents")
-        shadowOf(app.contentResolver).registerInputStreamSupplier(picked) { PickedDocuments.PDF.inputStream() }
-        deposit.get().findViewById<View>(R.id.add_file).performClick()
-        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val chooser = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        chooser.performItemClick(chooser, 1, 1)
-        var picker: Intent? = null
-        waitUntil { shadowOf(deposit.get()).nextStartedActivityForResult?.also { picker = it.intent } != null }
-        shadowOf(deposit.get()).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picked))
+        addPicked(deposit.get(), R.id.add_file, pickedFile("facture.pdf", ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
+            "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").toByteArray()))
         waitUntil { deposit.get().findViewById<RecyclerView>(R.id.recyclerViewFiles).adapter!!.itemCount == 1 }
         deposit.get().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_validate, 0)
     }
 
-    /** Taps the row or tile showing [text]. */
+    /** Taps the row or tile showing [text], once shown. */
     private fun click(activity: Activity, text: String) {
-        var view: View? = null
-        waitUntil { findText(activity.window.decorView, text)?.also { view = it } != null }
-        while (!view!!.isClickable) view = view!!.parent as View
-        view!!.performClick()
-    }
-
-    private fun findText(root: View, text: String): View? = when {
-        !root.isShown -> null
-        root is TextView && root.text.toString() == text -> root
-        root is android.view.ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findText(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
+        waitUntil { shownText(activity.window.decorView, text) != null }
+        tapText(activity.window.decorView, text)
     }
 
     private fun list(chat: ChatActivity, page: Int): RecyclerView =
@@ -353,7 +317,7 @@ class MessagesTest {
 
     private fun badge(home: Activity): TextView {
         var tile: View? = null
-        waitUntil { findText(home.window.decorView, app.getString(R.string.dashboard_contact))?.also { tile = it } != null }
+        waitUntil { shownText(home.window.decorView, app.getString(R.string.dashboard_contact))?.also { tile = it } != null }
         return (tile!!.parent as View).findViewById(R.id.notif_count)
     }
 

@@ -14,6 +14,8 @@ import com.fenbelia.mygfp.app.profile.contact.EditContactActivity
 import com.fenbelia.mygfp.app.profile.password.EditPasswordActivity
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
+import com.fenbelia.mygfp.addPicked
+import com.fenbelia.mygfp.pickedPdf
 import com.fenbelia.mygfp.waitUntil
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
@@ -107,7 +109,7 @@ class ProfileFormRulesTest {
         send(upload, R.id.bank_upload_send, R.id.bankText_bank_upload_iban to "FR76300040000312345678901")
         assertEquals(s(R.string.form_should_not_be_blank), error(upload, R.id.bank_upload_rib_til))
         assertEquals(s(R.string.form_invalid_iban), error(upload, R.id.bank_upload_iban_til))
-        pickPdf(upload, ribFile(3 * 1024 * 1024))
+        addPicked(upload, R.id.bankText_bank_upload_rib, pickedPdf("rib.pdf", 3L * 1024 * 1024))
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text
             ?.toString() == String.format(s(R.string.deposit_form_error_file_size), 2) }
         assertEquals("", upload.findViewById<EditText>(R.id.bankText_bank_upload_rib).text.toString())

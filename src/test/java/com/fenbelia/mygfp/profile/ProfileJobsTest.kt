@@ -19,7 +19,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenbelia.mygfp.DEMO_LOGIN
 import com.fenbelia.mygfp.DEMO_PASSWORD
@@ -27,12 +26,9 @@ import com.fenbelia.mygfp.GfpApplication
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.TestServer
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity
-import com.fenbelia.mygfp.app.profile.address.EditAddressActivity
 import com.fenbelia.mygfp.app.profile.affiliation.AffiliationListActivity
 import com.fenbelia.mygfp.app.profile.bankinfo.list.BankListActivity
-import com.fenbelia.mygfp.app.profile.contact.EditContactActivity
 import com.fenbelia.mygfp.app.profile.contracts.ContractsListActivity
-import com.fenbelia.mygfp.app.profile.password.EditPasswordActivity
 import com.fenbelia.mygfp.app.beneficiarylist.BeneficiaryListActivity
 import com.fenbelia.mygfp.data.model.beneficiary.Beneficiary
 import com.fenbelia.mygfp.next
@@ -42,6 +38,8 @@ import ru.terrakok.cicerone.Router
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.start
 import com.fenbelia.mygfp.visibleTexts
+import com.fenbelia.mygfp.addPicked
+import com.fenbelia.mygfp.pickedPdf
 import com.fenbelia.mygfp.waitUntil
 import com.google.android.material.tabs.TabLayout
 import com.roughike.bottombar.BottomBar
@@ -224,7 +222,7 @@ class ProfileJobsTest {
         val bank = next<BankListActivity>(home)
         val upload = openOwnBenefitUpload(bank)
         type(upload, R.id.bankText_bank_upload_iban to "FR7630004000031234567890143")
-        pickPdf(upload, ribFile(1_000))
+        addPicked(upload, R.id.bankText_bank_upload_rib, pickedPdf("rib.pdf", 1_000))
         waitUntil { upload.findViewById<EditText>(R.id.bankText_bank_upload_rib).text.toString() == "rib.pdf" }
         upload.findViewById<Button>(R.id.bank_upload_send).performClick()
         waitUntil { latestAlertText() == app.getString(R.string.edit_info_dialog_body) }
