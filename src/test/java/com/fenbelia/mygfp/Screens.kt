@@ -83,10 +83,7 @@ fun pickedFile(name: String, content: ByteArray, size: Long = 0): Uri {
         authority = "fr.gan.gansante.fileprovider"
         grantUriPermissions = true
     })
-    val uri = FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
-    // its content as the device's resolver streams it (the provider's own descriptor streams can't be closed on this JVM)
-    shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-    return uri
+    return FileProvider.getUriForFile(app, "fr.gan.gansante.fileprovider", file)
 }
 
 /** Adds [uri] on [screen] as a member does: [add] opens the source dialog, [source] 1 ("PDF") or 0 ("image") a picker. */
