@@ -17,6 +17,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -32,6 +33,16 @@ fun <T : Activity> next(from: Activity): T {
     var intent: Intent? = null
     waitUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
     return start(intent!!)
+}
+
+/** The screen [from] started, brought up as the system would: [from] pauses, the new one resumes. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> open(from: ActivityController<*>): ActivityController<T> {
+    var intent: Intent? = null
+    // (a document picker the screen started has no component: not a screen of the app)
+    waitUntil { shadowOf(from.get()).nextStartedActivity?.takeIf { it.component != null }?.also { intent = it } != null }
+    from.pause()
+    return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
 }
 
 /** The texts a member sees: those of the shown text views under [root]. */

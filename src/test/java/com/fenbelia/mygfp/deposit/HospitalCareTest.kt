@@ -11,6 +11,7 @@ import com.fenbelia.mygfp.TestServer
 import com.fenbelia.mygfp.app.base.BottomNavigationActivity
 import com.fenbelia.mygfp.firstView
 import com.fenbelia.mygfp.pickDate
+import com.fenbelia.mygfp.open
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil

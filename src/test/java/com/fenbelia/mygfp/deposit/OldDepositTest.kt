@@ -11,6 +11,7 @@ import com.fenbelia.mygfp.app.deposit.history.DocumentHistoryActivity
 import com.fenbelia.mygfp.addPicked
 import com.fenbelia.mygfp.pickDate
 import com.fenbelia.mygfp.pickedPdf
+import com.fenbelia.mygfp.open
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.waitUntil

@@ -24,6 +24,7 @@ import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.TypeDoc
 import com.google.android.material.textfield.TextInputLayout
 import com.fenbelia.mygfp.app.deposit.intermediate.IntermediateDepositActivity
+import com.fenbelia.mygfp.open
 import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.tapText
@@ -45,16 +46,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.joda.time.DateTime
 import java.time.LocalDate
-
-/** The screen [from] started, brought up as the system would: [from] pauses, the new one resumes. */
-@Suppress("UNCHECKED_CAST")
-fun <T : Activity> open(from: ActivityController<*>): ActivityController<T> {
-    var intent: Intent? = null
-    // (a document picker the screen started has no component: not a screen of the app)
-    waitUntil { shadowOf(from.get()).nextStartedActivity?.takeIf { it.component != null }?.also { intent = it } != null }
-    from.pause()
-    return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
-}
 
 /** Waits for [top] to finish, then brings [under] back to the front. */
 fun back(top: ActivityController<*>, under: ActivityController<*>) {

@@ -27,6 +27,7 @@ import com.fenbelia.mygfp.signInDemoMember
 import com.fenbelia.mygfp.stubserver.GfpStubServer
 import com.fenbelia.mygfp.visibleTexts
 import com.fenbelia.mygfp.addPicked
+import com.fenbelia.mygfp.open
 import com.fenbelia.mygfp.pickedFile
 import com.fenbelia.mygfp.shownText
 import com.fenbelia.mygfp.tapText
@@ -139,7 +140,7 @@ class MessagesTest {
         val (_, chat) = openInbox()
         val detail = openMessage(chat)
         shadowOf(detail.get()).clickMenuItem(R.id.menu_reply)
-        val contact = forward<ContactActivity>(detail)
+        val contact = open<ContactActivity>(detail)
         val form = contact.get()
         assertFalse(form.findViewById<View>(R.id.contact_type_til).isShown)
         val theme = form.findViewById<EditText>(R.id.contact_theme_edit_text)
@@ -156,25 +157,25 @@ class MessagesTest {
     fun contactFormSendsAnEnvelopeFoundAmongSentMessages() {
         val (_, chat) = openInbox()
         chat.get().findViewById<View>(R.id.fab).performClick()
-        val contact = forward<ContactActivity>(chat)
+        val contact = open<ContactActivity>(chat)
         val form = contact.get()
 
         form.findViewById<View>(R.id.contact_type_edit_text).performClick()
-        val type = forward<TypeActivity>(contact)
+        val type = open<TypeActivity>(contact)
         click(type.get(), "Demande")
         back(type, to = contact)
 
         form.findViewById<View>(R.id.contact_theme_edit_text).performClick()
-        val themes = forward<ThemeActivity>(contact)
+        val themes = open<ThemeActivity>(contact)
         click(themes.get(), "Remboursements")
-        val subThemes = forward<SubThemeActivity>(themes)
+        val subThemes = open<SubThemeActivity>(themes)
         click(subThemes.get(), "Montant contesté")
         back(subThemes, to = themes)
         back(themes, to = contact)
         assertEquals("Remboursements / Montant contesté", form.findViewById<EditText>(R.id.contact_theme_edit_text).text.toString())
 
         form.findViewById<View>(R.id.contact_document_edit_text).performClick()
-        val deposit = forward<DepositDocumentActivity>(contact)
+        val deposit = open<DepositDocumentActivity>(contact)
         pickPdf(deposit)
         waitUntil { form.findViewById<EditText>(R.id.contact_document_edit_text).text.toString() == "1" }
         back(deposit, to = contact)
@@ -249,14 +250,14 @@ class MessagesTest {
             Intent(app, BottomNavigationActivity::class.java)).setup()
         waitUntil { visibleTexts(home.get().window.decorView).contains(app.getString(R.string.dashboard_contact)) }
         click(home.get(), app.getString(R.string.dashboard_contact))
-        val chat = forward<ChatActivity>(home)
+        val chat = open<ChatActivity>(home)
         waitUntil { chat.get().findViewById<View>(R.id.viewPager).isShown && pages(chat.get()).first.isNotEmpty() }
         return home to chat
     }
 
     private fun openMessage(chat: ActivityController<ChatActivity>): ActivityController<MessageDetailActivity> {
         click(chat.get(), " Votre demande de remboursement")
-        return forward(chat)
+        return open(chat)
     }
 
     private fun startContact(): ActivityController<ContactActivity> {
@@ -269,15 +270,6 @@ class MessagesTest {
         val message = serverMessages().first { it.documentId == "MSG-1001" }
         return Robolectric.buildActivity(ContactActivity::class.java,
             Intent(app, ContactActivity::class.java).putExtra("message", message)).setup()
-    }
-
-    /** The next activity [from] starts, started as the system does: [from] pauses, the new one comes up. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> forward(from: ActivityController<out Activity>): ActivityController<T> {
-        var intent: Intent? = null
-        waitUntil { shadowOf(from.get()).nextStartedActivity?.also { intent = it } != null }
-        from.pause()
-        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
     }
 
     /** [from] finishes: its result goes back to [to], which resumes. */
