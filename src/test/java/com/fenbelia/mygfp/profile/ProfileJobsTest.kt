@@ -231,6 +231,9 @@ class ProfileJobsTest {
         shadowOf(bank).receiveResult(upload.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
         waitUntil { texts(bank).contains("BNP PARIBAS BORDEAUX") }
         assertTrue(texts(bank).contains("FR76... XXXX ...143"))
+        // the RIB was sent for benefits only: the contribution account stays as it was
+        val shown = texts(bank)
+        assertTrue(shown.toString(), shown.containsAll(listOf(app.getString(R.string.bank_list_cotisation), "FR76... XXXX ...189", "CREDIT AGRICOLE PARIS")))
     }
 
     @Test

@@ -426,7 +426,10 @@ final class StubApi {
         return new JsonObject();
     }
 
-    /** #13: replaces (or adds) the RIB of that member; BIC and agency come from the seed's bankDirectory. */
+    /**
+     * #13: the RIB of that member for the uses sent (benefits, contributions): an earlier entry of the member keeps
+     * the uses not sent, and is dropped once it has none; BIC and agency come from the seed's bankDirectory.
+     */
     private JsonObject updateBank(JsonObject family, JsonObject b) {
         String rank = req(b, "rank"), owner = req(b, "owner"), iban = normIban(req(b, "iban"));
         int position = reqInt(b, "familyPosition");
@@ -443,11 +446,13 @@ final class StubApi {
                 "familyPosition", position, "owner", owner, "iban", iban,
                 "bic", bank.has("bic") ? str(bank, "bic") : "", "agency", bank.has("agency") ? str(bank, "agency") : "");
         JsonArray ribs = mutableList(family, "ribs");
-        for (int i = 0; i < ribs.size(); i++) {
+        for (int i = ribs.size() - 1; i >= 0; i--) {
             JsonObject old = ribs.get(i).getAsJsonObject();
             if (position == old.get("familyPosition").getAsInt() && rank.equals(str(old, "rank"))) {
-                ribs.set(i, rib);
-                return new JsonObject();
+                for (String use : new String[]{"prestation", "cotisation"}) {
+                    if (bool(rib, use)) old.addProperty(use, false);
+                }
+                if (!bool(old, "prestation") && !bool(old, "cotisation")) ribs.remove(i);
             }
         }
         ribs.add(rib);
