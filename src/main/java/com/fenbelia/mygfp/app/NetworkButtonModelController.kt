@@ -34,7 +34,7 @@ abstract class NetworkButtonModelController : EpoxyModelWithHolder<NetworkButton
     override fun bind(holder: Holder) {
         holder.label.setText(text)
         holder.button.setOnClickListener(listener)
-        compoundDrawable?.let { holder.label.setCompoundDrawablesWithIntrinsicBounds(it, null, null, null) }
+        holder.label.setCompoundDrawablesWithIntrinsicBounds(compoundDrawable, null, null, null)
         // While progress shows, the button is disabled so it can't be clicked again.
         if (showProgress) {
             holder.button.isEnabled = false
