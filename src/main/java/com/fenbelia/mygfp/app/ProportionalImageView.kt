@@ -43,9 +43,9 @@ class ProportionalImageView : CropImageView {
     private fun computeImageMatrix() {
         val right = width
 
-        // Only horizontal padding is subtracted. The height uses the full view.
+        // Padding is subtracted on both axes so only the content area is used.
         val maxWidth = right - paddingLeft - paddingRight
-        val maxHeight = height
+        val maxHeight = height - paddingTop - paddingBottom
 
         val cropType = cropType
         // With NONE or an empty view, the existing image matrix stays as is.
@@ -53,8 +53,8 @@ class ProportionalImageView : CropImageView {
             val imageMaths = this.imageMaths
             var matrix = imageMaths?.matrix
 
-            // A drawable must be set here. Its intrinsic size drives the scale.
-            val d = drawable
+            // Without a drawable there is nothing to scale. Its intrinsic size drives the scale.
+            val d = drawable ?: return
             val drawableWidth = d.intrinsicWidth
             val drawableHeight = d.intrinsicHeight
             val vRatio = maxHeight / drawableHeight.toFloat()
