@@ -80,6 +80,7 @@ class BeneficiaryFragment : BaseFactoryFragment(),
 
     override fun onResume() {
         super.onResume()
+        viewModel.output.viewState.removeObservers(this)
         viewModel.output.viewState.observe(this, Observer { viewState ->
             if (viewState != null) {
                 handleViewState(viewState)
@@ -101,11 +102,13 @@ class BeneficiaryFragment : BaseFactoryFragment(),
                     if (it.beneficiaryList.isEmpty()) {
                         controller.showPlaceHolder = true
                     } else {
+                        controller.showPlaceHolder = false
                         controller.beneficiaryList = it
                     }
 
                 }
 
+                controller.error = false
                 controller.loading = false
                 controller.requestModelBuild()
             }
