@@ -150,6 +150,7 @@ class MessageDetailActivity : BaseActivity() {
         when (viewState) {
             is StateLoading -> {
                 loadingBar.visibility = View.VISIBLE
+                errorLabel.visibility = View.GONE
             }
             is StateSuccess<*> -> {
                 loadingBar.hide()
