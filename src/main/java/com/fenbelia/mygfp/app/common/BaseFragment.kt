@@ -41,6 +41,8 @@ abstract class BaseFragment : Fragment(), SupportFragmentInjector {
 
     override fun onDestroy() {
         destroyInjector()
+        handler?.looper?.quit()
+        handler = null
         super.onDestroy()
     }
 
