@@ -51,7 +51,7 @@ abstract class BaseLanguageActivity : AppCompatActivity() {
                 context = context.createConfigurationContext(configuration)
             } else {
                 configuration.locale = it
-                resources.updateConfiguration(configuration, resources.displayMetrics)
+                context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
             }
         }
 
