@@ -81,7 +81,12 @@ abstract class FileProcessorViewModel(router: Router, private val formUseCase: F
 
           val sizeIndex: Int = cursor.getColumnIndex(OpenableColumns.SIZE)
           val fileNameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-          cursor.moveToFirst()
+          if (!cursor.moveToFirst() || sizeIndex < 0 || fileNameIndex < 0) {
+            onProcessFileError(error = R.string.generic_error)
+            emitter.onNext(StateError(intMessage = R.string.generic_error))
+            emitter.onComplete()
+            return@create
+          }
 
           val fileName: String = cursor.getString(fileNameIndex)
           var fileSize: Long = cursor.getLong(sizeIndex)
