@@ -73,7 +73,7 @@ class ContactViewModel(
         val form = Observable.combineLatest(type, theme, message, documents,
             Function4<String, ContactTheme, String, List<ProcessedFile>, ContactForm> { type, theme, message, documents ->
                 ContactForm(
-                    emailAddress = "",
+                    emailAddress = user?.email ?: "",
                     type = type,
                     theme = theme.themeCode,
                     comments = message.trim().replace("\n"," \n \n").trim(),
