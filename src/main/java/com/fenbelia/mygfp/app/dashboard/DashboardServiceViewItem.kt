@@ -1,5 +1,6 @@
 package com.fenbelia.mygfp.app.dashboard
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -28,7 +29,10 @@ class DashboardServiceViewItem(
                     // Colour backgrounds also tint the badge count text with the card's colour.
                     holder.count.setTextColor(ContextCompat.getColor(holder.count.context, bgStyle.color))
                 }
-                is BackgroundType.Drawable -> background = ContextCompat.getDrawable(context, bgStyle.drawable)
+                is BackgroundType.Drawable -> {
+                    background = ContextCompat.getDrawable(context, bgStyle.drawable)
+                    holder.count.setTextColor(holder.defaultCountColors)
+                }
             }
         }
         // A zero or negative count hides the badge; the text is still set.
@@ -87,12 +91,14 @@ class DashboardServiceViewItem(
         lateinit var count: TextView
         lateinit var root: CardView
         lateinit var rootConstraint: ConstraintLayout
+        lateinit var defaultCountColors: ColorStateList
 
         override fun bindView(itemView: View) {
             serviceLabel = itemView.findViewById(R.id.service_label)
             serviceIcon = itemView.findViewById(R.id.service_image)
             badge = itemView.findViewById(R.id.badge)
             count = itemView.findViewById(R.id.notif_count)
+            defaultCountColors = count.textColors
             root = itemView.findViewById(R.id.root)
             rootConstraint = itemView.findViewById(R.id.constraint_parent)
         }
