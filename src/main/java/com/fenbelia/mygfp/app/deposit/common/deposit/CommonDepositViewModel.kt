@@ -319,9 +319,8 @@ class CommonDepositViewModel(router: Router,
             TypeDoc.JUSTIFICATIF -> true
             TypeDoc.FACTUREMEDECINEDOUCE -> when {
 
-                // Only the first treatment's beneficiary is checked, even when several are
-                // selected.
-                depositForm.treatments.size >= 1 -> !depositForm.treatments[0].beneficiary?.firstName.isNullOrEmpty()
+                // Every selected treatment's beneficiary is checked.
+                depositForm.treatments.size >= 1 -> depositForm.treatments.all { !it.beneficiary?.firstName.isNullOrEmpty() }
                 else -> false
             }
             else -> when {
