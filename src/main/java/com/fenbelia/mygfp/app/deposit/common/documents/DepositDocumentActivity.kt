@@ -300,7 +300,7 @@ class DepositDocumentActivity :
         } else if (resultCode == RESULT_OK) {
             val imageUri = data?.data
             val contentResolver = applicationContext.contentResolver
-            if (data != null && data.data != null) {
+            if (Build.VERSION.SDK_INT >= 19 && data != null && data.data != null) {
                 // Keeps read access to the picked document after the granting activity is gone, so
                 // it can be read later.
                 contentResolver.takePersistableUriPermission(data.data!!, Intent.FLAG_GRANT_READ_URI_PERMISSION)
