@@ -55,7 +55,6 @@ class FileAdapter(private val listener: FileListener? = null) :
     private fun createBitmap(parent: View, appFile: ProcessedFile): Observable<Bitmap> {
         return Observable.just(Unit)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map {
                 // The thumbnail is a tenth of each side, e.g. 4000x3000 becomes 400x300. A source
                 // under 10 px on a side gives a zero size, which createScaledBitmap rejects, so
@@ -66,13 +65,13 @@ class FileAdapter(private val listener: FileListener? = null) :
                 ).let { bitmap ->
                     Bitmap
                         .createScaledBitmap(bitmap, bitmap.width / 10, bitmap.height / 10, false)
-                        .also { scaledBitmap ->
-                            bitmaps.add(scaledBitmap)
+                        .also {
                             // The full-size source is no longer needed once the thumbnail exists
                             if (!bitmap.isRecycled) bitmap.recycle()
                         }
                 }
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // The placeholder shows until the thumbnail arrives.
                 parent.findViewById<ImageView?>(R.id.fileImage)?.setImageResource(R.drawable.ic_placeholder_pdf)
@@ -84,19 +83,28 @@ class FileAdapter(private val listener: FileListener? = null) :
     }
 
     inner class ViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+        private var load: Disposable? = null
+        private var thumbnail: Bitmap? = null
+
         fun bind(item: ProcessedFile) {
+            load?.let { it.dispose(); disposables.remove(it) }
+            load = null
+            val previousThumbnail = thumbnail
+            thumbnail = null
             // Case-insensitive, so "scan.PDF" also gets the placeholder and is never decoded.
             if (item.fileName.endsWith(".pdf", true)) {
                 view.findViewById<ImageView?>(R.id.fileImage)?.setImageResource(R.drawable.ic_placeholder_pdf)
             } else {
                 // Every bind of an image starts a new load. Its subscription and thumbnail stay in
-                // the lists until clean().
+                // the lists until this holder is bound again or clean().
                 createBitmap(view, item).subscribeWith(object : DisposableObserver<Bitmap>() {
                     override fun onComplete() {
 
                     }
 
                     override fun onNext(bitmap: Bitmap) {
+                        thumbnail = bitmap
+                        bitmaps.add(bitmap)
                         view.findViewById<ImageView?>(R.id.fileImage)?.setImageBitmap(bitmap)
                     }
 
@@ -104,7 +112,11 @@ class FileAdapter(private val listener: FileListener? = null) :
                     override fun onError(e: Throwable) {
                         view.findViewById<ImageView?>(R.id.fileImage)?.setImageResource(R.drawable.ic_placeholder_pdf)
                     }
-                }).also { disposables.add(it) }
+                }).also { disposables.add(it); load = it }
+            }
+            previousThumbnail?.let {
+                bitmaps.remove(it)
+                if (!it.isRecycled) it.recycle()
             }
             view.findViewById<TextView?>(R.id.fileTitle)?.text = item.fileName
             // Size shown in octets, kilo-octets or mega-octets
