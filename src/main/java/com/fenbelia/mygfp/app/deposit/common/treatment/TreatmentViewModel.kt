@@ -44,7 +44,7 @@ class TreatmentViewModel(router: Router, val depositParam: DepositParam, val doc
             if (!(it.invoiceAmount.isNullOrEmpty())) {
                 // The amount is rewritten in place before validation, so checkAmount sees the
                 // truncated value. For example, "0.004" becomes "0" and is rejected.
-                it.invoiceAmount = format.format(it.invoiceAmount?.toDouble())
+                it.invoiceAmount?.toDoubleOrNull()?.let { amount -> it.invoiceAmount = format.format(amount) }
             }
 
             // JUSTIFICATIF only needs a beneficiary first name. Other types also need a positive
@@ -86,8 +86,8 @@ class TreatmentViewModel(router: Router, val depositParam: DepositParam, val doc
 
     private fun checkAmount(invoiceAmount: String?) : Boolean {
         var invoiceAmountDouble:Double? = invoiceAmount?.toDoubleOrNull()
-        // A null or empty amount is rejected, as is a parsed value of zero or less.
-        if (invoiceAmount.isNullOrEmpty() || (invoiceAmountDouble!=null && invoiceAmountDouble <= 0))
+        // A null, empty or unparseable amount is rejected, as is a parsed value of zero or less.
+        if (invoiceAmount.isNullOrEmpty() || invoiceAmountDouble == null || invoiceAmountDouble <= 0)
             return false
         return true
     }
