@@ -56,6 +56,8 @@ class TreatmentAdapter(
     }
 
     inner class ViewHolder(val v: View) : RecyclerView.ViewHolder(v) {
+        private var amountWatcher: TextWatcher? = null
+
         @SuppressLint("ClickableViewAccessibility")
         fun bind(item: AppTreatment) {
             // Every branch sets the visibility of all three layouts, so a recycled holder never
@@ -144,10 +146,9 @@ class TreatmentAdapter(
 					val beneficiaryLayout =
 						v.findViewById<TextInputLayout>(R.id.deposit_beneficiary_til)
 
-					// On an error the field text is left as it was. The first name is written only
-					// when it is valid or checking is off.
 					checkBenificiary(item.beneficiary?.firstName?.let { beneficiary -> beneficiary })?.let {
                         setErrorValidatingState(v.context, beneficiaryLayout, it)
+						beneficiaryET.setText(item.beneficiary?.firstName)
                     } ?: kotlin.run {
                         disableError(beneficiaryLayout)
 						beneficiaryET.setText(item.beneficiary?.firstName)
@@ -183,6 +184,7 @@ class TreatmentAdapter(
 
 						error?.let {
 							setErrorValidatingState(v.context, dateLayout, it)
+							dateET.setText(item.invoiceDate?.toBirthDate(v.context))
 						} ?: kotlin.run {
 							disableError(dateLayout)
                             dateET.setText(
@@ -203,9 +205,11 @@ class TreatmentAdapter(
                 val invoiceAmountET = v.findViewById<TextInputEditText>(R.id.deposit_invoice_amount_edit_text)
                 invoiceAmountET?.let {
                     val invoiceAmounttLayout = v.findViewById<TextInputLayout>(R.id.deposit_invoice_amount_til)
+                    amountWatcher?.let { old -> invoiceAmountET.removeTextChangedListener(old) }
                     if (canCheck) {
                         checkAmount(item.invoiceAmount?.let { amount -> amount })?.let {
                             setErrorValidatingState(v.context, invoiceAmounttLayout, it)
+                            invoiceAmountET.setText(item.invoiceAmount)
                         } ?: kotlin.run {
                             disableError(invoiceAmounttLayout)
                             invoiceAmountET.setText(item.invoiceAmount)
@@ -215,7 +219,7 @@ class TreatmentAdapter(
                     }
                     // Every edit is reported to the listener with the raw text. Storing it is up
                     // to the listener, because this adapter keeps no copy.
-                    invoiceAmountET.addTextChangedListener(object : TextWatcher {
+                    val watcher = object : TextWatcher {
                         override fun afterTextChanged(p0: Editable?) {
 							listener?.onAmoutChanged(item, layoutPosition, "${invoiceAmountET.text}")
                             if (canCheck) {
@@ -238,7 +242,9 @@ class TreatmentAdapter(
                         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                         }
 
-                    })
+                    }
+                    amountWatcher = watcher
+                    invoiceAmountET.addTextChangedListener(watcher)
                 }
             }
         }
@@ -285,7 +291,7 @@ class TreatmentAdapter(
             invoiceAmount.toDoubleOrNull()?.let {
                 if (it <= 0)
                     return R.string.form_invoice_invalid
-            }
+            } ?: return R.string.form_invoice_invalid
         }
 
         return null
