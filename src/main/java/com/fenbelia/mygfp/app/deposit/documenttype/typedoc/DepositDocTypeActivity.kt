@@ -154,7 +154,7 @@ class DepositDocTypeActivity : BaseActivity(), RouterProvider {
         if (documentType != null) {
             // This has to come after setNavigator, because exiting relies on the Back command,
             // which this activity's navigator turns into finish().
-            router.exitWithResult(2, documentType)
+            router.exitWithResult(intent.getIntExtra(ARG_REQUEST_CODE, 2), documentType)
         }
     }
 
