@@ -374,6 +374,8 @@ class DepositFormActivity : BaseActivity(), RouterProvider {
     private fun setDefaultAlternative() {
         viewModel.input.alternativeDocumentType.onNext(DocumentType())
         viewModel.input.professionalIdentifier.onNext("")
+        deposit_alternative_document_type_edit_text.setText("")
+        deposit_professional_identifier_edit_text.setText("")
     }
 
     private fun showAlternative(visibility: Int) {
