@@ -78,7 +78,7 @@ class DepositFormViewModel(
 
     init {
         // The combiner maps the placeholder date to null so the date checks can report it as
-        // blank. It formats a non-empty amount, so isValid sees the truncated text: "0.001"
+        // blank. It formats an amount that parses, so isValid sees the truncated text: "0.001"
         // becomes "0" and is rejected as non-positive.
         val disposable = Observable
             .combineLatest(
@@ -97,7 +97,7 @@ class DepositFormViewModel(
                         depositType,
                         alternativeDocType,
                         if (date == defaultDate) null else date,
-                        if (invoiceAmount.isNotEmpty()) format.format(invoiceAmount.toDouble()).toString() else invoiceAmount,
+                        invoiceAmount.toDoubleOrNull()?.let { format.format(it).toString() } ?: invoiceAmount,
                         professionalId,
                     )
                 })
@@ -202,11 +202,11 @@ class DepositFormViewModel(
         if (!isInvoiceAmountValid) {
             viewState.value = StateInvalid(DepositFormField.INVOICE_AMOUNT.name, R.string.form_should_not_be_blank)
         } else {
-            // This runs even when the amount was not required. Text that does not parse gives null
-            // and is not rejected here; "0" is.
+            // This runs even when the amount was not required. Text that does not parse is rejected,
+            // as is "0".
             val amount = depositForm.invoiceAmount.toDoubleOrNull()
 
-            if (amount != null && amount <= 0) {
+            if (depositForm.invoiceAmount.isNotEmpty() && (amount == null || amount <= 0)) {
                 viewState.value = StateInvalid(DepositFormField.INVOICE_AMOUNT.name, R.string.form_invoice_invalid)
                 isInvoiceAmountValid = false
             }
@@ -214,12 +214,12 @@ class DepositFormViewModel(
 
         if (!isDevisValid) {
             viewState.value = StateInvalid(DepositFormField.DEVIS_AMOUNT.name, R.string.form_should_not_be_blank)
-        } else {
-            // This runs for every document type too, so a non-positive amount also fails under the
+        } else if ((depositForm.documentType.typeCode.toIntOrNull() ?: 0) in 14..17) {
+            // This runs for devis types only, where a non-positive amount fails under the
             // DEVIS_AMOUNT key.
             val amount = depositForm.invoiceAmount.toDoubleOrNull()
 
-            if (amount != null && amount <= 0) {
+            if (depositForm.invoiceAmount.isNotEmpty() && (amount == null || amount <= 0)) {
                 viewState.value = StateInvalid(DepositFormField.DEVIS_AMOUNT.name, R.string.form_devis_invalid)
                 isDevisValid = false
             }
