@@ -131,8 +131,8 @@ class DocumentHistoryActivity : BaseActivity(), RouterProvider {
                 // here.
                 val data = viewState.data as DocumentDtoList
                 // An empty result shows the placeholder and leaves any earlier list in place.
-                if (data.documents.isEmpty()) controller.showPlaceHolder = true
-                else controller.data = data.documents
+                controller.showPlaceHolder = data.documents.isEmpty()
+                if (data.documents.isNotEmpty()) controller.data = data.documents
                 controller.loading = false
                 controller.requestModelBuild()
             }
