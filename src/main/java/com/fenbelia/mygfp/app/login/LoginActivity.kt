@@ -208,6 +208,7 @@ class LoginActivity : BaseActivity() {
 
         login_connection
             .clicks()
+            .doOnNext { viewModel.input.password.onNext(login_password.text.toString()) }
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(viewModel.input.login)
 
