@@ -152,7 +152,7 @@ class LoginViewModel(
                         shouldSaveUserName = false
                         // The result goes straight to state, bypassing storePasswordPS, so the
                         // credentials are not encrypted again.
-                        login(LoginCommand(list[0], list[1])).subscribeWith(LoginFingerPrintSubscriber())
+                        addDisposable(login(LoginCommand(list[0], list[1])).subscribeWith(LoginFingerPrintSubscriber()))
                     } else {
                         stateAuthFingerPrint.onNext(StateError(intMessage = R.string.login_fingerprint_error))
                     }
@@ -205,6 +205,7 @@ class LoginViewModel(
         return Observable.combineLatest(identifier, password, BiFunction<String, String, String> { id, pwd ->
             "$id/$pwd"
         })
+            .take(1)
             .flatMap {
                 biometricUseCase.encryptString(it).map {
                     if (it.isSuccess) {
