@@ -16,7 +16,8 @@ class BankHeaderModelController : SimpleEpoxyModel(R.layout.item_header_bank_acc
         super.bind(view)
 
         val subTitleView = view.findViewById<TextView>(R.id.bank_account_header_subtitle)
-        val text = subTitleView.text
+        val text = (subTitleView.getTag(R.id.bank_account_header_subtitle) as? CharSequence)
+            ?: subTitleView.text.also { subTitleView.setTag(R.id.bank_account_header_subtitle, it) }
         // The subtitle is split on "##" into seven parts, alternating regular and bold fonts
         try {
             val typeFaceBold: Typeface? = ResourcesCompat.getFont(subTitleView.context, R.font.maven_pro_bold_2)
