@@ -33,6 +33,7 @@ import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
 import com.uber.autodispose.AutoDispose
+import io.reactivex.disposables.Disposable
 
 class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
 
@@ -89,6 +90,8 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
     private lateinit var controller: InsuredController
 
     private lateinit var viewModel: ProfileViewModel
+
+    private var biometricDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -163,6 +166,11 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
                     controller.requestModelBuild()
                     // fingerprint sign-in stays on: so does the switch (the model is unchanged, no rebind)
                     controller.settingFingerPrintModelController.changeChecked(true)
+                }
+                .setOnCancelListener {
+                    controller.isActiveFingerPrint = true
+                    controller.requestModelBuild()
+                    controller.settingFingerPrintModelController.changeChecked(true)
                 }.show()
         }
     }
@@ -170,11 +178,12 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // This runs after onViewCreated, so viewModel is already assigned.
-        viewModel.output.viewState.observe(this, Observer<ViewState> {
+        viewModel.output.viewState.observe(viewLifecycleOwner, Observer<ViewState> {
             it?.let { handleViewState(it) }
         })
 
-        viewModel.output.stateBiometric
+        biometricDisposable?.dispose()
+        biometricDisposable = viewModel.output.stateBiometric
             .`as`(AutoDispose.autoDisposable<BiometricState>(scopeProvider))
             .subscribe {
                 // Only the Ready state shows the switch as on. Every other biometric state shows
