@@ -231,7 +231,7 @@ class ProfileTabFragment : BaseFragment(), RouterProvider, BackButtonListener, B
     }
 
     private fun editInfo(screen: String) {
-        bottomEditDialog?.dismiss()
+        (bottomEditDialog ?: childFragmentManager.findFragmentByTag("BottomDialog") as BottomProfileDialog?)?.dismiss()
         (activity as RouterProvider).router.navigateTo(screen)
     }
 
