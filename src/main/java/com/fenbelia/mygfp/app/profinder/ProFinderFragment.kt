@@ -236,7 +236,7 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
 
         // The view model was assigned in onViewCreated, which runs before this. Null states are
         // ignored.
-        viewModel.output.viewState.observe(this, Observer {
+        viewModel.output.viewState.observe(viewLifecycleOwner, Observer {
             it?.run { handleViewState(this) }
         })
     }
