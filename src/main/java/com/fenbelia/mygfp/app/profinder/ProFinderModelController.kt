@@ -34,6 +34,7 @@ abstract class ProFinderModelController : EpoxyModelWithHolder<ProFinderModelCon
 
     private fun setProFinderVo(holder: Holder, vo: ProFinder.ProFinderVO) {
         holder.title.setText(vo.titleRes)
+        holder.subTitle.visibility = View.VISIBLE
         holder.subTitle.setText(vo.subtitleRes)
         holder.icon.setImageResource(vo.iconRes)
     }
@@ -43,6 +44,7 @@ abstract class ProFinderModelController : EpoxyModelWithHolder<ProFinderModelCon
         if (vo.withTitleOnly) {
             holder.subTitle.visibility = View.GONE
         } else {
+            holder.subTitle.visibility = View.VISIBLE
             holder.subTitle.setText(vo.subtitleRes)
         }
         holder.icon.setImageResource(vo.iconRes)
