@@ -115,15 +115,16 @@ class ProFinderTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
                 }
 
                 override fun applyCommand(command: Command?) {
-                    super.applyCommand(command)
-                    // This runs after `super` has applied the command. A replace to "login_screen"
+                    // This runs before `super`, which has no screen for this key. A replace to "login_screen"
                     // starts LoginActivity and finishes the host activity.
                     if (command is Replace && command.screenKey == "login_screen") {
                         activity?.let {
                             startActivity(LoginActivity.newInstance(it))
                             it.finish()
                         }
+                        return
                     }
+                    super.applyCommand(command)
                 }
             }
         }
