@@ -25,11 +25,11 @@ class ProFinderListController(private val proFinderListCallback: ProFinderListCa
      */
     override fun buildModels() {
         professionalList?.let { professionList ->
-            professionList.forEach { professional ->
+            professionList.forEachIndexed { index, professional ->
                 proFinderListModelController {
-                    // The id comes from the coordinates alone, so professionals at the same
-                    // location share an id.
-                    id(LatLng(professional.latitude, professional.longitude).hashCode())
+                    // The id comes from the coordinates and the row position, so professionals at
+                    // the same location still get distinct ids.
+                    id(LatLng(professional.latitude, professional.longitude).hashCode(), index)
                     professional(professional)
                     callback(proFinderListCallback)
                 }
