@@ -99,7 +99,7 @@ class ProFinderListFragment : BaseFactoryFragment(), BackButtonListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         with(viewModel) {
-            output.viewState.observe(this@ProFinderListFragment, Observer { it?.let { handleViewState(it) } })
+            output.viewState.observe(viewLifecycleOwner, Observer { it?.let { handleViewState(it) } })
         }
     }
 
