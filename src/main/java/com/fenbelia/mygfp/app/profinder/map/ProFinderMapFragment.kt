@@ -187,9 +187,9 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
         viewModel.markers.clear()
         viewModel.markers.addAll(newMarkers)
         dispatchDiffUtilResult(diffResult)
-        // Only the first delivery fits the camera and preselects a professional; later updates
-        // keep the user's camera and selection.
-        if (!isInit) {
+        // Only the first delivery with markers fits the camera and preselects a professional;
+        // later updates keep the user's camera and selection.
+        if (!isInit && viewModel.markers.isNotEmpty()) {
             zoomToMarker()
             viewModel.professionalMapVo.professionalSelected?.let { professional ->
                 viewModel.markers
