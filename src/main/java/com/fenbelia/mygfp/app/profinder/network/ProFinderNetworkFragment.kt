@@ -68,6 +68,10 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
     private lateinit var viewModel: ProFinderNetworkViewModel
 
+    private var customTabsIntentBuilder: CustomTabsIntent.Builder? = null
+
+    private var shownSuccess: ViewState? = null
+
 
     /**
      * The factory binding in provideOverridingModule is tagged with this name.
@@ -188,6 +192,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
                 }.also {
                     // The click only requests details. The tab opens later in showUrl once the
                     // state becomes StateSuccess.
+                    customTabsIntentBuilder = it
                     viewModel.fetchDetails()
                 }
             }
@@ -206,7 +211,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.output.viewState.observe(this, Observer { viewState ->
+        viewModel.output.viewState.observe(viewLifecycleOwner, Observer { viewState ->
             viewState?.let { handleViewState(it) }
         })
     }
@@ -222,7 +227,10 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
             }
             is StateSuccess<*> -> {
                 // StateSuccess data must be a String, or this cast throws.
-                showUrl(viewState.data as String)
+                if (viewState !== shownSuccess) {
+                    shownSuccess = viewState
+                    showUrl(viewState.data as String)
+                }
             }
             else -> {}
         }
@@ -254,7 +262,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
     private fun showUrl(url: String) {
         showProgress(false)
-        CustomTabsIntent.Builder().build().also {
+        (customTabsIntentBuilder ?: CustomTabsIntent.Builder()).build().also {
             // Without a context the URL is not opened, although progress has already been hidden.
             context?.let { ctx ->
                 it.launchUrl(
