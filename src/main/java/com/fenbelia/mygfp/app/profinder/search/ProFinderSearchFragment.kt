@@ -47,6 +47,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.RuntimePermissions
@@ -155,9 +156,11 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
             recyclerView.isNestedScrollingEnabled = false
         }
         // The width is known only after layout, so the column count is set just before the first
-        // draw. The listener removes itself first so this runs once per view.
+        // draw. The listener removes itself once the grid is at least one cell wide, so this runs
+        // once per view.
         view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
+                if (view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).width < 100.getPx()) return true
                 view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).viewTreeObserver.removeOnPreDrawListener(this)
                 view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).minimumHeight = 480.getDp()
                 val isize = view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).width.toDouble()
@@ -197,6 +200,7 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
             add(view.findViewById<ImageView>(R.id.pro_finder_search_location)
                 .clicks()
                 .debounce(150, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The kept dispatcher (what PermissionsDispatcher generates from @NeedsPermission
                     // on getLocation) asks for ACCESS_COARSE_LOCATION when needed and calls
@@ -382,7 +386,13 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
                             .show()
                     }
                 }
-                .addOnFailureListener(it) { error -> Timber.e(error) }
+                .addOnFailureListener(it) { error ->
+                    Timber.e(error)
+                    AlertDialog.Builder(it)
+                        .setMessage(R.string.pro_finder_postal_code_reverse_error)
+                        .setPositiveButton(R.string.ok, null)
+                        .show()
+                }
         }
     }
 
