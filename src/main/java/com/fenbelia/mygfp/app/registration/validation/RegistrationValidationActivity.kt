@@ -198,6 +198,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
                 showForm(true)
             }
             is StateLoading -> {
+                (findViewById<ProgressBar>(R.id.registration_id_progress)).visibility = View.VISIBLE
                 showForm(false)
             }
             is StateError -> {
