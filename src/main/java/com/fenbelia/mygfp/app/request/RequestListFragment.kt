@@ -67,8 +67,8 @@ class RequestListFragment : BaseFactoryFragment(), BackButtonListener {
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
 		// onActivityCreated runs after onViewCreated, so both controller and viewModel are
-		// initialized by now. The fragment, not its view, is the lifecycle owner.
-		viewModel.output.viewState.observe(this, Observer { viewState: ViewState? ->
+		// initialized by now. The fragment's view, not the fragment, is the lifecycle owner.
+		viewModel.output.viewState.observe(viewLifecycleOwner, Observer { viewState: ViewState? ->
 			viewState?.let {
 				handleViewState(it)
 			}
