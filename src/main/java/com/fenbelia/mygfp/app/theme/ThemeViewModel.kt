@@ -37,8 +37,8 @@ class ThemeViewModel(router: Router,
     }
 
     override fun onThemeSelected(theme: ContactTheme) {
-        // Returns the chosen theme to the previous screen with result code 2.
-        router.exitWithResult(2, theme)
+        // Returns the chosen theme to the previous screen with the stored request code.
+        router.exitWithResult(requestCode, theme)
     }
 
     override fun onSubThemeSelected(theme: ContactTheme) {
