@@ -72,6 +72,9 @@ class TpCardPreviewFragment : BaseFactoryFragment(), BackButtonListener {
         // The view model belongs to this fragment and is built by the factory bound under
         // factoryName.
         viewModel = ViewModelProviders.of(this, factory).get(TpCardPreviewViewModel::class.java)
+        viewModel.output.viewState.observe(viewLifecycleOwner, Observer {
+            it?.let { handleViewState(it) }
+        })
         requireView().findViewById<TextView>(R.id.errorLabel)
             .setOnClickListener {
                 with(requireView().findViewById<TextView>(R.id.errorLabel)) {
@@ -83,9 +86,6 @@ class TpCardPreviewFragment : BaseFactoryFragment(), BackButtonListener {
 
     override fun onResume() {
         super.onResume()
-        viewModel.output.viewState.observe(this, Observer {
-            it?.let { handleViewState(it) }
-        })
         // The view model ignores load() after its first call, so resuming does not fetch again;
         // only retry() refetches.
         viewModel.input.load()
