@@ -54,6 +54,12 @@ class TpCardPreviewViewModel(
                                 )
                             }
                         }
+                        .onErrorReturn { throwable ->
+                            Timber.e(throwable)
+                            StateError(
+                                intMessage = R.string.tp_card_error
+                            )
+                        }
                 }
                 .subscribeWith(BaseSubscriber())
         )
