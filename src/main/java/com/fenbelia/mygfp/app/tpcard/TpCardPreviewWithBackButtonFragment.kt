@@ -77,6 +77,7 @@ class TpCardPreviewWithBackButtonFragment : BaseFactoryFragment(), BackButtonLis
 
     override fun onResume() {
         super.onResume()
+        viewModel.output.viewState.removeObservers(this)
         viewModel.output.viewState.observe(this, Observer {
             it?.let { viewState -> handleViewState(viewState) }
         })
