@@ -56,9 +56,9 @@ class TpCardDetailAdapter : ListAdapter<AppOnePersonDetail, TpCardDetailAdapter.
                 }
             })
 
-            // Every bind starts collapsed, whatever item.isExpand holds. The click flips the flag
+            // Every bind draws the row from item.isExpand. The click flips the flag
             // and redraws from it.
-            updateArrow(false, v)
+            updateArrow(item.isExpand, v)
             v.setOnClickListener {
                 item.isExpand = !item.isExpand
                 updateArrow(item.isExpand, v)
