@@ -73,6 +73,11 @@ class TpCardsFragment : BaseFactoryFragment(), TpCardListener,
         return inflater.inflate(R.layout.fragment_tp_cards, container, false)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.rvTpCards)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
