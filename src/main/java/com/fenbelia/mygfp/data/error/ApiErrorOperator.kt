@@ -63,7 +63,7 @@ class ApiErrorOperator<T>(private val gson: Gson) : SingleOperator<Optional<T>, 
             }
 
             override fun onSubscribe(d: Disposable) {
-                //NOT USED
+                observer.onSubscribe(d)
             }
 
             /**
