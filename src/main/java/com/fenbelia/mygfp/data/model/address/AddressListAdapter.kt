@@ -77,6 +77,8 @@ class AddressListAdapter: TypeAdapter<AddressList>() {
                 reader.endObject()
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
         return list
     }
