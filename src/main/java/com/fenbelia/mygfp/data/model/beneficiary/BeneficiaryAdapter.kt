@@ -79,7 +79,7 @@ class BeneficiaryAdapter : TypeAdapter<BeneficiaryList>() {
                             }
 
                             "civility" -> {
-                                civility = reader.nextString()
+                                if (reader.peek() == JsonToken.NULL) reader.nextNull() else civility = reader.nextString()
                             }
 
                             "birthDate" -> {
