@@ -62,9 +62,9 @@ class ContactAdapter : TypeAdapter<ContactList>() {
                 while (input.hasNext()) {
 
                     when (input.nextName()) {
-                        "email" -> email = input.nextString()
-                        "phoneNumber" -> phoneNumber = input.nextString()
-                        "mobileNumber" -> mobilePhoneNumber = input.nextString()
+                        "email" -> email = nextStringOrNull(input)
+                        "phoneNumber" -> phoneNumber = nextStringOrNull(input)
+                        "mobileNumber" -> mobilePhoneNumber = nextStringOrNull(input)
                         else -> input.skipValue()
                     }
                 }
@@ -80,5 +80,14 @@ class ContactAdapter : TypeAdapter<ContactList>() {
             input.skipValue()
         }
         return contacts
+    }
+
+    @Throws(IOException::class)
+    private fun nextStringOrNull(input: JsonReader): String? {
+        if (input.peek() == JsonToken.NULL) {
+            input.nextNull()
+            return null
+        }
+        return input.nextString()
     }
 }
