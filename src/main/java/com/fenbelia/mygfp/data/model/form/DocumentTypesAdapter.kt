@@ -78,6 +78,8 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes>() {
                 reader.endObject()
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
         return documentTypes
     }
@@ -104,6 +106,8 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes>() {
                 reader.endObject()
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
 
         return subList
