@@ -56,6 +56,11 @@ class RefundAdapter : TypeAdapter<Refund>() {
 
         val list: MutableList<RefundDetail> = mutableListOf()
 
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return list
+        }
+
         // Start reading the list of refundDetail
         if (reader.peek() == JsonToken.BEGIN_ARRAY) {
             reader.beginArray()
@@ -135,6 +140,11 @@ class RefundAdapter : TypeAdapter<Refund>() {
         val list: MutableList<RefundSubDetail> = mutableListOf()
         // Built once and reused for every sub detail in this array.
         val dateFormatter = DateTimeFormat.forPattern("yyyy-MM-dd")
+
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return list
+        }
 
         // Start reading the list of refundDetail
         if (reader.peek() == JsonToken.BEGIN_ARRAY) {
