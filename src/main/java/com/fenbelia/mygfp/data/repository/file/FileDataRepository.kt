@@ -149,7 +149,12 @@ class FileDataRepository(private val context: Context) : FileRepository {
         // The buffer is sized from the SIZE column, so the whole file is held in memory before
         // Base64 encoding.
         var byteArray = ByteArray(size.toInt())
-        inputStream?.read(byteArray)
+        var offset = 0
+        while (inputStream != null && offset < byteArray.size) {
+            val count = inputStream.read(byteArray, offset, byteArray.size - offset)
+            if (count < 0) break
+            offset += count
+        }
         inputStream?.close()
 
         // NO_WRAP gives a single line with no line breaks.
@@ -228,7 +233,7 @@ class FileDataRepository(private val context: Context) : FileRepository {
             doc = scaleImage(it, doc, pdPageA4)
         }
 
-        val pdfFile = File.createTempFile(fileNameWithoutExtension, ".pdf", context.cacheDir)
+        val pdfFile = File.createTempFile(fileNameWithoutExtension.padEnd(3, '_'), ".pdf", context.cacheDir)
 
         val uri = FileProvider.getUriForFile(context, "fr.gan.gansante.fileprovider", pdfFile)
         val os: OutputStream? = context.contentResolver.openOutputStream(uri)
@@ -253,6 +258,8 @@ class FileDataRepository(private val context: Context) : FileRepository {
         try {
             val os: OutputStream? = contentResolver.openOutputStream(Uri.fromFile(rotatedImage))
             source.compress(Bitmap.CompressFormat.JPEG, 70, os)
+            os?.flush()
+            os?.close()
         } catch (e: Exception) {
             Timber.e(e)
         }
@@ -375,7 +382,7 @@ class FileDataRepository(private val context: Context) : FileRepository {
                             // The attachment is copied to a real file first, because the merger is
                             // given files as sources.
                             FileOutputStream(pdfResume).use { os ->
-                                pictureBufferPdf?.copyTo(os)
+                                pictureBufferPdf?.use { it.copyTo(os) }
                             }
                             val utility = PDFMergerUtility()
                             utility.destinationStream = FileOutputStream(pdfMerged)
