@@ -32,6 +32,17 @@ class RefreshTokenAuthenticator(private val apiServiceHolder: ApiServiceHolder,
         synchronized(this) {
             val newRequest = response.request().newBuilder()
 
+            // Another call refreshed meanwhile: retry with its token rather than refreshing again,
+            // which would end that call's new session.
+            val current = preferences[AccessTokenKey]
+            if (current != null && response.request().header("Authorization") != "Bearer $current") {
+                return newRequest.header("Authorization", "Bearer $current").build()
+            }
+
+            // A request already retried once after a refresh is not refreshed again.
+            if (responseCount(response) >= 2) {
+                return null
+            }
 
             try {
 
