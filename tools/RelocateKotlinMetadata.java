@@ -89,13 +89,25 @@ public class RelocateKotlinMetadata {
         }
 
         private String relocate(String value) {
-            for (Map.Entry<String, String> prefix : prefixes.entrySet()) {
-                int at = value.indexOf(prefix.getKey());
-                if (at >= 0) {
-                    return value.substring(0, at) + prefix.getValue() + value.substring(at + prefix.getKey().length());
+            StringBuilder result = new StringBuilder(value.length());
+            int at = 0;
+            while (at < value.length()) {
+                Map.Entry<String, String> match = null;
+                for (Map.Entry<String, String> prefix : prefixes.entrySet()) {
+                    if (!prefix.getKey().isEmpty() && value.startsWith(prefix.getKey(), at)) {
+                        match = prefix;
+                        break;
+                    }
+                }
+                if (match != null) {
+                    result.append(match.getValue());
+                    at += match.getKey().length();
+                } else {
+                    result.append(value.charAt(at));
+                    at++;
                 }
             }
-            return value;
+            return result.toString();
         }
     }
 }
