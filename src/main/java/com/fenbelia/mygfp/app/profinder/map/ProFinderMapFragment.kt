@@ -120,7 +120,7 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
             }
         }
 
-        viewModel.output.viewState.observe(this, Observer { viewState ->
+        viewModel.output.viewState.observe(viewLifecycleOwner, Observer { viewState ->
             viewState?.let { handleViewState(it) }
         })
     }
