@@ -81,8 +81,8 @@ class RefundListFragment : BaseFactoryFragment(), BackButtonListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Tied to this fragment's lifecycle; null states are ignored.
-        viewModel.output.viewState.observe(this, Observer { it?.let { handleViewState(it) } })
+        // Tied to this fragment's view lifecycle; null states are ignored.
+        viewModel.output.viewState.observe(viewLifecycleOwner, Observer { it?.let { handleViewState(it) } })
     }
 
     private fun handleViewState(viewState: ViewState) {
