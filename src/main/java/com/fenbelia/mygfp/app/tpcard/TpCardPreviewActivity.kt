@@ -98,6 +98,7 @@ class TpCardPreviewActivity : BaseActivity(), RouterProvider {
     override fun onResume() {
         super.onResume()
         // Null states are skipped. The observer is tied to this activity's lifecycle.
+        viewModel.output.viewState.removeObservers(this)
         viewModel.output.viewState.observe(this, Observer {
             it?.let {
                 handleViewState(it)
