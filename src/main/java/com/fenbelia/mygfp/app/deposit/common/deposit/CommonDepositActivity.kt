@@ -587,6 +587,7 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
         viewModel.input.alternativeDocumentType.onNext(DocumentType())
         viewModel.input.professionalIdentifier.onNext("")
         deposit_alternative_document_type_edit_text.setText("")
+        deposit_professional_identifier_edit_text.setText("")
     }
 
     private fun setAlternative(documentType: DocumentType) {
