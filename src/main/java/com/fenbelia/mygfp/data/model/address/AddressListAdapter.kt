@@ -51,12 +51,12 @@ class AddressListAdapter: TypeAdapter<AddressList>() {
                 while (reader.hasNext()) {
                     when (reader.nextName()) {
                         "line1" -> line1 = reader.nextString()
-                        "line2" -> line2 = reader.nextString()
-                        "line3" -> line3 = reader.nextString()
+                        "line2" -> if (reader.peek() == JsonToken.NULL) reader.nextNull() else line2 = reader.nextString()
+                        "line3" -> if (reader.peek() == JsonToken.NULL) reader.nextNull() else line3 = reader.nextString()
                         "city" -> city = reader.nextString()
                         "zipCode" -> zipCode = reader.nextString()
                         "recipient" -> recipient = reader.nextString()
-                        "country" -> country = reader.nextString()
+                        "country" -> if (reader.peek() == JsonToken.NULL) reader.nextNull() else country = reader.nextString()
                         else -> reader.skipValue()
                     }
                 }

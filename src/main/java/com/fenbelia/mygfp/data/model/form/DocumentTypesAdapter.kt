@@ -56,7 +56,7 @@ class DocumentTypesAdapter : TypeAdapter<DocumentTypes>() {
                     when(reader.nextName()){
                         "typeCode" -> typeCode = reader.nextString()
                         "typeLabel" -> typeLabel = reader.nextString()
-                        "typeDoc" -> typeDoc = reader.nextString()
+                        "typeDoc" -> if (reader.peek() == JsonToken.NULL) reader.nextNull() else typeDoc = reader.nextString()
                         "uploadDocumentsSubtypes" -> subList = getSubtypes(reader)
                         else -> reader.skipValue()
                     }

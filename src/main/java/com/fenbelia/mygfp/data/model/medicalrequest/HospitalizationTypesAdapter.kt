@@ -51,6 +51,8 @@ class HospitalizationTypesAdapter: TypeAdapter<HospitalizationTypes>() {
                 reader.endObject()
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
         return typeName
     }

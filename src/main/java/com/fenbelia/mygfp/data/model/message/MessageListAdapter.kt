@@ -77,6 +77,8 @@ class MessageListAdapter : TypeAdapter<MessageList>() {
 
             }
             reader.endArray()
+        } else {
+            reader.skipValue()
         }
         return readMessage
     }

@@ -92,8 +92,8 @@ class RefundAdapter : TypeAdapter<Refund>() {
                             date = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(it)
                         }
                         "recipientPaymentType" -> recipientPaymentType = reader.nextString()
-                        "paymentType" -> paymentType = reader.nextString()
-                        "thirdParty" -> thirdPartyPaymentType = reader.nextString()
+                        "paymentType" -> if (reader.peek() == JsonToken.NULL) reader.nextNull() else paymentType = reader.nextString()
+                        "thirdParty" -> if (reader.peek() == JsonToken.NULL) reader.nextNull() else thirdPartyPaymentType = reader.nextString()
                         "refundDetails" -> refundDetails = readRefundDetailList(reader)
                         else -> reader.skipValue()
                     }
@@ -171,7 +171,7 @@ class RefundAdapter : TypeAdapter<Refund>() {
                 while (reader.hasNext()) {
 
                     when (reader.nextName()) {
-                        "act" -> actName = reader.nextString()
+                        "act" -> if (reader.peek() == JsonToken.NULL) reader.nextNull() else actName = reader.nextString()
                         "actFamilyNumber" -> actFamilyNumber = reader.nextString()
                         "date" -> reader.nextString()?.let {
                             // Same yyyy-MM-dd rule as the refund date.
