@@ -3,7 +3,15 @@ package com.fenbelia.mygfp
 import com.fenbelia.mygfp.app.PatternMatcherImpl
 import com.fenbelia.mygfp.app.util.VersionCompare
 import com.fenbelia.mygfp.app.util.VersionCompare.Result
+import com.fenbelia.mygfp.data.model.address.AddressInformation
+import com.fenbelia.mygfp.data.model.address.AddressList
 import com.fenbelia.mygfp.data.model.beneficiary.BeneficiaryList
+import com.fenbelia.mygfp.data.model.contact.ContactEntity
+import com.fenbelia.mygfp.data.model.contact.ContactList
+import com.fenbelia.mygfp.data.model.form.DocumentTypes
+import com.fenbelia.mygfp.data.model.form.TypeDoc
+import com.fenbelia.mygfp.data.model.message.MessageList
+import com.fenbelia.mygfp.data.model.refund.Refund
 import com.fenbelia.mygfp.data.model.user.User
 import com.fenbelia.mygfp.data.repository.preferences.PreferenceRepository
 import com.fenbelia.mygfp.data.repository.preferences.UserKey
@@ -67,6 +75,24 @@ class CoreRulesTest {
         assertEquals("2120675056789", lea.socialNumber)
         assertEquals("751", lea.codeCaise)
         assertEquals(3, lea.familyPosition)
+    }
+
+    @Test
+    fun apiBodiesWithNullListsAndNullOptionalFieldsAreRead() {
+        val gson = kodein.instance<Gson>()
+        val lea = gson.fromJson("""{"beneficiaries":[{"firstName":"LEA","surName":"DURAND","civility":null,
+            "birthDate":"2012-06-03","ssNumber":"2120675056789","ssNumberKey":"12","codeRegime":"01","codeCaisse":"751",
+            "regimeAlsaceMoselle":false,"rank":"CHILD","familyPosition":3,"attachedRank":1,"insured":false,
+            "insuranceDate":"2012-06-03","noemieState":"ACTIVE"}]}""", BeneficiaryList::class.java).beneficiaryList.single()
+        assertNull(lea.civility)
+        assertEquals(ContactEntity(null, "0140000000", null),
+            gson.fromJson("""{"contacts":[{"email":null,"phoneNumber":"0140000000","mobileNumber":null}]}""", ContactList::class.java).contact.single())
+        assertEquals(emptyList<AddressInformation>(), gson.fromJson("""{"addresses":null}""", AddressList::class.java).list)
+        val type = gson.fromJson("""{"uploadDocumentsTypes":[{"typeCode":"1","typeLabel":"Justificatif","typeDoc":null,
+            "uploadDocumentsSubtypes":null}]}""", DocumentTypes::class.java).typeList.single()
+        assertEquals(TypeDoc.UNKNOWN, type.typeDoc)
+        assertEquals(0, gson.fromJson("""{"refunds":null}""", Refund::class.java).list.size)
+        assertEquals(0, gson.fromJson("""{"messages":null}""", MessageList::class.java).messages.size)
     }
 
     @Test

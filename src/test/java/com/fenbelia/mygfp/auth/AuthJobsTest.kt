@@ -101,7 +101,7 @@ class AuthJobsTest {
         login.type(R.id.login_identifier, DEMO_LOGIN)
         login.type(R.id.login_password, DEMO_PASSWORD)
         login.tap(R.id.login_checkbox_remember)
-        settle()
+        // tapped at once, before the password's typing pause is over
         login.tap(R.id.login_connection)
         next<BottomNavigationActivity>(login)
         assertEquals("DURAND", prefs()[UserKey]!!.lastName)

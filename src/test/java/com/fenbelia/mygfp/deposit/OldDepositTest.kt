@@ -69,6 +69,23 @@ class OldDepositTest {
     }
 
     @Test
+    fun anAmountThatIsNoNumberIsRefusedThenTheCorrectedFormIsSent() {
+        val (list, form) = listAndNewForm("pharmacie.pdf")
+        pickFrom(form, R.id.deposit_beneficiary_edit_text, "LEA")
+        pickFrom(form, R.id.deposit_document_edit_text, "Facture de soins")
+        pickDate(form.get(), R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(5))
+        form.type(R.id.deposit_invoice_amount_edit_text, ".")
+        form.tapId(R.id.deposit_form_send)
+        waitUntil { form.error(R.id.deposit_invoice_amount_til) != null }
+        assertEquals(app.getString(R.string.form_invoice_invalid), form.error(R.id.deposit_invoice_amount_til))
+
+        form.type(R.id.deposit_invoice_amount_edit_text, "18.90")
+        form.tapId(R.id.deposit_form_send)
+        back(form, list)
+        waitUntil { "Facture de soins" in list.get().texts() }
+    }
+
+    @Test
     fun anEditedFormReplacesItsOwnRow() {
         val (list, form) = listAndNewForm("justificatif.pdf")
         pickFrom(form, R.id.deposit_beneficiary_edit_text, "LEA")

@@ -191,6 +191,18 @@ class SendDocumentsTest {
     }
 
     @Test
+    fun treatmentAmountThatIsNoNumberIsRefused() {
+        val lea = DepositBeneficiary("LEA")
+        val rows = AppTreatments(listOf(AppTreatment(0, lea, DateTime.now().minusDays(3), ".")))
+        val screen = Robolectric.buildActivity(TreatmentActivity::class.java,
+                TreatmentActivity.newInstance(app, DepositParam(listOf(lea)), rows, TypeDoc.FACTURE)).setup()
+        screen.validate()
+        waitUntil { screen.error(R.id.deposit_invoice_amount_til) != null }
+        assertEquals(app.getString(R.string.form_invoice_invalid), screen.error(R.id.deposit_invoice_amount_til))
+        assertTrue(!screen.get().isFinishing)
+    }
+
+    @Test
     fun filesAreRefusedOverTheirSizeAndCountLimits() {
         fun pdf(name: String, size: Long) = ProcessedFile(name, android.net.Uri.parse("content://docs/$name"), ProcessFileType.PDF, size, android.net.Uri.parse("content://docs/$name"))
         fun refusal(files: List<ProcessedFile>): String {
@@ -227,5 +239,8 @@ class SendDocumentsTest {
         com.tom_roush.pdfbox.pdmodel.PDDocument.load(pdf).use {
             assertEquals(com.tom_roush.pdfbox.pdmodel.common.PDRectangle.A4.toString(), it.getPage(0).mediaBox.toString())
         }
+        // a name with fewer than three letters before its dot too
+        addPicked(screen.get(), R.id.add_file, pickedFile("a.jpg", jpeg), source = 0)
+        waitUntil { "a.jpg" in screen.get().texts() }
     }
 }

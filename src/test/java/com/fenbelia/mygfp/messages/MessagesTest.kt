@@ -120,6 +120,22 @@ class MessagesTest {
     }
 
     @Test
+    fun aMessageThatFailedToLoadShowsItsPdfAfterTheErrorLabelsRetry() {
+        val (_, chat) = openInbox()
+        val port = api.server.port()
+        api.server.stop()
+        val detail = openMessage(chat)
+        val error = detail.get().findViewById<View>(R.id.errorLabel)
+        waitUntil { error.isShown }
+
+        api.server = GfpStubServer.start(port)
+        signInDemoMember()
+        error.performClick()
+        waitUntil { visibleTexts(detail.get().window.decorView).any { it.endsWith(" p.)") } }
+        assertTrue(!error.isShown)
+    }
+
+    @Test
     fun deletingAMessageArchivesItAndItLeavesTheInbox() {
         val (_, chat) = openInbox()
         val detail = openMessage(chat)

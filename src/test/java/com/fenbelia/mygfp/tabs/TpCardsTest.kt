@@ -226,4 +226,23 @@ class TpCardsTest {
         assertEquals(listOf(StateLoading::class, StateError::class, StateLoading::class, StateSuccess::class),
             states.map { it::class })
     }
+
+    @Test
+    fun afterAFailedContractCheckTheCardPreviewLoadsAgainOnRetry() {
+        signInDemoMember()
+        val real = screenKodein().instance<UserUseCase>()
+        var failures = 1
+        val useCase = object : UserUseCase by real {
+            override fun getContractsSubscribedInfo() =
+                if (failures-- > 0) Single.error<Optional<ContractsSubscribedList>>(RuntimeException("offline"))
+                else real.getContractsSubscribedInfo()
+        }
+        val preview = TpCardPreviewViewModel(Router(), useCase)
+        val states = mutableListOf<ViewState>()
+        preview.output.viewState.observeForever(Observer { states.add(it) })
+        preview.load()
+        waitUntil { states.lastOrNull() is StateError }
+        preview.retry()
+        waitUntil { states.lastOrNull() is StateSuccess<*> }
+    }
 }
