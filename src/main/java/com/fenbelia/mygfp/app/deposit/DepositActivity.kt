@@ -78,14 +78,14 @@ class DepositActivity() : BaseActivity() {
                     when (command.screenKey) {
                         "deposit_form_screen" -> {
                             // The type of transitionData picks the newInstance overload. A
-                            // ProcessedFile opens the form with code 10 and the current item id. A
-                            // DepositForm opens it with code 11. Any other type is ignored.
+                            // ProcessedFile opens the form with REQUEST_ADD and the current item id. A
+                            // DepositForm opens it with REQUEST_EDIT. Any other type is ignored.
                             if (command.transitionData is ProcessedFile) {
                                 val itemId = viewModel.currentItemId
                                 startActivity(
                                     DepositFormActivity.newInstance(
                                         this@DepositActivity,
-                                        10,
+                                        DepositViewModel.REQUEST_ADD,
                                         itemId,
                                         command.transitionData as ProcessedFile,
                                         viewModel.depositParam
@@ -95,7 +95,7 @@ class DepositActivity() : BaseActivity() {
                                 startActivity(
                                     DepositFormActivity.newInstance(
                                         this@DepositActivity,
-                                        11,
+                                        DepositViewModel.REQUEST_EDIT,
                                         command.transitionData as DepositForm,
                                         viewModel.depositParam
                                     )
@@ -338,7 +338,7 @@ class DepositActivity() : BaseActivity() {
         val intent: Intent
         // API 19 and above uses ACTION_OPEN_DOCUMENT. Older versions fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
             // The wildcard type is narrowed by EXTRA_MIME_TYPES to the listed JPEG types.
@@ -370,7 +370,7 @@ class DepositActivity() : BaseActivity() {
 
     private fun takePDFGallery() {
         val intent: Intent
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
             intent.setType("application/pdf")

@@ -2,6 +2,7 @@ package com.fenbelia.mygfp.app.deposit.documenttype
 
 import com.fenbelia.mygfp.app.StateSuccess
 import com.fenbelia.mygfp.app.common.BaseViewModel
+import com.fenbelia.mygfp.app.deposit.documenttype.typedoc.DepositDocTypeActivity
 import com.fenbelia.mygfp.data.model.form.DepositParam
 import com.fenbelia.mygfp.data.model.form.DocumentType
 import io.reactivex.Observable
@@ -21,7 +22,7 @@ class DepositDocumentTypeViewModel(
             // other code shows an empty list.
             2 -> Observable.just(depositParam.documentType)
             3 -> Observable.just(depositParam.alternativeDocumentType)
-            20 -> Observable.just(depositParam.documentType)
+            DepositDocTypeActivity.REQUEST_SUB_TYPE -> Observable.just(depositParam.documentType)
             else -> Observable.just(emptyList())
         }
         // Emits a single success state. The subscription is tracked so it can be disposed with the

@@ -19,6 +19,7 @@ import com.memoizrlabs.retrooptional.Optional
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -79,7 +80,7 @@ class DocumentHistoryViewModel(router: Router, private val userUseCase: UserUseC
                     when (error) {
                         is ApiException -> {
                             // A 401 signs the user out but still emits the error state.
-                            if (error.apiError.statusCode == 401) {
+                            if (error.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 disconnect()
                             }
                             StateError(error.apiError.error.message, error.getResId(R.string.server_error))

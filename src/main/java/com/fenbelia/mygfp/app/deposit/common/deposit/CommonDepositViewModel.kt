@@ -43,6 +43,8 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
+import java.net.HttpURLConnection
+
 import ru.terrakok.cicerone.Router
 
 import timber.log.Timber
@@ -208,7 +210,7 @@ class CommonDepositViewModel(router: Router,
         return when (error) {
             is ApiException -> {
                 // A 401 also disconnects the user before the error state is returned.
-                if(error.apiError.statusCode == 401) { disconnect() }
+                if(error.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) { disconnect() }
                 StateError(error.apiError.error.message, error.getResId(R.string.server_error))
             }
             is ServiceAvailabilityException -> StateError(intMessage = error.messageError)
@@ -259,7 +261,7 @@ class CommonDepositViewModel(router: Router,
         Timber.e(error)
         when (error) {
             is ApiException -> {
-                if (error.apiError.statusCode == 401) { disconnect() }
+                if (error.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) { disconnect() }
                 StateError(error.apiError.error.message)
             }
             is ServiceAvailabilityException -> StateError(intMessage = error.messageError)

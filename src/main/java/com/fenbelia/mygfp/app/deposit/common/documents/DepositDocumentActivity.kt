@@ -163,9 +163,9 @@ class DepositDocumentActivity :
         viewModel.output.checkDatas().observe(this, Observer { it?.let { state -> handleCheckDataState(state) } })
 
         // Max size
-        nbFileMax.text = 5.toString()
+        nbFileMax.text = DepositDocumentViewModel.MAX_FILES.toString()
         sizeMaxByFile.text =
-            getString(R.string.add_file_authorize_size_max_description, 5)
+            getString(R.string.add_file_authorize_size_max_description, DepositDocumentViewModel.MAX_FILE_SIZE)
         totalSizeMax.text =
             getString(R.string.add_file_authorize_size_max_total_description, intent.getIntExtra(TOTAL_SIZE, DEFAULT_MAX_TOTAL_SIZE))
     }
@@ -255,7 +255,7 @@ class DepositDocumentActivity :
         val intent: Intent
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "image/*"
             intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -274,7 +274,7 @@ class DepositDocumentActivity :
 
     private fun takePDFGallery() {
         val intent: Intent
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/pdf"
             intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -300,7 +300,7 @@ class DepositDocumentActivity :
         } else if (resultCode == RESULT_OK) {
             val imageUri = data?.data
             val contentResolver = applicationContext.contentResolver
-            if (Build.VERSION.SDK_INT >= 19 && data != null && data.data != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && data != null && data.data != null) {
                 // Keeps read access to the picked document after the granting activity is gone, so
                 // it can be read later.
                 contentResolver.takePersistableUriPermission(data.data!!, Intent.FLAG_GRANT_READ_URI_PERMISSION)
