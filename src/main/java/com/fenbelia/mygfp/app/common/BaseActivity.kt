@@ -1,7 +1,6 @@
 package com.fenbelia.mygfp.app.common
 
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.AppCompatActivityInjector
@@ -19,7 +18,7 @@ abstract class BaseActivity : BaseLanguageActivity(), AppCompatActivityInjector 
     protected val factory: ViewModelProvider.Factory by factoryDelegate
 
     protected val scopeProvider by lazy {
-        AndroidLifecycleScopeProvider.from(this as LifecycleOwner)
+        AndroidLifecycleScopeProvider.from(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

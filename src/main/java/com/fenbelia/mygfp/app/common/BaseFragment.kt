@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.SupportFragmentInjector
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -17,7 +16,7 @@ abstract class BaseFragment : Fragment(), SupportFragmentInjector {
     override val injector = KodeinInjector()
 
     protected val scopeProvider by lazy {
-        AndroidLifecycleScopeProvider.from(this as LifecycleOwner)
+        AndroidLifecycleScopeProvider.from(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

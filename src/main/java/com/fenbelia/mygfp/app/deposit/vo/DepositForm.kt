@@ -47,10 +47,10 @@ data class DepositForm(
             // name was written to pick one.
             return DepositForm(
                 parcel.readString()!!,
-                DocumentType.CREATOR.createFromParcel(parcel) as DocumentType,
-                DepositBeneficiary.CREATOR.createFromParcel(parcel) as DepositBeneficiary,
+                DocumentType.CREATOR.createFromParcel(parcel),
+                DepositBeneficiary.CREATOR.createFromParcel(parcel),
                 parcelableCreator<ProcessedFile>().createFromParcel(parcel),
-                DocumentType.CREATOR.createFromParcel(parcel) as DocumentType,
+                DocumentType.CREATOR.createFromParcel(parcel),
                 parcel.readSerializable() as DateTime?,
                 parcel.readString()!!,
                 parcel.readString()!!

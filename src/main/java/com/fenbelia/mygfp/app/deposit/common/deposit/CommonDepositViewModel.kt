@@ -252,7 +252,7 @@ class CommonDepositViewModel(router: Router,
                         depositParam = DepositParam(optLstBenef.get().beneficiaryList.map {
                             DepositBeneficiary(it.firstName,it.rank, it.familyPosition)
                         }, optDocType.get().typeList)
-                        StateSuccess(depositParam) as ViewState
+                        StateSuccess(depositParam)
                     }
                     else -> StateError()
                 }

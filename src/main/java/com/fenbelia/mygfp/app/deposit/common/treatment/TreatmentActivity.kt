@@ -79,27 +79,27 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             // Every type except DEVIS uses the bill title.
             when (it) {
                 TypeDoc.FACTUREMEDECINEDOUCE -> {
-                    val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+                    val toolbar = findViewById<Toolbar>(R.id.toolbar)
                     toolbar.title = getString(R.string.nb_treatments_on_bill_title)
                 }
                 TypeDoc.FACTURE -> {
-                    val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+                    val toolbar = findViewById<Toolbar>(R.id.toolbar)
                     toolbar.title = getString(R.string.nb_treatments_on_bill_title)
                 }
                 TypeDoc.DEVIS -> {
-                    val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+                    val toolbar = findViewById<Toolbar>(R.id.toolbar)
                     toolbar.title = getString(R.string.nb_treatments_on_devis_title)
                 }
                 else -> {
-                    val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+                    val toolbar = findViewById<Toolbar>(R.id.toolbar)
                     toolbar.title = getString(R.string.nb_treatments_on_bill_title)
                 }
             }
         }
 
-        (findViewById<View>(R.id.toolbar) as Toolbar).navigationIcon =
+        findViewById<Toolbar>(R.id.toolbar).navigationIcon =
             ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
-        (findViewById<View>(R.id.toolbar) as Toolbar)
+        findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener {
                 // Exit goes through the router. The navigator turns the Back command into
                 // finish().
@@ -107,9 +107,9 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             }
 
         // Add Menu
-        (findViewById<View>(R.id.toolbar) as Toolbar).menu.clear()
-        (findViewById<View>(R.id.toolbar) as Toolbar).inflateMenu(R.menu.menu_validate)
-        (findViewById<View>(R.id.toolbar) as Toolbar).setOnMenuItemClickListener { item ->
+        findViewById<Toolbar>(R.id.toolbar).menu.clear()
+        findViewById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.menu_validate)
+        findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener { item ->
             if (item?.itemId == R.id.menu_validate) {
                 viewModel.checkDatas(adapter.currentList)
             }

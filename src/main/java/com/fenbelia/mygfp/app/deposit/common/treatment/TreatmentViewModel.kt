@@ -95,7 +95,7 @@ class TreatmentViewModel(router: Router, val depositParam: DepositParam, val doc
     override val output: TreatmentViewModelOutput get() = this
 
     override fun getDatasValidateState(): LiveData<ViewState> {
-        return dataValidateState as LiveData<ViewState>
+        return dataValidateState
     }
 
 }
