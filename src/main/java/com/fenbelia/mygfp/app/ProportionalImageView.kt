@@ -50,8 +50,7 @@ class ProportionalImageView : CropImageView {
         val cropType = cropType
         // With NONE or an empty view, the existing image matrix stays as is.
         if (cropType != NONE && maxHeight > 0 && maxWidth > 0) {
-            val imageMaths = this.imageMaths
-            var matrix = imageMaths?.matrix
+            val matrix = imageMaths?.matrix
 
             // Without a drawable there is nothing to scale. Its intrinsic size drives the scale.
             val d = drawable ?: return

@@ -55,7 +55,7 @@ class DocumentHistoryViewModel(router: Router, private val userUseCase: UserUseC
                 documentTypes,
                 BiFunction<Optional<DocumentList>, Optional<DocumentTypes>, DocumentDtoList> { documentHistory, documentsTypeList ->
                     if (documentHistory.isPresent && documentsTypeList.isPresent) {
-                        val dto = DocumentDtoList(documentHistory.get().documents.asSequence().filter {
+                        DocumentDtoList(documentHistory.get().documents.asSequence().filter {
                             // Type codes 11 to 13 are always excluded, even when they appear in
                             // the document types.
                             it.typeCode !in 11..13
@@ -65,8 +65,6 @@ class DocumentHistoryViewModel(router: Router, private val userUseCase: UserUseC
                             val documentType = documentsTypeList.get().typeList.firstOrNull { docType -> docType.typeCode.toIntOrNull() == doc.typeCode }
                             DocumentDto.map(doc, documentType?.typeLabel)
                         }.toList())
-
-                        dto
                     } else {
                         DocumentDtoList(emptyList())
                     }

@@ -48,9 +48,8 @@ class TreatmentAdapter(
 
     @StringRes
     private fun checkBenificiary(beneficiary: String?): Int? {
-        @StringRes val error = R.string.form_should_not_be_blank
         if ((beneficiary.isNullOrEmpty())) {
-            return error
+            return R.string.form_should_not_be_blank
         }
         return null
     }
@@ -146,7 +145,7 @@ class TreatmentAdapter(
 					val beneficiaryLayout =
 						v.findViewById<TextInputLayout>(R.id.deposit_beneficiary_til)
 
-					checkBenificiary(item.beneficiary?.firstName?.let { beneficiary -> beneficiary })?.let {
+					checkBenificiary(item.beneficiary?.firstName)?.let {
                         setErrorValidatingState(v.context, beneficiaryLayout, it)
 						beneficiaryET.setText(item.beneficiary?.firstName)
                     } ?: kotlin.run {
@@ -188,9 +187,7 @@ class TreatmentAdapter(
 						} ?: kotlin.run {
 							disableError(dateLayout)
                             dateET.setText(
-								item.invoiceDate?.let {
-									it.toBirthDate(v.context)
-								}
+								item.invoiceDate?.toBirthDate(v.context)
                             )
                         }
 
@@ -207,7 +204,7 @@ class TreatmentAdapter(
                     val invoiceAmounttLayout = v.findViewById<TextInputLayout>(R.id.deposit_invoice_amount_til)
                     amountWatcher?.let { old -> invoiceAmountET.removeTextChangedListener(old) }
                     if (canCheck) {
-                        checkAmount(item.invoiceAmount?.let { amount -> amount })?.let {
+                        checkAmount(item.invoiceAmount)?.let {
                             setErrorValidatingState(v.context, invoiceAmounttLayout, it)
                             invoiceAmountET.setText(item.invoiceAmount)
                         } ?: kotlin.run {
@@ -284,9 +281,8 @@ class TreatmentAdapter(
 
     @StringRes
     private fun checkAmount(invoiceAmount: String?): Int? {
-        @StringRes val error = R.string.form_should_not_be_blank
         if ((invoiceAmount.isNullOrEmpty())) {
-            return error
+            return R.string.form_should_not_be_blank
         } else {
             invoiceAmount.toDoubleOrNull()?.let {
                 if (it <= 0)
