@@ -203,10 +203,10 @@ class DepositViewModel(
     override fun send() {
         // Forms already sent successfully are skipped, so calling send() again after a partial
         // failure only retries the failed or pending forms.
-        val iterable = depositForms.filter { it.viewState !is StateSuccess<*> }
+        val pendingForms = depositForms.filter { it.viewState !is StateSuccess<*> }
         // concat sends the forms one at a time, in list order. Each failure is turned into a state
         // by sendCommand, so one failed form does not stop the others.
-        Observable.concat(iterable.map { sendCommand(it) })
+        Observable.concat(pendingForms.map { sendCommand(it) })
             .doAfterTerminate {
                 // Rechecks the list after processData has updated every form. An empty list
                 // completes at once and reports StateFormSuccess.

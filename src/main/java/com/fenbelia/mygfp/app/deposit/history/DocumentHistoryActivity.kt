@@ -90,28 +90,28 @@ class DocumentHistoryActivity : BaseActivity(), RouterProvider {
         // The header string must split into at least five parts. With fewer, indexing throws, and
         // the catch shows the whole string with the markers removed.
         try {
-            val medium = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
-            val font = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
+            val boldFont = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
+            val mediumFont = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
             val text = getString(R.string.document_history_header)
             val texts = text.split("##")
             val textFinal = SpannableStringBuilder()
 
             textFinal.append(texts[0])
-            textFinal.setSpan(CustomTypefaceSpan("", font!!), 0, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textFinal.setSpan(CustomTypefaceSpan("", mediumFont!!), 0, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             textFinal.append(texts[1])
             // The span covers only the part just appended. For example, parts "Ab" and "cde" give
             // a length of 5 after this append, so the span runs from 2 to 5.
-            textFinal.setSpan(CustomTypefaceSpan("", medium!!), textFinal.length - texts[1].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textFinal.setSpan(CustomTypefaceSpan("", boldFont!!), textFinal.length - texts[1].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             textFinal.append(texts[2])
-            textFinal.setSpan(CustomTypefaceSpan("", font), textFinal.length - texts[2].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textFinal.setSpan(CustomTypefaceSpan("", mediumFont), textFinal.length - texts[2].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             textFinal.append(texts[3])
-            textFinal.setSpan(CustomTypefaceSpan("", medium), textFinal.length - texts[3].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textFinal.setSpan(CustomTypefaceSpan("", boldFont), textFinal.length - texts[3].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             textFinal.append(texts[4])
-            textFinal.setSpan(CustomTypefaceSpan("", font), textFinal.length - texts[4].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textFinal.setSpan(CustomTypefaceSpan("", mediumFont), textFinal.length - texts[4].length, textFinal.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             document_history_header.text = textFinal
         } catch (e: Exception) {

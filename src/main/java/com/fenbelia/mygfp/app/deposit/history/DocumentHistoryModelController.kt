@@ -71,7 +71,7 @@ abstract class DocumentHistoryModelController : EpoxyModelWithHolder<DocumentHis
                 val span = StyleSpan(Typeface.BOLD)
                 // A non-null label comes only from the first three branches, and each of them
                 // always sets a color.
-                val color1 = ContextCompat.getColor(context, color!!)
+                val colorInt = ContextCompat.getColor(context, color!!)
                 val title = context.getString(R.string.document_history_status)
                 val text = "$title $label"
                 val spanText = SpannableString(text)
@@ -79,7 +79,7 @@ abstract class DocumentHistoryModelController : EpoxyModelWithHolder<DocumentHis
                 // label but not the title. With a 7-character title and the label "OK", the text
                 // has 10 characters and both spans cover indices 7 to 10.
                 spanText.setSpan(span, title.length, spanText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-                spanText.setSpan(ForegroundColorSpan(color1), title.length, spanText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spanText.setSpan(ForegroundColorSpan(colorInt), title.length, spanText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 this.text = spanText
             }
         }

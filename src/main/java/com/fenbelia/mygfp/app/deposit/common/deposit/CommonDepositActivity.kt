@@ -601,9 +601,9 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
      * shows the first name.
      */
     private fun setBeneficiary(beneficiary: DepositBeneficiary) {
-        val l = listOf(AppTreatment(0, beneficiary))
-        viewModel.input.treatments.onNext(l)
-        viewModel.appTreatments = AppTreatments(l)
+        val treatments = listOf(AppTreatment(0, beneficiary))
+        viewModel.input.treatments.onNext(treatments)
+        viewModel.appTreatments = AppTreatments(treatments)
         deposit_beneficiary_edit_text.setText(beneficiary.firstName)
     }
 

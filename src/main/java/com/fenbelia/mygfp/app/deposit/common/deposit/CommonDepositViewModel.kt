@@ -92,8 +92,8 @@ class CommonDepositViewModel(router: Router,
                 treatments,
                 documents,
                 professionalIdentifier,
-                Function5 { documentType, documentTypeList, treatmentList, documentList, professionalInter ->
-                    CommonDepositForm(documentType, documentTypeList, treatmentList, documentList, professionalInter)
+                Function5 { documentType, alternativeDocumentType, treatmentList, documentList, professionalIdentifier ->
+                    CommonDepositForm(documentType, alternativeDocumentType, treatmentList, documentList, professionalIdentifier)
                 })
 
         addDisposable(formData
@@ -176,13 +176,13 @@ class CommonDepositViewModel(router: Router,
                         }
                     }
 
-    private fun sendFiles(docId: Int, depositForm: CommonDepositForm) : Observable<Int> =
+    private fun sendFiles(envelopeId: Int, depositForm: CommonDepositForm) : Observable<Int> =
             Observable.concat(depositForm.documents.map {
                 // Missing file data is still sent, with empty content and an empty file name,
                 // rather than skipped.
                 val fileData = formUseCase.getFileData(it.uri)
                 formUseCase.postFileInEnvelope(EnvelopeFileCommand(
-                        docId,
+                        envelopeId,
                         fileData?.base64 ?: "",
                         fileData?.fileName ?: ""))
                         .toObservable()
@@ -193,7 +193,7 @@ class CommonDepositViewModel(router: Router,
                             }
                         }
 
-            }).toList().toObservable().map { docId }
+            }).toList().toObservable().map { envelopeId }
 
     private fun closeEnvelope(envelopeId: Int) : Observable<Boolean> =
             formUseCase.closeEnvelope(EnvelopeCloseCommand(envelopeId))

@@ -71,9 +71,9 @@ class DepositDocumentActivity :
         const val TOTAL_SIZE = "totalSize"
         const val DEFAULT_MAX_TOTAL_SIZE = 15
 
-        fun newInstance(context: Context, photos: AppDocuments?, totalSize: Int) =
+        fun newInstance(context: Context, documents: AppDocuments?, totalSize: Int) =
             Intent(context, DepositDocumentActivity::class.java).apply {
-                putExtra(ARG_FILES, photos)
+                putExtra(ARG_FILES, documents)
                 putExtra(TOTAL_SIZE, totalSize)
             }
     }

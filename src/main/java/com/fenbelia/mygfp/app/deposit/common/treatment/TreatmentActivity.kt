@@ -56,7 +56,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
 
     override fun provideOverridingModule() = Kodein.Module {
         bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
-            val rf = instance<Router>()
+            val router = instance<Router>()
             // A missing deposit extra falls back to an empty DepositParam instead of failing.
             val deposit: DepositParam =
                 intent.getParcelableExtra<DepositParam>(ARG_DEPOSIT_PARAM) ?: DepositParam()
@@ -64,7 +64,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             // This cast throws if ARG_TYPE_DOC is missing, so every caller must go through
             // newInstance with a TypeDoc.
             val typeDoc: TypeDoc = intent.getSerializableExtra(ARG_TYPE_DOC) as TypeDoc
-            TreatmentViewModelFactory(rf, deposit, typeDoc)
+            TreatmentViewModelFactory(router, deposit, typeDoc)
         }
     }
 
@@ -182,18 +182,18 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
 
     }
 
-    override fun onDeleteClick(appRecipe: AppTreatment, position: Int) {
+    override fun onDeleteClick(treatment: AppTreatment, position: Int) {
         AlertDialog.Builder(this@TreatmentActivity)
             .setTitle(R.string.remove_treatment_title)
             .setMessage(R.string.remove_treatment_description)
             .setPositiveButton(R.string.yes) { _, _ ->
-                val l = adapter.currentList
+                val currentList = adapter.currentList
 
                 // The list is rebuilt from copies with positions renumbered, so no gap is left:
                 // deleting position 1 from 0,1,2 leaves 0,1, where the old row 2 becomes 1.
                 val list = ArrayList<AppTreatment>()
                 var indexList = 0
-                for (index in 0 until l.size) {
+                for (index in 0 until currentList.size) {
                     if (index != position) {
                         val item = adapter.currentList[index].copy()
                         item.position = (indexList++)
@@ -208,7 +208,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             .setNegativeButton(R.string.cancel, null).show()
     }
 
-    override fun onBeneficiaryClick(appRecipe: AppTreatment, position: Int) {
+    override fun onBeneficiaryClick(treatment: AppTreatment, position: Int) {
         startActivity(
             DepositBeneficiaryActivity.newInstance(
                 this@TreatmentActivity,
@@ -233,7 +233,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             })
     }
 
-    override fun onDateClick(appRecipe: AppTreatment, position: Int) {
+    override fun onDateClick(treatment: AppTreatment, position: Int) {
 
         val calendar = Calendar.getInstance()
 
@@ -242,14 +242,14 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             .context(this@TreatmentActivity)
             .callback(
                 DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-                    val c = Calendar.getInstance()
+                    val pickedCalendar = Calendar.getInstance()
                     // The picker's month is zero-based, like Calendar.MONTH, so it is passed
                     // through unchanged. The time of day keeps the current clock time.
-                    c.set(Calendar.YEAR, year)
-                    c.set(Calendar.MONTH, monthOfYear)
-                    c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                    val m = c.time
-                    adapter.currentList[position].invoiceDate = DateTime(m)
+                    pickedCalendar.set(Calendar.YEAR, year)
+                    pickedCalendar.set(Calendar.MONTH, monthOfYear)
+                    pickedCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+                    val picked = pickedCalendar.time
+                    adapter.currentList[position].invoiceDate = DateTime(picked)
                     adapter.notifyItemChanged(position)
                 })
             .spinnerTheme(R.style.DatePickerSpinner)
@@ -258,7 +258,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
             .show()
     }
 
-    override fun onAmoutChanged(appRecipe: AppTreatment, position: Int, text: String) {
+    override fun onAmoutChanged(treatment: AppTreatment, position: Int, text: String) {
         // The typed text is stored raw on the row without notifying the adapter.
         adapter.currentList[position].invoiceAmount = text
     }

@@ -52,7 +52,7 @@ class FileAdapter(private val listener: FileListener? = null) :
         )
     }
 
-    private fun createBitmap(parent: View, appFile: ProcessedFile): Observable<Bitmap> {
+    private fun createBitmap(itemView: View, appFile: ProcessedFile): Observable<Bitmap> {
         return Observable.just(Unit)
             .subscribeOn(Schedulers.io())
             .map {
@@ -60,7 +60,7 @@ class FileAdapter(private val listener: FileListener? = null) :
                 // under 10 px on a side gives a zero size, which createScaledBitmap rejects, so
                 // onError runs.
                 MediaStore.Images.Media.getBitmap(
-                    parent.context.contentResolver,
+                    itemView.context.contentResolver,
                     appFile.originalUri
                 ).let { bitmap ->
                     Bitmap
@@ -74,7 +74,7 @@ class FileAdapter(private val listener: FileListener? = null) :
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // The placeholder shows until the thumbnail arrives.
-                parent.findViewById<ImageView?>(R.id.fileImage)?.setImageResource(R.drawable.ic_placeholder_pdf)
+                itemView.findViewById<ImageView?>(R.id.fileImage)?.setImageResource(R.drawable.ic_placeholder_pdf)
             }
     }
 

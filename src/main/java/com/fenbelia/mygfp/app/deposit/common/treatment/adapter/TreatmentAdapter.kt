@@ -217,7 +217,7 @@ class TreatmentAdapter(
                     // Every edit is reported to the listener with the raw text. Storing it is up
                     // to the listener, because this adapter keeps no copy.
                     val watcher = object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {
+                        override fun afterTextChanged(s: Editable?) {
 							listener?.onAmoutChanged(item, layoutPosition, "${invoiceAmountET.text}")
                             if (canCheck) {
 								checkAmount("${invoiceAmountET.text}")?.let {
@@ -229,14 +229,14 @@ class TreatmentAdapter(
                         }
 
                         override fun beforeTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
                         ) {
                         }
 
-                        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         }
 
                     }

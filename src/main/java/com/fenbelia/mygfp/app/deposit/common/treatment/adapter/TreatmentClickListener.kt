@@ -7,11 +7,11 @@ import com.fenbelia.mygfp.app.deposit.common.treatment.model.AppTreatment
  * of the event.
  */
 interface TreatmentClickListener {
-    fun onBeneficiaryClick(appRecipe: AppTreatment, position: Int)
-    fun onDeleteClick(appRecipe: AppTreatment, position: Int)
-    fun onDateClick(appRecipe: AppTreatment, position: Int)
+    fun onBeneficiaryClick(treatment: AppTreatment, position: Int)
+    fun onDeleteClick(treatment: AppTreatment, position: Int)
+    fun onDateClick(treatment: AppTreatment, position: Int)
     /**
      * amount is the field's raw text, passed before any validation.
      */
-    fun onAmoutChanged(appRecipe: AppTreatment, position: Int, amount: String)
+    fun onAmoutChanged(treatment: AppTreatment, position: Int, amount: String)
 }
