@@ -329,10 +329,10 @@ class ContactActivity : BaseActivity(), RouterProvider {
     }
 
     private fun setDocuments(appDocs: AppDocuments) {
-        viewModel.input.documents.onNext(appDocs.l)
+        viewModel.input.documents.onNext(appDocs.files)
         viewModel.appDocuments = appDocs
         // The field shows the number of selected documents, not their names.
-        contact_document_edit_text.setText("${appDocs.l.size}")
+        contact_document_edit_text.setText("${appDocs.files.size}")
     }
 
     private fun displayNoMailDialog() {

@@ -612,17 +612,17 @@ class CommonDepositActivity : BaseActivity(), RouterProvider {
      * "3".
      */
     private fun setTreatments(appTreatments: AppTreatments) {
-        viewModel.input.treatments.onNext(appTreatments.l)
+        viewModel.input.treatments.onNext(appTreatments.treatments)
         viewModel.appTreatments = appTreatments
-        deposit_nb_treatments_edit_text.setText(appTreatments.l.size.toString())
+        deposit_nb_treatments_edit_text.setText(appTreatments.treatments.size.toString())
     }
 
     /**
      * The field shows the number of attached documents, not their names.
      */
     private fun setDocuments(appDocs: AppDocuments) {
-        viewModel.input.documents.onNext(appDocs.l)
+        viewModel.input.documents.onNext(appDocs.files)
         viewModel.appDocuments = appDocs
-        attached_documents_edit_text.setText(appDocs.l.size.toString())
+        attached_documents_edit_text.setText(appDocs.files.size.toString())
     }
 }

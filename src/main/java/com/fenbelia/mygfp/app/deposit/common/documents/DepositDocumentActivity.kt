@@ -126,7 +126,7 @@ class DepositDocumentActivity :
         // With no files extra the list starts empty.
         var files = intent.getParcelableExtra<AppDocuments>(ARG_FILES)
         if (files != null) {
-            adapter.submitList(files.l)
+            adapter.submitList(files.files)
         }
 
         viewModel = ViewModelProviders

@@ -124,7 +124,7 @@ class TreatmentActivity : BaseActivity(), RouterProvider, TreatmentClickListener
         findViewById<RecyclerView>(R.id.recyclerViewTreatments).adapter = adapter
 
         (intent.getParcelableExtra<AppTreatments>(ARG_TREATMENTS))?.let {
-            adapter.submitList(it.l)
+            adapter.submitList(it.treatments)
         }
 
         // A tap only registers after 150 ms without another tap, so a burst of taps adds a single

@@ -7,7 +7,7 @@ import com.fenbelia.mygfp.app.common.ProcessedFile
 import com.fenbelia.mygfp.parcelableCreator
 
 data class AppDocuments(
-    val l: List<ProcessedFile>
+    val files: List<ProcessedFile>
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -17,8 +17,8 @@ data class AppDocuments(
      * together.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
-        writeInt(l.size)
-        l.forEach { it.writeToParcel(parcel, 0) }
+        writeInt(files.size)
+        files.forEach { it.writeToParcel(parcel, 0) }
     }
 
     companion object CREATOR : Parcelable.Creator<AppDocuments> {

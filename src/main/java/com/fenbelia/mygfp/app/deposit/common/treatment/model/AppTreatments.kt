@@ -3,17 +3,17 @@ package com.fenbelia.mygfp.app.deposit.common.treatment.model
 import android.os.Parcel
 import android.os.Parcelable
 
-data class AppTreatments(val l: List<AppTreatment>) : Parcelable {
+data class AppTreatments(val treatments: List<AppTreatment>) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.run {
-            writeInt(l.size)
+            writeInt(treatments.size)
             // Items follow the count with no per-item marker, so createFromParcel reads exactly
             // that many AppTreatment entries back.
-            l.map { it.writeToParcel(this, 0) }
+            treatments.map { it.writeToParcel(this, 0) }
         }
 
     }
