@@ -13,25 +13,25 @@ import com.fenbelia.mygfp.app.deposit.vo.DepositFormWrapper;
  */
 public interface DepositModelControllerBuilder {
     DepositModelControllerBuilder spanSizeOverride(
-            EpoxyModel.SpanSizeOverrideCallback spanSizeOverrideCallback);
+            EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
     DepositModelControllerBuilder id(long id);
 
     DepositModelControllerBuilder id(long id1, long id2);
 
-    DepositModelControllerBuilder id(CharSequence charSequence);
+    DepositModelControllerBuilder id(CharSequence key);
 
-    DepositModelControllerBuilder id(CharSequence charSequence, long id);
+    DepositModelControllerBuilder id(CharSequence key, long id);
 
     /**
      * The first text part is required by the signature, so an id built this way always has at
      * least one part.
      */
-    DepositModelControllerBuilder id(CharSequence charSequence, CharSequence... charSequences);
+    DepositModelControllerBuilder id(CharSequence key, CharSequence... keys);
 
-    DepositModelControllerBuilder id(Number... numberArr);
+    DepositModelControllerBuilder id(Number... ids);
 
-    DepositModelControllerBuilder layout(int i);
+    DepositModelControllerBuilder layout(int layoutRes);
 
     DepositModelControllerBuilder onBind(OnModelBoundListener<DepositModelController_, DepositModelController.Holder> listener);
 

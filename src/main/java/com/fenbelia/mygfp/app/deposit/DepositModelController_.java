@@ -32,20 +32,20 @@ public class DepositModelController_ extends DepositModelController
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder epoxyViewHolder, DepositModelController.Holder holder, int i) {
+    public void handlePreBind(EpoxyViewHolder epoxyViewHolder, DepositModelController.Holder holder, int position) {
         // This fails if any setter changed the model between being added and being bound.
-        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void handlePostBind(DepositModelController.Holder holder, int i) {
+    public void handlePostBind(DepositModelController.Holder holder, int position) {
         // The field is read once into a local. The listener runs before the second check, so a
         // listener that changes the model fails the validation below.
         OnModelBoundListener<DepositModelController_, DepositModelController.Holder> onModelBoundListener_epoxyGeneratedModel = this.onModelBoundListener_epoxyGeneratedModel;
         if (onModelBoundListener_epoxyGeneratedModel != null) {
-            onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, i);
+            onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, position);
         }
-        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
@@ -73,13 +73,13 @@ public class DepositModelController_ extends DepositModelController
     }
 
     @Override
-    public void onVisibilityStateChanged(int i, DepositModelController.Holder holder) {
+    public void onVisibilityStateChanged(int visibilityState, DepositModelController.Holder holder) {
         // The listener is told before the base class handles the change.
         OnModelVisibilityStateChangedListener<DepositModelController_, DepositModelController.Holder> onModelVisibilityStateChangedListener = this.onModelVisibilityStateChangedListener_epoxyGeneratedModel;
         if (onModelVisibilityStateChangedListener != null) {
-            onModelVisibilityStateChangedListener.onVisibilityStateChanged(this, holder, i);
+            onModelVisibilityStateChangedListener.onVisibilityStateChanged(this, holder, visibilityState);
         }
-        super.onVisibilityStateChanged(i, holder);
+        super.onVisibilityStateChanged(visibilityState, holder);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class DepositModelController_ extends DepositModelController
     }
 
     @Override
-    public void onVisibilityChanged(float f, float f2, int i, int i2, DepositModelController.Holder holder) {
+    public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, DepositModelController.Holder holder) {
         // Same order as above: the listener runs first, then the base class.
         OnModelVisibilityChangedListener<DepositModelController_, DepositModelController.Holder> onModelVisibilityChangedListener = this.onModelVisibilityChangedListener_epoxyGeneratedModel;
         if (onModelVisibilityChangedListener != null) {
-            onModelVisibilityChangedListener.onVisibilityChanged(this, holder, f, f2, i, i2);
+            onModelVisibilityChangedListener.onVisibilityChanged(this, holder, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
         }
-        super.onVisibilityChanged(f, f2, i, i2, holder);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, holder);
     }
 
     @Override
@@ -130,67 +130,67 @@ public class DepositModelController_ extends DepositModelController
         return super.getCallback();
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
+    @Override
     public DepositModelController_ id(long id) {
         super.id(id);
         return this;
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
-    public DepositModelController_ id(Number... numberArr) {
-        super.id(numberArr);
+    @Override
+    public DepositModelController_ id(Number... ids) {
+        super.id(ids);
         return this;
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
+    @Override
     public DepositModelController_ id(long id1, long id2) {
         super.id(id1, id2);
         return this;
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
-    public DepositModelController_ id(CharSequence charSequence) {
-        super.id(charSequence);
+    @Override
+    public DepositModelController_ id(CharSequence key) {
+        super.id(key);
         return this;
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
-    public DepositModelController_ id(CharSequence charSequence, CharSequence... charSequenceArr) {
-        super.id(charSequence, charSequenceArr);
+    @Override
+    public DepositModelController_ id(CharSequence key1, CharSequence... keys) {
+        super.id(key1, keys);
         return this;
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
-    public DepositModelController_ id(CharSequence charSequence, long id) {
-        super.id(charSequence, id);
+    @Override
+    public DepositModelController_ id(CharSequence key1, long id) {
+        super.id(key1, id);
         return this;
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
-    public DepositModelController_ layout(int i) {
-        super.layout(i);
+    @Override
+    public DepositModelController_ layout(int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
-    @Override // com.fenbelia.mygfp.app.deposit.DepositModelControllerBuilder
-    public DepositModelController_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverrideCallback) {
-        super.spanSizeOverride(spanSizeOverrideCallback);
+    @Override
+    public DepositModelController_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
+    @Override
     public DepositModelController_ show() {
         super.show();
         return this;
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
-    public DepositModelController_ show(boolean z) {
-        super.show(z);
+    @Override
+    public DepositModelController_ show(boolean show) {
+        super.show(show);
         return this;
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
+    @Override
     public DepositModelController_ hide() {
         super.hide();
         return this;
@@ -201,7 +201,7 @@ public class DepositModelController_ extends DepositModelController
         return new DepositModelController.Holder();
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
+    @Override
     public DepositModelController_ reset() {
         // Clears every listener and both data values so the model can be reused from a blank
         // state. The base reset runs last.
@@ -215,43 +215,43 @@ public class DepositModelController_ extends DepositModelController
         return this;
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
-    public boolean equals(Object obj) {
-        if (obj == this) {
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
             return true;
         }
-        if (!(obj instanceof DepositModelController_)) {
+        if (!(o instanceof DepositModelController_)) {
             return false;
         }
-        if (!super.equals(obj)) {
+        if (!super.equals(o)) {
             return false;
         }
-        DepositModelController_ depositModelController_ = (DepositModelController_) obj;
+        DepositModelController_ that = (DepositModelController_) o;
         // Listeners are compared only by whether they are set. Replacing one listener with another
         // does not make two models differ, so it does not cause a rebind. The callback at the end
         // follows the same rule.
-        if ((this.onModelBoundListener_epoxyGeneratedModel == null) != (depositModelController_.onModelBoundListener_epoxyGeneratedModel == null)) {
+        if ((this.onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null)) {
             return false;
         }
-        if ((this.onModelUnboundListener_epoxyGeneratedModel == null) != (depositModelController_.onModelUnboundListener_epoxyGeneratedModel == null)) {
+        if ((this.onModelUnboundListener_epoxyGeneratedModel == null) != (that.onModelUnboundListener_epoxyGeneratedModel == null)) {
             return false;
         }
-        if ((this.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null) != (depositModelController_.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null)) {
+        if ((this.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null)) {
             return false;
         }
-        if ((this.onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (depositModelController_.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
+        if ((this.onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
             return false;
         }
         DepositFormWrapper depositFormWrapper = this.depositForm;
         // depositForm is compared with its own equals, and null only matches null. A change in its
         // contents marks the row as changed.
-        if (depositFormWrapper == null ? depositModelController_.depositForm != null : !depositFormWrapper.equals(depositModelController_.depositForm)) {
+        if (depositFormWrapper == null ? that.depositForm != null : !depositFormWrapper.equals(that.depositForm)) {
             return false;
         }
-        return (getCallback() == null) == (depositModelController_.getCallback() == null);
+        return (getCallback() == null) == (that.getCallback() == null);
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
+    @Override
     public int hashCode() {
         // This must stay in step with equals. Each listener and the callback add only 1 or 0, and
         // depositForm adds its own hash. Changing one of these methods without the other breaks
@@ -259,12 +259,12 @@ public class DepositModelController_ extends DepositModelController
         return (((((((((((super.hashCode() * 31) + (this.onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0)) * 31) + (this.onModelUnboundListener_epoxyGeneratedModel != null ? 1 : 0)) * 31) + (this.onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0)) * 31) + (this.onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0)) * 31) + (this.depositForm != null ? this.depositForm.hashCode() : 0)) * 31) + (getCallback() != null ? 1 : 0);
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
+    @Override
     public String toString() {
         return "DepositModelController_{depositForm=" + this.depositForm + ", callback=" + getCallback() + "}" + super.toString();
     }
 
-    @Override // com.airbnb.epoxy.EpoxyModel
+    @Override
     protected int getDefaultLayout() {
         // This layout is used when layout(int) has not set another.
         return R.layout.item_deposit_list;

@@ -13,25 +13,25 @@ import com.fenbelia.mygfp.data.model.form.DepositBeneficiary;
  */
 public interface DepositBeneficiaryModelControllerBuilder {
     DepositBeneficiaryModelControllerBuilder spanSizeOverride(
-            EpoxyModel.SpanSizeOverrideCallback spanSizeOverrideCallback);
+            EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
     DepositBeneficiaryModelControllerBuilder id(long id);
 
     DepositBeneficiaryModelControllerBuilder id(long id1, long id2);
 
-    DepositBeneficiaryModelControllerBuilder id(CharSequence charSequence);
+    DepositBeneficiaryModelControllerBuilder id(CharSequence key);
 
-    DepositBeneficiaryModelControllerBuilder id(CharSequence charSequence, long id);
+    DepositBeneficiaryModelControllerBuilder id(CharSequence key, long id);
 
     /**
      * The first text part is required by the signature, so an id built this way always has at
      * least one part.
      */
-    DepositBeneficiaryModelControllerBuilder id(CharSequence charSequence, CharSequence... charSequences);
+    DepositBeneficiaryModelControllerBuilder id(CharSequence key, CharSequence... keys);
 
-    DepositBeneficiaryModelControllerBuilder id(Number... numberArr);
+    DepositBeneficiaryModelControllerBuilder id(Number... ids);
 
-    DepositBeneficiaryModelControllerBuilder layout(int i);
+    DepositBeneficiaryModelControllerBuilder layout(int layoutRes);
 
     DepositBeneficiaryModelControllerBuilder onBind(OnModelBoundListener<DepositBeneficiaryModelController_, DepositBeneficiaryModelController.Holder> listener);
 
