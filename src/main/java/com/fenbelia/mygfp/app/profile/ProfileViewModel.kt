@@ -98,7 +98,7 @@ class ProfileViewModel(router: Router,
                     is ApiException -> {
                         val statusCode = it.apiError.statusCode
                         // A 401 disconnects the user and still emits the error state.
-                        if (statusCode != null && statusCode.toInt() == 401) {
+                        if (statusCode != null && statusCode == 401) {
                             disconnect()
                         }
                         StateError(it.apiError.error.message, it.getResId(R.string.server_error))

@@ -126,7 +126,7 @@ class EditContactViewModel(
         for (pair in formStates) {
             // setValue must run on the main thread, so send has to be emitted there. Each failing
             // field is pushed in turn, phone then mobile then email.
-            if (!pair.first) (viewState as MutableLiveData<ViewState>).value = pair.second
+            if (!pair.first) viewState.value = pair.second
         }
 
         return !(formStates.any { !it.first })

@@ -73,7 +73,7 @@ class ContractListViewModel(
                         list[options] = filtered
                     }
                 }
-                StateSuccess(list as Map<String, List<Contract>>)
+                StateSuccess(list)
             }
             .onErrorReturn { error ->
                 Timber.e(error)

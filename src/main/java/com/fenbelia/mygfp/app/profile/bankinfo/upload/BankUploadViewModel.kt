@@ -3,7 +3,6 @@ package com.fenbelia.mygfp.app.profile.bankinfo.upload
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
-import androidx.lifecycle.MutableLiveData
 import com.fenbelia.mygfp.R
 import com.fenbelia.mygfp.app.StateError
 import com.fenbelia.mygfp.app.StateInvalid
@@ -107,7 +106,7 @@ class BankUploadViewModel(
         // Publish the invalid state of every failing field
         validations.forEach {
             if (!it.first) {
-                (viewState as MutableLiveData<ViewState>).value = it.second
+                viewState.value = it.second
             }
         }
         return validations.all { it.first }
