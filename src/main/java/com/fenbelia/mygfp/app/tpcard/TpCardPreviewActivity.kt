@@ -16,7 +16,6 @@ import com.fenbelia.mygfp.app.ViewState
 import com.fenbelia.mygfp.app.common.BaseActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.KodeinInjectedBase
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.provider
@@ -33,11 +32,11 @@ class TpCardPreviewActivity : BaseActivity(), RouterProvider {
     override val factoryName: String
         get() = "tp_card_preview_activity_screen_activity"
 
-    private val routerLocal: Router by (injector as KodeinInjectedBase).instance()
+    private val routerLocal: Router by injector.instance()
     override val router: Router
         get() = routerLocal
 
-    private val navigatorHolder: NavigatorHolder by (injector as KodeinInjectedBase).instance()
+    private val navigatorHolder: NavigatorHolder by injector.instance()
 
     private lateinit var viewModel: TpCardPreviewViewModel
 

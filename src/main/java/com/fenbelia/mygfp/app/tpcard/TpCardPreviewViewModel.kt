@@ -32,7 +32,7 @@ class TpCardPreviewViewModel(
      * A PublishSubject drops items sent before anyone subscribes. The subscription is made in
      * init, so it exists before load() or retry() can emit.
      */
-    private val retryTpCard = PublishSubject.create<Unit>()!!
+    private val retryTpCard = PublishSubject.create<Unit>()
     private var isLoaded: Boolean = false
 
     init {

@@ -35,7 +35,7 @@ class TpCardTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
         // Only on first creation. After recreation the child manager restores the container's
         // fragment, and replacing it again would drop that state.
         if (childFragmentManager.findFragmentById(R.id.tp_card_container) == null) {
-            (ciceroneHolder.getCicerone(getContainerName()).router as Router)
+            ciceroneHolder.getCicerone(getContainerName()).router
                 .replaceScreen("tp_card_preview_screen", 0)
         }
     }
