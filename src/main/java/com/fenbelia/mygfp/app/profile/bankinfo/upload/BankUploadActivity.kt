@@ -630,7 +630,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
     private fun takeImageGallery() {
         // ACTION_OPEN_DOCUMENT exists from API 19; older devices fall back to ACTION_GET_CONTENT
         // with a plain image filter.
-        val gallery = if (Build.VERSION.SDK_INT >= 19) {
+        val gallery = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                 putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
                 // The wildcard type is narrowed by EXTRA_MIME_TYPES, so only the listed JPEG types
@@ -655,7 +655,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
 
     private fun takePDFGallery() {
 
-        val gallery = if (Build.VERSION.SDK_INT >= 19) {
+        val gallery = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                 putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
                 type = "application/pdf"

@@ -92,7 +92,7 @@ class DataMatrixViewModel constructor(
                     ++x
                 }
 
-                count2 += 200
+                count2 += size
                 ++repeat
             }
 
@@ -100,7 +100,7 @@ class DataMatrixViewModel constructor(
         }
 
         return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply {
-            setPixels(pixels, 0, 200, 0, 0, 200, 200)
+            setPixels(pixels, 0, size, 0, 0, size, size)
         }
     }
 }
