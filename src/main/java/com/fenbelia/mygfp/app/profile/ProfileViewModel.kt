@@ -19,6 +19,7 @@ import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -98,7 +99,7 @@ class ProfileViewModel(router: Router,
                     is ApiException -> {
                         val statusCode = it.apiError.statusCode
                         // A 401 disconnects the user and still emits the error state.
-                        if (statusCode != null && statusCode == 401) {
+                        if (statusCode != null && statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             disconnect()
                         }
                         StateError(it.apiError.error.message, it.getResId(R.string.server_error))

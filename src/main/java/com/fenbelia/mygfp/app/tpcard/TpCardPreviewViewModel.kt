@@ -21,6 +21,7 @@ import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
 import java.io.File
+import java.net.HttpURLConnection
 
 class TpCardPreviewViewModel(
     router: Router,
@@ -110,7 +111,7 @@ class TpCardPreviewViewModel(
                 when (throwable) {
                     is ApiException -> {
                         // A 401 also calls disconnect() before the error state is emitted.
-                        if (throwable.apiError.statusCode == 401)
+                        if (throwable.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                             disconnect()
                         StateError(
                             throwable.apiError.error.message,

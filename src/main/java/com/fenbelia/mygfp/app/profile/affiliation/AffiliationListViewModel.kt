@@ -14,6 +14,7 @@ import com.fenbelia.mygfp.data.model.affiliation.Affiliation
 import com.fenbelia.mygfp.domain.user.UserUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import kotlin.Unit
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
@@ -72,7 +73,7 @@ class AffiliationListViewModel (router: Router,
                     return@onErrorReturn if (it is ApiException) {
                         val err = it.apiError
                         //a 401 response logs the user out
-                        if (err.statusCode == 401){
+                        if (err.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                             disconnect()
                         }
                         StateError(it.apiError.error.message, it.getResId(R.string.server_error))

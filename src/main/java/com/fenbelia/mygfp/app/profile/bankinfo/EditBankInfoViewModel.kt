@@ -13,6 +13,7 @@ import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.domain.user.UserUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -55,7 +56,7 @@ class EditBankInfoViewModel(
                     is ApiException -> {
                         val statusCode = error.apiError.statusCode
                         // A 401 also disconnects the user, but the error state is still emitted.
-                        if (statusCode != null && statusCode == 401) disconnect()
+                        if (statusCode != null && statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                         StateError(message = error.apiError.error.message, intMessage = error.getResId())
                     }
                     is ServiceAvailabilityException ->

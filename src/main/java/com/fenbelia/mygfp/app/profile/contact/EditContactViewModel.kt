@@ -26,6 +26,8 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
+import java.net.HttpURLConnection
+
 import kotlin.Pair
 
 import ru.terrakok.cicerone.Router
@@ -169,7 +171,7 @@ class EditContactViewModel(
             Timber.e(t)
             return@onErrorReturn when (t) {
                 is ApiException -> {
-                    if (t.apiError.statusCode == 401) {
+                    if (t.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // if we have a 401 we need to disconnect user from the app
                         disconnect()
                     }
@@ -191,7 +193,7 @@ class EditContactViewModel(
                 Timber.e(t)
                 return@onErrorReturn when (t) {
                     is ApiException -> {
-                        if (t.apiError.statusCode == 401) {
+                        if (t.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             // if we have a 401 we need to disconnect user from the app
                             disconnect()
                         }

@@ -14,6 +14,7 @@ import com.fenbelia.mygfp.data.model.contracts.Contract
 import com.fenbelia.mygfp.domain.user.UserUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -81,7 +82,7 @@ class ContractListViewModel(
                     is ApiException -> {
                         error.apiError.statusCode?.let {
                             // A 401 disconnects the user, but the error state is still emitted.
-                            if (it == 401) disconnect()
+                            if (it == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                         }
                         StateError(error.apiError.error.message,
                             error.getResId(R.string.server_error))

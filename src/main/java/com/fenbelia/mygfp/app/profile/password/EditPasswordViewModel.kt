@@ -20,6 +20,8 @@ import io.reactivex.functions.Function3
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
+import java.net.HttpURLConnection
+
 import ru.terrakok.cicerone.Router
 
 import timber.log.Timber
@@ -108,7 +110,7 @@ class EditPasswordViewModel(
                     when (err) {
                         is ApiException -> {
                             // A 401 also ends the session, besides showing the error.
-                            if (err.apiError.statusCode == 401){
+                            if (err.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                                 disconnect()
                             }
                             StateError(err.apiError.error.message, err.getResId())

@@ -13,6 +13,7 @@ import com.fenbelia.mygfp.data.model.refund.RefundDetail
 import com.fenbelia.mygfp.domain.refund.RefundUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -54,7 +55,7 @@ class RefundListViewModel(router: Router, private val refundUseCase: RefundUseCa
             Timber.e(it)
             when (it) {
                 is ApiException -> {
-                    if (it.apiError.statusCode == 401) {
+                    if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // A 401 disconnects the session but still emits the error state.
                         disconnect()
                     }

@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import kotlin.Unit
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
@@ -172,7 +173,7 @@ class BankListViewModel(
                 if (e is ApiException) {
                     val statusCode = e.apiError.statusCode
                     // A 401 also disconnects the user before the error state is emitted.
-                    if (statusCode != null && statusCode == 401) {
+                    if (statusCode != null && statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         disconnect()
                     }
 

@@ -22,6 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.PublishSubject
 
+import java.net.HttpURLConnection
+
 import org.joda.time.DateTime
 
 import ru.terrakok.cicerone.Router
@@ -156,7 +158,7 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
             is ApiException -> {
                 when (error.apiError.statusCode) {
                     // A 401 logs the user out, but an error state is still returned.
-                    401 -> disconnect()
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> disconnect()
                 }
                 StateError(message = error.apiError.error.message, intMessage = error.getResId(R.string.server_error))
             }
