@@ -14,7 +14,7 @@ import com.fenbelia.mygfp.app.profile.model.InsuredViewModel
 class InsuredController(
     private val retryInsured: View.OnClickListener,
     private val forwardScreen: ForwardScreenCallback,
-    private val retryChecked: CompoundButton.OnCheckedChangeListener
+    private val onFingerPrintCheckedChange: CompoundButton.OnCheckedChangeListener
 ) : EpoxyController() {
 
     var isActiveFingerPrint = false
@@ -50,7 +50,7 @@ class InsuredController(
         // The fingerprint setting appears only when insured data is present and the fingerprint
         // flag is on.
         if (insuredViewModel != null && isActiveFingerPrint) {
-            settingFingerPrintModelController.onCheckChanged(retryChecked)
+            settingFingerPrintModelController.onCheckChanged(onFingerPrintCheckedChange)
                 .id(1L)
                 .addTo(this)
         }

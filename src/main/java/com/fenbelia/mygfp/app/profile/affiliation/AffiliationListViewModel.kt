@@ -53,13 +53,13 @@ class AffiliationListViewModel (router: Router,
                     if (it.isPresent) {
                         val affiliations = it.get().affiliations
                         // Keys follow the order in which each company first appears.
-                        val categories = affiliations.distinctBy { it.companyLabel }.map { it.companyLabel }
+                        val companyLabels = affiliations.distinctBy { it.companyLabel }.map { it.companyLabel }
                         // Only affiliations without an outgoing date or with one after now are
                         // kept. If company A has one ended and one open entry, map["A"] holds one
                         // entry. A company whose entries have all ended still gets a key with an
                         // empty list.
-                        categories.forEach { c ->
-                            map[c] = affiliations.filter { it.companyLabel == c }.filter {
+                        companyLabels.forEach { companyLabel ->
+                            map[companyLabel] = affiliations.filter { it.companyLabel == companyLabel }.filter {
                                 val date = it.outgoingDate?.toDateFromDate()
                                 date?.isAfterNow ?: true
                             }
@@ -71,9 +71,8 @@ class AffiliationListViewModel (router: Router,
                 .onErrorReturn {
                     Timber.e(it)
                     return@onErrorReturn if (it is ApiException) {
-                        val err = it.apiError
                         //a 401 response logs the user out
-                        if (err.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
+                        if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                             disconnect()
                         }
                         StateError(it.apiError.error.message, it.getResId(R.string.server_error))

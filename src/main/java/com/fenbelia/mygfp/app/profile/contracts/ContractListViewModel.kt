@@ -51,7 +51,7 @@ class ContractListViewModel(
             .map<ViewState> {
                 // LinkedHashMap keeps the companies in first-appearance order. For example, labels
                 // A, B, A give keys A, B.
-                val list : MutableMap<String, List<Contract>> = LinkedHashMap()
+                val contractsByCompany : MutableMap<String, List<Contract>> = LinkedHashMap()
                 if (it.isPresent) {
                     val contractSubscribed = it.get().contractSubscribed
                     val companies = contractSubscribed
@@ -71,10 +71,10 @@ class ContractListViewModel(
                             }
                         // A company whose contracts have all ended still gets an entry, with an
                         // empty list.
-                        list[options] = filtered
+                        contractsByCompany[options] = filtered
                     }
                 }
-                StateSuccess(list)
+                StateSuccess(contractsByCompany)
             }
             .onErrorReturn { error ->
                 Timber.e(error)

@@ -134,12 +134,12 @@ class EditPasswordActivity: BaseActivity(), RouterProvider {
         })
     }
 
-    private fun handleViewState(it: ViewState) {
-        when(it) {
+    private fun handleViewState(viewState: ViewState) {
+        when(viewState) {
             is StateLoading -> { showProgress(true) }
-            is StateInvalid -> { showInvalidFields(it) }
+            is StateInvalid -> { showInvalidFields(viewState) }
             is StateSuccess<*> -> { showSuccess() }
-            is StateError -> { showStateError(it.intMessage?.let { i -> getString(i) }) }
+            is StateError -> { showStateError(viewState.intMessage?.let { i -> getString(i) }) }
 
             else -> {}
         }
@@ -171,16 +171,16 @@ class EditPasswordActivity: BaseActivity(), RouterProvider {
         }.show()
     }
 
-    private fun showInvalidFields(it: StateInvalid) {
+    private fun showInvalidFields(viewState: StateInvalid) {
         showProgress(false)
 
         // Matches on the enum name string. An unknown type hides progress but marks no field.
-        if (it.type == EditPasswordFormField.OLDPASSWORD.name) {
-            edit_password_old_til.setErrorValidatingState(it.error)
-        } else if (it.type == EditPasswordFormField.NEWPASSWORD.name) {
-            edit_password_new_til.setErrorValidatingState(it.error)
-        } else if (it.type == EditPasswordFormField.REPEATNEWPASSWORD.name) {
-            edit_password_repeat_til.setErrorValidatingState(it.error)
+        if (viewState.type == EditPasswordFormField.OLDPASSWORD.name) {
+            edit_password_old_til.setErrorValidatingState(viewState.error)
+        } else if (viewState.type == EditPasswordFormField.NEWPASSWORD.name) {
+            edit_password_new_til.setErrorValidatingState(viewState.error)
+        } else if (viewState.type == EditPasswordFormField.REPEATNEWPASSWORD.name) {
+            edit_password_repeat_til.setErrorValidatingState(viewState.error)
         }
     }
 

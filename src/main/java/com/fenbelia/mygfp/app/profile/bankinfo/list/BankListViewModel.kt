@@ -93,37 +93,34 @@ class BankListViewModel(
                 ownerBankPrestation?.let { rib ->
                     val beneficiariesBankList: MutableList<BankInfoDTO> = benefs.beneficiaryList
                         .filter { it.rank != MEMBER_RANK.MAIN && it.rank != MEMBER_RANK.PARTNER }
-                        .map { beneficiaryOption ->
-                            val beneficiary = beneficiaryOption
+                        .map { beneficiary ->
                             // A beneficiary with its own account, matched on family position and
                             // rank, joins neither dependant list.
-                            banks.list.firstOrNull { bankOption ->
-                                bankOption.familyPosition == beneficiary.familyPosition && bankOption.rank == beneficiary.rank.name
+                            banks.list.firstOrNull { bank ->
+                                bank.familyPosition == beneficiary.familyPosition && bank.rank == beneficiary.rank.name
                             }?.let {
                                 BankInfoDTO(beneficiary, it)
                             } ?: run {
-                                val b =
-                                    beneficiary
                                 val linkedPosition =
-                                    b.attachedRank
+                                    beneficiary.attachedRank
                                 // A dependant attached to the partner uses the partner's account
                                 // if there is one, else the owner's. Example: partner P without
                                 // account, child C on P without account: C and P both get the
                                 // owner's account and the owner's list becomes [C, P].
                                 if (partner != null && linkedPosition == partner.familyPosition) {
                                     partnerBankPrestation?.let { p ->
-                                        beneficiariesWithPartnerBP.add(b)
+                                        beneficiariesWithPartnerBP.add(beneficiary)
                                         BankInfoDTO(
-                                            b,
+                                            beneficiary,
                                             p
                                         )
                                     } ?: run {
-                                        beneficiariesWithOwnerBP.add(b)
-                                        BankInfoDTO(b, rib)
+                                        beneficiariesWithOwnerBP.add(beneficiary)
+                                        BankInfoDTO(beneficiary, rib)
                                     }
                                 } else {
-                                    beneficiariesWithOwnerBP.add(b)
-                                    BankInfoDTO(b, rib)
+                                    beneficiariesWithOwnerBP.add(beneficiary)
+                                    BankInfoDTO(beneficiary, rib)
                                 }
                             }
                         }.toMutableList()

@@ -235,8 +235,8 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                         setPositiveButton(
                                 R.string.dialog_alert_bank_positive_button,
                                 object : DialogInterface.OnClickListener {
-                                    override fun onClick(p0: DialogInterface?, p1: Int) {
-                                        p0?.apply {
+                                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                                        dialog?.apply {
                                             dismiss()
                                         }
                                     }
@@ -245,7 +245,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                         setNegativeButton(
                                 R.string.dialog_alert_bank_negative_button,
                                 object : DialogInterface.OnClickListener {
-                                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                                    override fun onClick(dialog: DialogInterface?, which: Int) {
                                         viewModel.onBackPressed()
                                     }
                                 })
@@ -354,10 +354,10 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                     setItems(
                             options,
                             object : DialogInterface.OnClickListener {
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
                                     // Indices follow the order of options: 0 image gallery, 1 PDF,
                                     // 2 camera.
-                                    when (p1) {
+                                    when (which) {
                                         0 -> viewModel.input.takeImage()
                                         1 -> viewModel.input.takePdf()
                                         2 -> viewModel.input.takePicture(applicationContext)
@@ -572,7 +572,7 @@ class BankUploadActivity : BaseActivity(), RouterProvider {
                     setPositiveButton(
                             R.string.ok,
                             object : DialogInterface.OnClickListener {
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
                                     viewModel.onBackPressed()
                                 }
                             }
