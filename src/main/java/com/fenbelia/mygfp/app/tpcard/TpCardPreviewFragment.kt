@@ -44,8 +44,8 @@ class TpCardPreviewFragment : BaseFactoryFragment(), BackButtonListener {
                 // The router is read when the provider runs, not when the module is built, so
                 // parentFragment is attached by then.
                 val router = (parentFragment as RouterProvider).router
-                val uuc = instance<UserUseCase>()
-                TpCardPreviewViewModelFactory(router, uuc)
+                val userUseCase = instance<UserUseCase>()
+                TpCardPreviewViewModelFactory(router, userUseCase)
             }
     }
 
@@ -169,9 +169,9 @@ class TpCardPreviewFragment : BaseFactoryFragment(), BackButtonListener {
                 // Lets the receiving app read the content URI without access to this app's files.
                 flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 context?.let { context ->
-                    val skypath = FileProvider.getUriForFile(context, "fr.gan.gansante.fileprovider", it)
+                    val uri = FileProvider.getUriForFile(context, "fr.gan.gansante.fileprovider", it)
                     type = "application/pdf"
-                    putExtra(Intent.EXTRA_STREAM, skypath)
+                    putExtra(Intent.EXTRA_STREAM, uri)
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
             }

@@ -44,8 +44,8 @@ class TpCardPreviewViewModel(
                 .compose(Transformers.takeWhen(retryTpCard))
                 .flatMap {
                     getContractsSubscribedInfo()
-                        .flatMap { contractInfo ->
-                            if (contractInfo) {
+                        .flatMap { hasActiveContract ->
+                            if (hasActiveContract) {
                                 // The card is requested only for a subscribed contract. Otherwise
                                 // an empty StateSuccess is emitted, which shows the placeholder.
                                 getTpCard()
@@ -71,8 +71,8 @@ class TpCardPreviewViewModel(
         return useCase.getContractsSubscribedInfo().toObservable()
             .map {
                 // An absent result or a null list counts as not subscribed.
-                it.isPresent && it.get()?.list?.any { u ->
-                    u.familyPosition == 1 && (u.outgoingDate == null || u.outgoingDate.compareTo(DateTime.now()) > 0)
+                it.isPresent && it.get()?.list?.any { contract ->
+                    contract.familyPosition == 1 && (contract.outgoingDate == null || contract.outgoingDate.compareTo(DateTime.now()) > 0)
                 } ?: false
             }
     }

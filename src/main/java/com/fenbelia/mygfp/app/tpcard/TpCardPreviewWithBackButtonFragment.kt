@@ -39,8 +39,8 @@ class TpCardPreviewWithBackButtonFragment : BaseFactoryFragment(), BackButtonLis
             bind<ViewModelProvider.Factory>(factoryName) with provider {
                 // The parent fragment must implement RouterProvider. Otherwise this cast throws
                 // ClassCastException when the factory is built.
-                val main = (parentFragment as RouterProvider).router
-                TpCardPreviewViewModelFactory(main, instance())
+                val router = (parentFragment as RouterProvider).router
+                TpCardPreviewViewModelFactory(router, instance())
             }
         }
     }

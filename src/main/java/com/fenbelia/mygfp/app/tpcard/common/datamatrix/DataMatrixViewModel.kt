@@ -27,7 +27,7 @@ class DataMatrixViewModel constructor(
     override val input: DataMatrixViewModelInput get() = this
 
     init {
-        val d = Observable.just(dataMatrix)
+        val disposable = Observable.just(dataMatrix)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.computation())
             .map<ViewState> {
@@ -43,7 +43,7 @@ class DataMatrixViewModel constructor(
             }
             .subscribeWith(BaseSubscriber())
 
-        addDisposable(d)
+        addDisposable(disposable)
     }
 
     // Scales the matrix by an integer factor into a 200x200 black-and-white bitmap
@@ -69,7 +69,7 @@ class DataMatrixViewModel constructor(
         while (row < originHeight) {
             var repeat = 0
             // First output pixel for this row; each matrix row spans scale lines of 200 pixels.
-            var count2 = row * size * scale
+            var lineOffset = row * size * scale
 
             while (repeat < scale) {
                 var x = 0
@@ -85,14 +85,14 @@ class DataMatrixViewModel constructor(
 
                     while (y < scale) {
                         // Fills one line of this module's scale-by-scale block.
-                        pixels[x * scale + (count2 + y)] = color
+                        pixels[x * scale + (lineOffset + y)] = color
                         ++y
                     }
 
                     ++x
                 }
 
-                count2 += size
+                lineOffset += size
                 ++repeat
             }
 

@@ -170,9 +170,9 @@ class TpCardDetailActivity : BaseActivity(), RouterProvider {
         bottomDetail += getString(R.string.tp_card_one_person_bottom_detail)
 
         // Every beneficiary row gets the same coverage list and the same bottom text.
-        adapter.submitList(tpCardInformations.cardBeneficiaries.map { cardHolderName ->
+        adapter.submitList(tpCardInformations.cardBeneficiaries.map { cardBeneficiary ->
             AppOnePersonDetail(
-                    cardHolderName,
+                    cardBeneficiary,
                     tpCardInformations.coverageTypes.map { apiCoverageType ->
                         AppCoverageType(
                                 apiCoverageType.code,

@@ -89,8 +89,8 @@ class TpCardsFragment : BaseFactoryFragment(), TpCardListener,
         requireView().findViewById<RecyclerView>(R.id.rvTpCards).adapter = adapter
 
         // A missing argument or false hides the toolbar.
-        val ad = arguments?.getBoolean(ARG_DISPLAY_APP_BAR)
-        if (ad == true) {
+        val displayAppBar = arguments?.getBoolean(ARG_DISPLAY_APP_BAR)
+        if (displayAppBar == true) {
             requireView().findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
 
             requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.profile_tp_card_detail)
@@ -139,7 +139,7 @@ class TpCardsFragment : BaseFactoryFragment(), TpCardListener,
                 requireView().findViewById<ContentLoadingProgressBar>(R.id.loadingBar).hide()
                 requireView().findViewById<TextView>(R.id.errorLabel).visibility = View.GONE
                 (viewState.data as? StateGetCardsSuccess)?.apply {
-                    adapter.submitList(this.v)
+                    adapter.submitList(this.cards)
                     requireView().findViewById<View>(R.id.myTpCard).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.noTpCardMessage).visibility =
                         View.GONE

@@ -67,10 +67,10 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
                         // Only a card-list success goes on to the domain request. Other states pass
                         // through unchanged.
                         if (it is StateSuccess<*>) {
-                            val succesData = it.data
-                            when(succesData) {
+                            val successData = it.data
+                            when(successData) {
                                 is StateGetCardsSuccess ->
-                                    getTpCardDomains(succesData.v)
+                                    getTpCardDomains(successData.cards)
                                 else -> Observable.just(it)
                             }
                         } else {
@@ -111,10 +111,10 @@ class TpCardsFragmentViewModel(router: Router, private val useCase: UserUseCase)
                 var hasActiveContract = false
                 if (it.isPresent) {
                     it.get()?.list?.forEach { contract ->
-                        val outgoin = contract.outgoingDate
+                        val outgoingDate = contract.outgoingDate
                         // active: family position 1 and no outgoing date in the past
                         if (contract.familyPosition == 1 &&
-                            (outgoin == null || outgoin.compareTo(DateTime.now()) > 0)
+                            (outgoingDate == null || outgoingDate.compareTo(DateTime.now()) > 0)
                         ) {
                             hasActiveContract = true
                             // Only leaves this lambda call, so later contracts are still checked.
