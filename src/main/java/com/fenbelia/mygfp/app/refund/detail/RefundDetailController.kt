@@ -22,22 +22,22 @@ class RefundDetailController : EpoxyController() {
     var intError: Int? = null
 
     override fun buildModels() {
-        val refunds = data?.refund
+        val refund = data?.refund
         val refundsDetail = data?.refundDetails
-        if (refunds != null) {
+        if (refund != null) {
             RefundModelController_()
-                .id(refunds.refundNumber)
-                .refund(refunds)
+                .id(refund.refundNumber)
+                .refund(refund)
                 .showArrow(false)
                 .addTo(this)
         }
         if (refundsDetail != null) {
             // Row ids pair the constant 1 with the list position, so rows stay distinct from each
             // other and from the placeholder's (3, 1) id.
-            refundsDetail.forEachIndexed { index, refundDetail ->
+            refundsDetail.forEachIndexed { index, subDetail ->
                 RefundSubDetailModelController_()
                     .id(1, index)
-                    .subDetail(refundDetail)
+                    .subDetail(subDetail)
                     .addTo(this)
             }
         }
