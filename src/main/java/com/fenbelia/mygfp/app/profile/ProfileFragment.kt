@@ -143,8 +143,7 @@ class ProfileFragment : BaseFactoryFragment(), BackButtonListener {
                 // Only inserts at position 0 scroll the list. Inserts further down leave the
                 // position alone.
                 if (positionStart == 0) {
-                    val layoutmanager = recyclerView.layoutManager
-                    layoutmanager?.scrollToPosition(0)
+                    recyclerView.layoutManager?.scrollToPosition(0)
                 }
             }
         })

@@ -135,7 +135,7 @@ class EditContactViewModel(
     }
 
     private fun updateContact(command: UpdateFamilyContactCommand): Observable<ViewState> {
-        val flatMap = userUseCase.profile().toObservable().flatMap {
+        return userUseCase.profile().toObservable().flatMap {
             if (command.email != null &&
                 patternMatcher.isValidEmail(it.get().id) &&
                 it.get().id.toLowerCase() != command.email.toLowerCase()
@@ -181,8 +181,6 @@ class EditContactViewModel(
                 else -> StateError(intMessage = R.string.server_error)
             }
         }.startWith(StateLoading)
-
-        return flatMap
     }
 
     private fun getContact(): Observable<ViewState> {

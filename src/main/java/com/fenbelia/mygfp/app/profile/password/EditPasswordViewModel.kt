@@ -97,14 +97,12 @@ class EditPasswordViewModel(
                         userUseCase.updatePassword(command)
                                 .toObservable()
                                 .flatMap{saveNewPassword(user.id, command.newPassword)}
-                                .map { it }
                     } else{
                         userUseCase.updatePassword(command)
                                 .toObservable()
                                 .map<ViewState> { StateSuccess<Any>() }
                     }
                 }
-                .map { result -> result }
                 .onErrorReturn { err ->
                     Timber.e(err)
                     when (err) {
