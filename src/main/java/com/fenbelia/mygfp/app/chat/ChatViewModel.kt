@@ -14,6 +14,7 @@ import com.fenbelia.mygfp.data.model.message.MessageState
 import com.fenbelia.mygfp.domain.form.FormUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -64,7 +65,7 @@ class ChatViewModel constructor(
                                 val statusCode = it.apiError.statusCode
                                 // A 401 ends the session, but the error state is still emitted for
                                 // the screen.
-                                if (statusCode != null && statusCode == 401) {
+                                if (statusCode != null && statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                     disconnect()
                                 }
                                 StateError(message = it.apiError.error.message)

@@ -34,6 +34,8 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
+import java.net.HttpURLConnection
+
 import kotlin.Pair
 import kotlin.Unit
 
@@ -201,7 +203,7 @@ class ContactViewModel(
             when {
                 error is ApiException -> {
                     // A 401 disconnects the user and still returns an error state for display.
-                    if (error.apiError.statusCode == 401) disconnect()
+                    if (error.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                     StateError(
                         message = error.apiError.error.message,
                         intMessage = error.getResId(R.string.server_error)

@@ -22,6 +22,7 @@ import com.memoizrlabs.retrooptional.Optional
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -83,7 +84,7 @@ class ProFinderViewModel(
             when (throwable) {
                 is ApiException -> {
                     // A 401 ends the session before the error state is emitted.
-                    if (throwable.apiError.statusCode == 401) {
+                    if (throwable.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         disconnect()
                     }
                     StateError(throwable.apiError.error.message, throwable.getResId(message))
@@ -113,7 +114,7 @@ class ProFinderViewModel(
             val message = R.string.server_error
             when (throwable) {
                 is ApiException -> {
-                    if (throwable.apiError.statusCode == 401) {
+                    if (throwable.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         disconnect()
                     }
                     StateError(throwable.apiError.error.message, throwable.getResId(message))

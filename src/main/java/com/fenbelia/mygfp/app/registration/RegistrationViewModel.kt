@@ -17,6 +17,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function4
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import org.joda.time.DateTime
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
@@ -66,7 +67,7 @@ class RegistrationViewModel(router: Router, private val userUseCase: UserUseCase
                 return@onErrorReturn when (throwable) {
                     is ApiException -> {
                         // A 401 also calls disconnect before the error state is emitted.
-                        if (throwable.apiError.statusCode == 401) {
+                        if (throwable.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             disconnect()
                         }
                         StateError(throwable.apiError.error.message, throwable.getResId())

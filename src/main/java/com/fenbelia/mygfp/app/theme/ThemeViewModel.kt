@@ -13,6 +13,7 @@ import com.fenbelia.mygfp.data.model.contact.ContactTheme
 import com.fenbelia.mygfp.domain.form.FormUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 
 class ThemeViewModel(router: Router,
@@ -70,7 +71,7 @@ class ThemeViewModel(router: Router,
                                 // On a 401 the session is disconnected, but an error state is
                                 // still returned.
                                 throwable.apiError.statusCode?.let { statusCode ->
-                                    if (statusCode == 401) {
+                                    if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                         disconnect()
                                     }
                                 }

@@ -42,13 +42,13 @@ class MessageListFragment : BaseFragment(), BackButtonListener, MessageCallback 
 
     /**
      * Opens the detail screen only when hosted by ChatActivity; the result returns to that
-     * activity with request code 256.
+     * activity with request code ChatActivity.REQUEST_UPDATE.
      */
     override fun onMessageClicked(message: Message) {
         (activity as? ChatActivity)?.let { chatActivity ->
             chatActivity.startActivityForResult(
                     with(MessageDetailActivity) { chatActivity.messageDetailActivityIntent(message) },
-                    256
+                    ChatActivity.REQUEST_UPDATE
             )
         }
     }

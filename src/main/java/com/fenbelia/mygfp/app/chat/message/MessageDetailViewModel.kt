@@ -18,6 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.PublishSubject
 import java.io.File
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -76,7 +77,7 @@ class MessageDetailViewModel(
             return@onErrorReturn when (it) {
                 is ApiException -> {
                     // A 401 also calls disconnect() before the error state is returned.
-                    if (it.apiError.statusCode == 401) disconnect()
+                    if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                     StateError(
                         message = it.apiError.error.message,
                         intMessage = it.getResId(R.string.messaging_error_load_message))
@@ -99,7 +100,7 @@ class MessageDetailViewModel(
                 Timber.e(it)
                 return@onErrorReturn when (it) {
                     is ApiException -> {
-                        if (it.apiError.statusCode == 401) disconnect()
+                        if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                         StateError(
                             message = it.apiError.error.message,
                             intMessage = it.getResId(R.string.generic_error))

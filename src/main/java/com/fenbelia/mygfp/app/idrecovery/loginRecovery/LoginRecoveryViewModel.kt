@@ -16,6 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function4
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import org.joda.time.DateTime
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
@@ -127,7 +128,7 @@ class LoginRecoveryViewModel(
                     when (it) {
                         is ApiException -> {
                             // A 401 also calls disconnect() before the error state is emitted.
-                            if (it.apiError.statusCode == 401) {
+                            if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 disconnect()
                             }
                             StateError(it.apiError.error.message, it.getResId())

@@ -16,6 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -115,7 +116,7 @@ class PasswordRecoveryViewModel(
                 when (throwable) {
                     is ApiException -> {
                         // A 401 also disconnects the user before the error state is emitted.
-                        if (throwable.apiError.statusCode == 401){
+                        if (throwable.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                             disconnect()
                         }
                         StateError(message = throwable.apiError.error.message, intMessage = throwable.getResId())

@@ -10,6 +10,7 @@ import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.model.profinder.Professional
 import com.fenbelia.mygfp.data.model.profinder.ProfessionalList
 import io.reactivex.Observable
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -50,7 +51,7 @@ class ProFinderListViewModel(router: Router, private val professionalList: Profe
                     throwable.apiError.statusCode?.let {
                         // A 401 disconnects the user before the error state is emitted. A null
                         // status code skips this.
-                        if (throwable.apiError.statusCode == 401) {
+                        if (throwable.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             disconnect()
                         }
                     }

@@ -15,6 +15,7 @@ import com.fenbelia.mygfp.domain.profinder.ProFinderUseCase
 import com.memoizrlabs.retrooptional.Optional
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -79,7 +80,7 @@ class ProFinderNetworkViewModel(
                         val apiError = throwable.apiError
                         // A 401 response also disconnects the user before the error state is
                         // returned.
-                        if (apiError.statusCode == 401) disconnect()
+                        if (apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                         StateError(
                             message = apiError.error.message,
                             intMessage = throwable.getResId(R.string.server_error)

@@ -18,16 +18,14 @@ final class ProFinderSearchFragmentPermissionsDispatcher {
         if(PermissionUtils.hasSelfPermissions(target.getActivity(),PERMISSION_GETLOCATION)) {
             target.getLocation();
         } else {
-            // The literal 0 is REQUEST_GETLOCATION and must match case 0 below, or the grant
-            // result is never handled.
-            target.requestPermissions(PERMISSION_GETLOCATION, 0);
+            target.requestPermissions(PERMISSION_GETLOCATION, REQUEST_GETLOCATION);
         }
 
     }
 
     static void onRequestPermissionsResult(ProFinderSearchFragment target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_GETLOCATION:
                 // Location is fetched only if the grant succeeded; a denial does nothing.
                 if(PermissionUtils.verifyPermissions(grantResults)) {
                     target.getLocation();

@@ -19,6 +19,7 @@ import io.reactivex.functions.Function3
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import kotlin.Unit
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
@@ -85,7 +86,7 @@ class RegistrationValidationViewModel(
                         is ApiException -> {
                             // A 401 disconnects the user, but a StateError is still emitted.
                             error.apiError.statusCode?.also {
-                                if (it == 401) {
+                                if (it == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                     disconnect()
                                 }
                             }
@@ -201,7 +202,7 @@ class RegistrationValidationViewModel(
                     when(error) {
                         is ApiException -> {
                             error.apiError.statusCode?.also {
-                                if (it == 401) {
+                                if (it == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                     disconnect()
                                 }
                             }

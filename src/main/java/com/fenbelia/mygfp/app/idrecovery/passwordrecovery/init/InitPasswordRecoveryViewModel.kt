@@ -16,6 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -72,7 +73,7 @@ class InitPasswordRecoveryViewModel(
 
                 if (it is ApiException) {
                     // An unauthorized response ends the session
-                    if (it.apiError.statusCode != null && it.apiError.statusCode!! == 401) {
+                    if (it.apiError.statusCode != null && it.apiError.statusCode!! == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         disconnect()
                     }
                     StateError(it.apiError.error.message, it.getResId())
