@@ -13,7 +13,6 @@ import com.fenbelia.mygfp.data.error.ApiException
 import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.data.error.ThrowableError
 import com.fenbelia.mygfp.data.error.ThrowableException
-import com.fenbelia.mygfp.data.model.profile.Profile
 import com.fenbelia.mygfp.data.model.profile.ProfileList
 import com.fenbelia.mygfp.data.model.user.PartnerList
 import com.fenbelia.mygfp.domain.profinder.ProFinderUseCase
@@ -107,7 +106,7 @@ class ProFinderViewModel(
             // Only the first profile's login is used; an empty list throws here and also ends as
             // an error state.
             StateSuccess(
-                    (list[0] as Profile).login
+                    list[0].login
             )
         }).onErrorReturn(Function { throwable: Throwable ->
             Timber.e(throwable)

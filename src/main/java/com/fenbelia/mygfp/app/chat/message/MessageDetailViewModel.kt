@@ -82,7 +82,7 @@ class MessageDetailViewModel(
                         message = it.apiError.error.message,
                         intMessage = it.getResId(R.string.messaging_error_load_message))
                 }
-                is ServiceAvailabilityException -> StateError(intMessage = (it).messageError)
+                is ServiceAvailabilityException -> StateError(intMessage = it.messageError)
                 else -> StateError(intMessage = R.string.messaging_error_load_message)
             }
         }

@@ -43,7 +43,7 @@ class ProFinderMapAdapter (val c:Context, annotationFactory: GoogleMapAnnotation
             item.latLng,
             getIconBitmap(item),
             null
-        ) as MapAnnotation
+        )
     }
 
     private fun getIconBitmap(item: MarkerData): Bitmap {

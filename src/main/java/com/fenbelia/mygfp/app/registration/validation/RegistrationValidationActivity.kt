@@ -206,7 +206,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
                 // A null intMessage hides the ID progress bar but shows no dialog. The value is
                 // used as a string resource id.
                 state.intMessage?.let {
-                    val messageToShow = it.toInt()
+                    val messageToShow = it
                     // The dialog is not cancelable, so it closes only through one of its buttons.
                     val alert = AlertDialog.Builder(this)
                             .setMessage(messageToShow)
@@ -248,7 +248,7 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
             is StateError -> {
                 showProgress(false)
                 state.intMessage?.let {
-                    val messageToShow: Int = it.toInt()
+                    val messageToShow: Int = it
                     val alert = AlertDialog.Builder(this)
                             .setMessage(messageToShow)
                             .setPositiveButton(R.string.ok, { di, i ->

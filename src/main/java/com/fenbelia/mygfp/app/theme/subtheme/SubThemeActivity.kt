@@ -15,7 +15,6 @@ import com.fenbelia.mygfp.app.ViewState
 import com.fenbelia.mygfp.app.common.BaseActivity
 import com.fenbelia.mygfp.app.common.RouterProvider
 import com.fenbelia.mygfp.app.login.LoginActivity
-import com.fenbelia.mygfp.app.theme.ContactThemeCallback
 import com.fenbelia.mygfp.app.theme.ThemeListController
 import com.fenbelia.mygfp.data.model.contact.ContactSubTheme
 import com.fenbelia.mygfp.data.model.contact.ContactTheme
@@ -62,7 +61,7 @@ class SubThemeActivity : BaseActivity(), RouterProvider {
             viewModel.onBackPressed()
         }
 
-        controller = ThemeListController(View.OnClickListener { }, viewModel as ContactThemeCallback)
+        controller = ThemeListController(View.OnClickListener { }, viewModel)
 
         recyclerViewType.apply {
             layoutManager = LinearLayoutManager(context)
