@@ -75,7 +75,7 @@ class PasswordRecoveryViewModel(
         val checkRepeatPasswordSize = form.repeatPassword.isNotEmpty() // Test taille de la confirmation du mot de passe
 
         // When both are blank, the repeat-password state is assigned last.
-        val isFormValid = if (!checkPasswordSize || !checkRepeatPasswordSize){
+        return if (!checkPasswordSize || !checkRepeatPasswordSize){
             if (!checkPasswordSize){
                 viewState.value = StateInvalid(PasswordRecoveryFormField.PASSWORD.name,R.string.form_should_not_be_blank)
             }
@@ -95,8 +95,6 @@ class PasswordRecoveryViewModel(
         }else {
             true
         }
-
-        return isFormValid
     }
 
     override fun goToLogin() {

@@ -25,9 +25,7 @@ class ProFinderListViewModel(router: Router, private val professionalList: Profe
      * can be disposed with the view model.
      */
     init {
-        val observer =
-            formatProfessional(professionalList).subscribeWith(BaseSubscriber())
-        addDisposable(observer)
+        addDisposable(formatProfessional(professionalList).subscribeWith(BaseSubscriber()))
     }
 
 

@@ -187,9 +187,7 @@ class RegistrationValidationViewModel(
 
         // The form is valid only when both passwords are filled, equal and legal, and the id is
         // filled.
-        res = res && check1 && check2 && check3
-
-        return res
+        return res && check1 && check2 && check3
     }
 
     /**
