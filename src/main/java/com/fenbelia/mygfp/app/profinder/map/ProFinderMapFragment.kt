@@ -213,15 +213,15 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
         val padding = 36.getPx()
         // When a professional is preselected, the padding is 100 instead of 36, both through
         // getPx.
-        val cmu = newLatLngBounds(latLngBounds, if (viewModel.professionalMapVo.professionalSelected != null) 100.getPx() else padding)
+        val cameraUpdate = newLatLngBounds(latLngBounds, if (viewModel.professionalMapVo.professionalSelected != null) 100.getPx() else padding)
 
         // A single marker is fitted first and then zoomed; several markers end up fitted to their bounds
         if (viewModel.markers.size == 1) {
-            map?.moveCamera(cmu)
+            map?.moveCamera(cameraUpdate)
             map?.moveCamera(zoomTo(14f))
         } else {
             map?.moveCamera(zoomTo(14f))
-            map?.moveCamera(cmu)
+            map?.moveCamera(cameraUpdate)
         }
     }
 
@@ -251,10 +251,10 @@ class ProFinderMapFragment : BaseFactoryFragment(), BackButtonListener, OnMapRea
         super.onDestroyView()
     }
 
-    override fun onInfoSizeChanged(l: Int, t: Int, r: Int, b: Int) {
-        // The map's bottom padding follows the info sheet's height, e.g. t = 1200 and b = 1800
-        // give 600, so camera moves keep the marker above the sheet.
-        map?.setPadding(0, 0, 0, b - t)
+    override fun onInfoSizeChanged(left: Int, top: Int, right: Int, bottom: Int) {
+        // The map's bottom padding follows the info sheet's height, e.g. top = 1200 and
+        // bottom = 1800 give 600, so camera moves keep the marker above the sheet.
+        map?.setPadding(0, 0, 0, bottom - top)
     }
 
     override fun onInfoHidden() {

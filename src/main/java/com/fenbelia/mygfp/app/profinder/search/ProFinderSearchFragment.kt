@@ -163,13 +163,13 @@ class ProFinderSearchFragment : BaseFactoryFragment(), BackButtonListener {
                 if (view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).width < 100.getPx()) return true
                 view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).viewTreeObserver.removeOnPreDrawListener(this)
                 view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).minimumHeight = 480.getDp()
-                val isize = view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).width.toDouble()
-                val isize_new = 100.getPx().toDouble()
+                val gridWidth = view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).width.toDouble()
+                val cellWidth = 100.getPx().toDouble()
                 // The column count is the whole number of cells that fit in the width. For
                 // example, a width of 1080 and a cell of 250 give floor(4.32) = 4 columns.
-                val lns = Math.floor(isize / isize_new)
+                val columnCount = Math.floor(gridWidth / cellWidth)
                 (view.findViewById<RecyclerView>(R.id.recyclerViewProFinderSearch).layoutManager as GridLayoutManager).spanCount =
-                    lns.toInt()
+                    columnCount.toInt()
                 // Returning true lets this first frame draw.
                 return true
             }
