@@ -104,10 +104,10 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
             // The parent fragment must implement RouterProvider, or this cast throws when the
             // factory is resolved.
             val router = (parentFragment as RouterProvider).router
-            val pfuc: ProFinderUseCase = instance()
+            val proFinderUseCase: ProFinderUseCase = instance()
             // This reads the lazy headers and partners here. Building partners calls getString, so
             // the fragment must be attached when the provider runs.
-            ProFinderViewModelFactory(router, pfuc, headers, partners, instance<UserUseCase>())
+            ProFinderViewModelFactory(router, proFinderUseCase, headers, partners, instance<UserUseCase>())
         }
     }
 

@@ -34,7 +34,7 @@ class ProFinderViewModel(
         private val useCase: ProFinderUseCase,
         private val headers: List<ProFinder>,
         private val partners: List<ProFinder.ProFinderNetworkVO>,
-        private val userCase: UserUseCase
+        private val userUseCase: UserUseCase
 ) : BaseViewModel(useCase, router), ProFinderViewModelInput {
 
     private val proFinderList = BehaviorSubject.create<Unit>()
@@ -95,7 +95,7 @@ class ProFinderViewModel(
     }
 
     private fun getProfile(): Observable<ViewState> {
-        return userCase.getProfile().toObservable().map<ViewState>(Function<Optional<ProfileList>, ViewState> {
+        return userUseCase.getProfile().toObservable().map<ViewState>(Function<Optional<ProfileList>, ViewState> {
             // An absent list is thrown so it reaches the error mapping below instead of emitting
             // success.
             if (!it.isPresent) {

@@ -11,7 +11,7 @@ class ProFinderViewModelFactory(private val router: Router,
                                 private val useCase: ProFinderUseCase,
                                 private val headers: List<ProFinder>,
                                 private val partners: List<ProFinder.ProFinderNetworkVO>,
-                                private val userCase: UserUseCase
+                                private val userUseCase: UserUseCase
 ) : ViewModelProvider.Factory {
 
     /**
@@ -22,6 +22,6 @@ class ProFinderViewModelFactory(private val router: Router,
         if (!modelClass.isAssignableFrom(ProFinderViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
-        return ProFinderViewModel(router, useCase, headers, partners, userCase) as T
+        return ProFinderViewModel(router, useCase, headers, partners, userUseCase) as T
     }
 }

@@ -70,8 +70,8 @@ class RegistrationActivity: BaseActivity(), RouterProvider {
     override fun provideOverridingModule() = Kodein.Module{
         bind<ViewModelProvider.Factory>(factoryName) with provider {
             val router : Router = instance()
-            val uuc : UserUseCase = instance()
-            RegistrationViewModelFactory(router, uuc)
+            val userUseCase : UserUseCase = instance()
+            RegistrationViewModelFactory(router, userUseCase)
         }
     }
 

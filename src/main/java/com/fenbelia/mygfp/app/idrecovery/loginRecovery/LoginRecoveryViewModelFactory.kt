@@ -7,7 +7,7 @@ import ru.terrakok.cicerone.Router
 
 class LoginRecoveryViewModelFactory(
         private val router: Router,
-        private val userUserUseCase: UserUseCase
+        private val userUseCase: UserUseCase
 ) : ViewModelProvider.Factory {
 
 
@@ -16,7 +16,7 @@ class LoginRecoveryViewModelFactory(
         // Only LoginRecoveryViewModel, or a supertype of it, is built; any other requested class
         // throws IllegalArgumentException.
         if (modelClass.isAssignableFrom(LoginRecoveryViewModel::class.java)) {
-            return LoginRecoveryViewModel(router, userUserUseCase) as T
+            return LoginRecoveryViewModel(router, userUseCase) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

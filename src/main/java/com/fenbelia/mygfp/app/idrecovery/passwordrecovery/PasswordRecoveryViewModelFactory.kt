@@ -7,7 +7,7 @@ import ru.terrakok.cicerone.Router
 
 class PasswordRecoveryViewModelFactory (
     private val router: Router,
-    private val userUserUseCase: UserUseCase,
+    private val userUseCase: UserUseCase,
     private val token: String
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
@@ -18,6 +18,6 @@ class PasswordRecoveryViewModelFactory (
 
         // The check above makes T a supertype of the built instance.
         @Suppress("UNCHECKED_CAST")
-        return PasswordRecoveryViewModel(router, userUserUseCase,token) as T
+        return PasswordRecoveryViewModel(router, userUseCase,token) as T
     }
 }

@@ -57,12 +57,12 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
             // The parent fragment must implement RouterProvider, or this cast throws when the
             // factory is provided.
             val router = (parentFragment as RouterProvider).router
-            val pfuc: ProFinderUseCase = instance()
+            val proFinderUseCase: ProFinderUseCase = instance()
             // The arguments must carry the value placed by newInstance. A fragment built any other
             // way fails here.
             val vo = arguments?.getParcelable<ProFinderNetworkVo>(EXTRA_DATA)!!
 
-            ProFinderNetworkViewModelFactory(router, pfuc, vo)
+            ProFinderNetworkViewModelFactory(router, proFinderUseCase, vo)
         }
     }
 

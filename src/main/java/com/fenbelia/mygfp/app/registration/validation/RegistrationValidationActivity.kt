@@ -93,8 +93,8 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
         // provider runs then, so the token is read after the intent exists.
         bind<ViewModelProvider.Factory>(factoryName) with provider {
             val routerLocal = instance<Router>()
-            val uuc = instance<UserUseCase>()
-            RegistrationValidationViewModelFactory(routerLocal, uuc, token)
+            val userUseCase = instance<UserUseCase>()
+            RegistrationValidationViewModelFactory(routerLocal, userUseCase, token)
         }
     }
 

@@ -59,8 +59,8 @@ class InitPasswordRecoveryActivity : BaseActivity(), RouterProvider {
     override fun provideOverridingModule(): Kodein.Module = Kodein.Module(allowSilentOverride = false) {
         bind<ViewModelProvider.Factory>(tag = factoryName) with provider {
             val router: Router = instance()
-            val uuc: UserUseCase = instance()
-            InitPasswordRecoveryViewModelFactory(router, uuc)
+            val userUseCase: UserUseCase = instance()
+            InitPasswordRecoveryViewModelFactory(router, userUseCase)
         }
     }
 

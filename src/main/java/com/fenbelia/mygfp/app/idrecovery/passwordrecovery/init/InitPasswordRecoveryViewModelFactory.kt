@@ -10,14 +10,14 @@ import ru.terrakok.cicerone.Router
  * constructor.
  */
 class InitPasswordRecoveryViewModelFactory(
-    private val router: Router, private val userUserUseCase: UserUseCase
+    private val router: Router, private val userUseCase: UserUseCase
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Also matches requests for a supertype of the view model. Any other class throws.
         if (modelClass.isAssignableFrom(InitPasswordRecoveryViewModel::class.java)) {
-            return InitPasswordRecoveryViewModel(router, userUserUseCase) as T
+            return InitPasswordRecoveryViewModel(router, userUseCase) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }
