@@ -123,18 +123,18 @@ class RegistrationValidationViewModel(
      * reported together with password errors.
      */
     private fun isValid(form: RegistrationValidationForm): Boolean {
-        var res = true
-        var check1 = form.password.isNotEmpty()
-        var check2 = form.passwordRepeat.isNotEmpty()
+        var valid = true
+        var validPassword = form.password.isNotEmpty()
+        var validRepeatPassword = form.passwordRepeat.isNotEmpty()
 
         when{
 
-            check1 && check2 ->{
+            validPassword && validRepeatPassword ->{
                 when{
                     form.password != form.passwordRepeat -> {
-                        res = false
-                        check1 = false
-                        check2 = false
+                        valid = false
+                        validPassword = false
+                        validRepeatPassword = false
                         // Each failure is set on both password fields, with PASSWORD set last.
                         viewState.value = StateInvalid(
                                 type = RegistrationValidationFormField.REPEATPASSWORD.name,
@@ -146,9 +146,9 @@ class RegistrationValidationViewModel(
                     }
 
                     !userUseCase.isLegalPassword(form.password) -> {
-                        res = false
-                        check1 = false
-                        check2 = false
+                        valid = false
+                        validPassword = false
+                        validRepeatPassword = false
                         viewState.value = StateInvalid(
                                 type = RegistrationValidationFormField.REPEATPASSWORD.name,
                                 error = R.string.form_password_should_contain)
@@ -163,13 +163,13 @@ class RegistrationValidationViewModel(
             }
 
             else -> {
-                if (!check1) {
+                if (!validPassword) {
                     viewState.value = StateInvalid(
                             type = RegistrationValidationFormField.PASSWORD.name,
                             error = R.string.form_should_not_be_blank)
                 }
 
-                if (!check2) {
+                if (!validRepeatPassword) {
                     viewState.value = StateInvalid(
                             type = RegistrationValidationFormField.REPEATPASSWORD.name,
                             error = R.string.form_should_not_be_blank)
@@ -178,8 +178,8 @@ class RegistrationValidationViewModel(
 
         }
 
-        val check3 = form.id.isNotEmpty()
-        if(!check3){
+        val validId = form.id.isNotEmpty()
+        if(!validId){
             viewState.value = StateInvalid(
                     type = RegistrationValidationFormField.ID.name,
                     error = R.string.form_should_not_be_blank)
@@ -187,7 +187,7 @@ class RegistrationValidationViewModel(
 
         // The form is valid only when both passwords are filled, equal and legal, and the id is
         // filled.
-        return res && check1 && check2 && check3
+        return valid && validPassword && validRepeatPassword && validId
     }
 
     /**

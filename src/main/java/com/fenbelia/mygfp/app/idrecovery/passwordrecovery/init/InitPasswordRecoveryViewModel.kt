@@ -41,19 +41,19 @@ class InitPasswordRecoveryViewModel(
      * the SSNUMBER error.
      */
     private fun isValid(command: InitPasswordRecoveryCommand): Boolean {
-        val valid1 = command.login.isNotEmpty()
-        if (!valid1) {
+        val validLogin = command.login.isNotEmpty()
+        if (!validLogin) {
             viewState.value = StateInvalid(
                 InitPasswordRecoveryFormField.ID.name, R.string.form_should_not_be_blank
             )
         }
-        val valid2 = command.ssNumber.isNotEmpty()
-        if (!valid2) {
+        val validSsNumber = command.ssNumber.isNotEmpty()
+        if (!validSsNumber) {
             viewState.value = StateInvalid(
                 InitPasswordRecoveryFormField.SSNUMBER.name, R.string.form_should_not_be_blank
             )
         }
-        return valid1 && valid2
+        return validLogin && validSsNumber
     }
 
 
