@@ -64,11 +64,11 @@ class ProFinderViewModel(
             for (proFinderNetworkVO in partners) {
                 // Matches by label only, so the output follows the order of partners, and partners
                 // absent from the response are dropped.
-                val p = it.get().list.firstOrNull({ it.label == proFinderNetworkVO.partner.label })
-                p
+                val matchedPartner = it.get().list.firstOrNull({ it.label == proFinderNetworkVO.partner.label })
+                matchedPartner
                         ?.let {
                             // Keeps the configured entry but takes the URL from the response.
-                            proFinderNetworkVO.copy(partner = proFinderNetworkVO.partner.copy(url = p.url))
+                            proFinderNetworkVO.copy(partner = proFinderNetworkVO.partner.copy(url = matchedPartner.url))
                         }
                         ?.let {
                             proFinders.add(it)

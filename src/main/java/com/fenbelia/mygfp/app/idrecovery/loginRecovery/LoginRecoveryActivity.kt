@@ -120,11 +120,11 @@ class LoginRecoveryActivity : BaseActivity(), RouterProvider {
                                     // The time of day is taken from now. The month goes into
                                     // Calendar.MONTH unchanged, the same convention used for
                                     // defaultDate below.
-                                    val c = Calendar.getInstance()
-                                    c.set(Calendar.YEAR, year)
-                                    c.set(Calendar.MONTH, month)
-                                    c.set(Calendar.DAY_OF_MONTH, day)
-                                    val date = DateTime(c.time)
+                                    val calendarPicker = Calendar.getInstance()
+                                    calendarPicker.set(Calendar.YEAR, year)
+                                    calendarPicker.set(Calendar.MONTH, month)
+                                    calendarPicker.set(Calendar.DAY_OF_MONTH, day)
+                                    val date = DateTime(calendarPicker.time)
                                     disableError(login_recovery_birthDate_til)
                                     // The birth date field has no textChanges subscription, so the
                                     // value is pushed to the view model here. The same formatted

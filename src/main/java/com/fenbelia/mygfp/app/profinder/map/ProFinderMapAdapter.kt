@@ -15,8 +15,8 @@ import nz.co.trademe.mapme.annotations.MapAnnotation
 import nz.co.trademe.mapme.annotations.MarkerAnnotation
 import nz.co.trademe.mapme.googlemaps.GoogleMapAnnotationFactory
 
-class ProFinderMapAdapter (val c:Context, annotationFactory: GoogleMapAnnotationFactory, private val markers: ArrayList<MarkerData>) :
-    MapMeAdapter(c, annotationFactory){
+class ProFinderMapAdapter (context:Context, annotationFactory: GoogleMapAnnotationFactory, private val markers: ArrayList<MarkerData>) :
+    MapMeAdapter(context, annotationFactory){
     override fun getItemCount() = markers.size
 
 

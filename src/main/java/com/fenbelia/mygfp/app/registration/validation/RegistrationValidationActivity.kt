@@ -149,19 +149,19 @@ class RegistrationValidationActivity : BaseActivity(), RouterProvider {
             // and the middle gets the bold one. For example, "Step ##2## of 3" gives medium on
             // 0..5, bold on 5..6 and medium on 6..11.
             val unparsedText: String = (getString(R.string.registration_header_step2))
-            val str = unparsedText.split("##")
+            val parts = unparsedText.split("##")
             val builder = SpannableStringBuilder()
-            val segment1 = str[0]
+            val segment1 = parts[0]
             builder.append(segment1)
             builder.setSpan(CustomTypefaceSpan("", typefaceMedium!!), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val segment2 = str[1]
+            val segment2 = parts[1]
             builder.append(segment2)
             // The start is the builder length minus the segment just appended, so each span covers
             // only that segment.
-            builder.setSpan(CustomTypefaceSpan("", typeface!!), builder.length - str[1].length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val segment3 = str[2]
+            builder.setSpan(CustomTypefaceSpan("", typeface!!), builder.length - parts[1].length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val segment3 = parts[2]
             builder.append(segment3)
-            builder.setSpan(CustomTypefaceSpan("", typefaceMedium), builder.length - str[2].length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(CustomTypefaceSpan("", typefaceMedium), builder.length - parts[2].length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<TextView>(R.id.registration_validation_header).text = builder
         } catch (ex: Exception) {
             // Fewer than three segments, or a null font hitting !!, throws inside the try. The

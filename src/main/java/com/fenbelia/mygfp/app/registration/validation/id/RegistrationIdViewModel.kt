@@ -26,9 +26,9 @@ class RegistrationIdViewModel(
     override val input: RegistrationIdViewModelInput
         get() = this
 
-    override fun onIdSelected(simpleListVo: String) {
+    override fun onIdSelected(login: String) {
         // Hands the chosen id back to the screen that opened this one, keyed by requestCode.
-        router.exitWithResult(requestCode, simpleListVo)
+        router.exitWithResult(requestCode, login)
     }
 
     fun goToLogin() {

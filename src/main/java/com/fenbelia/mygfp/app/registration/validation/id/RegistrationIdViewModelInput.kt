@@ -6,5 +6,5 @@ interface RegistrationIdViewModelInput : BaseViewModelInput {
     /**
      * Called with the id the user picked from the list.
      */
-    fun onIdSelected(simpleListVo: String)
+    fun onIdSelected(login: String)
 }
