@@ -89,7 +89,7 @@ class IntermediateRecoveryActivity : BaseLanguageActivity(), AppCompatActivityIn
   private fun setHeader() {
     try {
       val typeBold = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
-      val typeSemiBold = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
+      val typeMedium = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
 
       val welcomeMessage = getString(R.string.intermediate_recovery_header)
       // The header must split on "##" into at least 5 parts. Parts alternate semibold and bold, so
@@ -101,7 +101,7 @@ class IntermediateRecoveryActivity : BaseLanguageActivity(), AppCompatActivityIn
       spannableString.append(parts[0])
       // The buffer holds only parts[0] here, so this span covers the whole buffer.
       spannableString.setSpan(
-          CustomTypefaceSpan("", typeSemiBold!!), 0, spannableString.length,
+          CustomTypefaceSpan("", typeMedium!!), 0, spannableString.length,
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
       )
 
@@ -114,7 +114,7 @@ class IntermediateRecoveryActivity : BaseLanguageActivity(), AppCompatActivityIn
 
       spannableString.append(parts[2])
       spannableString.setSpan(
-          CustomTypefaceSpan("", typeSemiBold),
+          CustomTypefaceSpan("", typeMedium),
           spannableString.length - parts[2].length,
           spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
       )
@@ -127,7 +127,7 @@ class IntermediateRecoveryActivity : BaseLanguageActivity(), AppCompatActivityIn
 
       spannableString.append(parts[4])
       spannableString.setSpan(
-          CustomTypefaceSpan("", typeSemiBold),
+          CustomTypefaceSpan("", typeMedium),
           spannableString.length - parts[4].length, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
       )
 

@@ -157,8 +157,8 @@ class LoginRecoveryActivity : BaseActivity(), RouterProvider {
         login_recovery_progress.indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.loadingButton), android.graphics.PorterDuff.Mode.SRC_IN)
 
         try {
-            val robotoMediumBoldTypeface = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
-            val robotoMediumTypeface = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
+            val mavenProBold = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
+            val mavenProMedium = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
             // The header resource is split on "##" into three parts, and the middle one is set
             // bold. For example "A##B##C" gives "A" medium, "B" bold and "C" medium. With fewer
             // than two markers, indexing throws, and the catch below shows the text with the
@@ -169,13 +169,13 @@ class LoginRecoveryActivity : BaseActivity(), RouterProvider {
             // The span covers only the first part, since it is the only text appended so far.
             // EXCLUSIVE_EXCLUSIVE keeps later appends out of it. A null font throws here and falls
             // through to the plain-text fallback.
-            spannableStringBuilder.setSpan(CustomTypefaceSpan("", robotoMediumTypeface ?: throw NullPointerException()), 0, spannableStringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(CustomTypefaceSpan("", mavenProMedium ?: throw NullPointerException()), 0, spannableStringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append(textToBold[1])
             // The span starts at the current length minus the part's length, so it covers just the
             // text appended on the line above.
-            spannableStringBuilder.setSpan(CustomTypefaceSpan("", robotoMediumBoldTypeface ?: throw NullPointerException()), spannableStringBuilder.length - textToBold[1].length, spannableStringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(CustomTypefaceSpan("", mavenProBold ?: throw NullPointerException()), spannableStringBuilder.length - textToBold[1].length, spannableStringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append(textToBold[2])
-            spannableStringBuilder.setSpan(CustomTypefaceSpan("", robotoMediumTypeface),
+            spannableStringBuilder.setSpan(CustomTypefaceSpan("", mavenProMedium),
                     spannableStringBuilder.length - textToBold[2].length, spannableStringBuilder.length
                     , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             login_recovery_header.text = spannableStringBuilder

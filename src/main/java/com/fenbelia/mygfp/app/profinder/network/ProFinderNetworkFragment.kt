@@ -105,18 +105,18 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
         // either getFont call fails the !! check and also lands in the fallback.
         try {
             context?.let {
-                val reg = ResourcesCompat.getFont(it, R.font.maven_pro_bold_2)
-                val light = ResourcesCompat.getFont(it, R.font.maven_pro_medium_2)
+                val bold = ResourcesCompat.getFont(it, R.font.maven_pro_bold_2)
+                val medium = ResourcesCompat.getFont(it, R.font.maven_pro_medium_2)
                 // The label resource must split on "##" into at least seven pieces. With fewer,
                 // indexing throws and the catch below shows the whole string with the markers
-                // removed. Pieces alternate light and bold, starting light: even indices are
-                // light, odd indices are bold.
+                // removed. Pieces alternate medium and bold, starting medium: even indices are
+                // medium, odd indices are bold.
                 val prefix = getString(R.string.pro_finder_network_label).split("##")
                 val s = SpannableStringBuilder()
                 s.append(prefix[0])
                 // The builder is empty before the first append, so 0..length covers exactly
                 // prefix[0].
-                s.setSpan(CustomTypefaceSpan("", light!!),
+                s.setSpan(CustomTypefaceSpan("", medium!!),
                     0,
                     s.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -125,7 +125,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
                 // Starting at length minus the piece length spans only the text just appended. For
                 // example, "Find " then "pros" gives a span of 5..9.
                 s.setSpan(
-                    CustomTypefaceSpan("", reg!!),
+                    CustomTypefaceSpan("", bold!!),
                     s.length - prefix[1].length,
                     s.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -133,7 +133,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
                 s.append(prefix[2])
                 s.setSpan(
-                    CustomTypefaceSpan("", light),
+                    CustomTypefaceSpan("", medium),
                     s.length - prefix[2].length,
                     s.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -141,7 +141,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
                 s.append(prefix[3])
                 s.setSpan(
-                    CustomTypefaceSpan("", reg),
+                    CustomTypefaceSpan("", bold),
                     s.length - prefix[3].length,
                     s.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -149,7 +149,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
                 s.append(prefix[4])
                 s.setSpan(
-                    CustomTypefaceSpan("", light),
+                    CustomTypefaceSpan("", medium),
                     s.length - prefix[4].length,
                     s.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -157,7 +157,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
                 s.append(prefix[5])
                 s.setSpan(
-                    CustomTypefaceSpan("", reg),
+                    CustomTypefaceSpan("", bold),
                     s.length - prefix[5].length,
                     s.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -165,7 +165,7 @@ class ProFinderNetworkFragment : BaseFactoryFragment(), BackButtonListener {
 
                 s.append(prefix[6])
                 s.setSpan(
-                    CustomTypefaceSpan("", light),
+                    CustomTypefaceSpan("", medium),
                     s.length - prefix[6].length,
                     s.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

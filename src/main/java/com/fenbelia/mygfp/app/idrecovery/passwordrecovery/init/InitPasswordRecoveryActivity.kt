@@ -108,21 +108,21 @@ class InitPasswordRecoveryActivity : BaseActivity(), RouterProvider {
 
 
         try {
-            val layoutFont = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
-            val countFont = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
+            val boldFont = ResourcesCompat.getFont(this, R.font.maven_pro_bold_2)
+            val mediumFont = ResourcesCompat.getFont(this, R.font.maven_pro_medium_2)
             // The header string is split on "##" into three parts: part one and three get the
             // medium font, part two the bold one. For "A##B##C" the spans cover 0..1 (medium),
             // 1..2 (bold) and 2..3 (medium).
             val text = getString(R.string.init_password_recovery_header).split("##")
             val textString = SpannableStringBuilder()
             textString.append(text[0])
-            textString.setSpan(CustomTypefaceSpan("", countFont!!), 0, textString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textString.setSpan(CustomTypefaceSpan("", mediumFont!!), 0, textString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             textString.append(text[1])
             // The start is computed as current length minus the part just appended, so only the
             // newly added text is styled. Here that is 2 - 1 = 1 for "A##B##C".
-            textString.setSpan(CustomTypefaceSpan("", layoutFont!!), textString.length - text[1].length, textString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textString.setSpan(CustomTypefaceSpan("", boldFont!!), textString.length - text[1].length, textString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             textString.append(text[2])
-            textString.setSpan(CustomTypefaceSpan("", countFont), textString.length - text[2].length, textString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textString.setSpan(CustomTypefaceSpan("", mediumFont), textString.length - text[2].length, textString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             init_password_recovery_header.text = textString
 
         } catch (e: Exception) {
