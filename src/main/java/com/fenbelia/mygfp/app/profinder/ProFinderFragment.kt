@@ -184,12 +184,12 @@ class ProFinderFragment : BaseFactoryFragment(), BackButtonListener {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
-                val dashboardHeader = requireView().findViewById<TextView>(R.id.pro_finder_header)
-                dashboardHeader.text = ssb
+                val proFinderHeader = requireView().findViewById<TextView>(R.id.pro_finder_header)
+                proFinderHeader.text = ssb
             }
         } catch (ex: Exception) {
-            val dashboardHeader = requireView().findViewById<TextView>(R.id.pro_finder_header)
-            dashboardHeader.text = getString(R.string.pro_finder_header).replace("##", "")
+            val proFinderHeader = requireView().findViewById<TextView>(R.id.pro_finder_header)
+            proFinderHeader.text = getString(R.string.pro_finder_header).replace("##", "")
         }
 
         // Create controller
