@@ -47,7 +47,7 @@ class MessageDetailActivity : BaseActivity() {
         get() = "message_screen"
 
     private lateinit var viewModel: MessageDetailViewModel
-    private var message: File? = null
+    private var messageFile: File? = null
 
     private val navigator: Navigator = Navigator { command ->
         when (command) {
@@ -156,9 +156,9 @@ class MessageDetailActivity : BaseActivity() {
                 loadingBar.hide()
 
                 if (viewState.data != null) {
-                    // The file stays in message for later use. It is null when the server returned
-                    // no file.
-                    message = viewState.data as File
+                    // The file stays in messageFile for later use. It is null when the server
+                    // returned no file.
+                    messageFile = viewState.data as File
 
                     pdfView.visibility = View.VISIBLE
                     // The catch covers failures thrown while opening the file. Failures during the
@@ -179,7 +179,7 @@ class MessageDetailActivity : BaseActivity() {
                     }
 
                 } else {
-                    message = null
+                    messageFile = null
 
                     // au cas où on a pas de fichier, afficher message au user
                     placeholderLabel.visibility = View.VISIBLE
