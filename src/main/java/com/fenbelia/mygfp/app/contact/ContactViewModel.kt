@@ -91,7 +91,7 @@ class ContactViewModel(
             .filter { isValid(it) }
             .flatMap { form ->
                 createEnvelope(form)
-                    .flatMap { (idEnvelope, form) -> sendDocument(idEnvelope, form) }
+                    .flatMap { (idEnvelope, form) -> sendContactData(idEnvelope, form) }
                     .flatMap { (idEnvelope, form) -> sendFiles(idEnvelope, form) }
                     .flatMap { id -> closeEnvelope(id) }
                     .map<ViewState> { StateSuccess(true) }
@@ -123,20 +123,20 @@ class ContactViewModel(
         router.navigateTo("deposit_file")
     }
 
-    private fun createEnvelope(depositForm: ContactForm): Observable<Pair<Int, ContactForm>> {
+    private fun createEnvelope(contactForm: ContactForm): Observable<Pair<Int, ContactForm>> {
         return formUseCase.postEnvelope()
             .toObservable()
             .doOnSubscribe { _sendDataViewState.postValue(StateLoading) }
             .map {
                 // A response with no value is treated as a failure and ends the send chain.
                 if (it.isPresent)
-                    Pair(it.get().id, depositForm)
+                    Pair(it.get().id, contactForm)
                 else
                     throw ThrowableException(ThrowableError(Throwable()))
             }
     }
 
-    private fun sendDocument(id: Int, contactForm: ContactForm): Observable<Pair<Int, ContactForm>> {
+    private fun sendContactData(id: Int, contactForm: ContactForm): Observable<Pair<Int, ContactForm>> {
 
         val data = EnvelopeDataContactCommand(
             id = id,
@@ -215,11 +215,11 @@ class ContactViewModel(
             }
         }
 
-    private fun isValid(contactCommand: ContactForm): Boolean {
+    private fun isValid(contactForm: ContactForm): Boolean {
 
         var valid = true
 
-        if (contactCommand.emailAddress.isBlank()) {
+        if (contactForm.emailAddress.isBlank()) {
             viewState.value = StateInvalid(
                 type = ContactFormField.EMAIL.name,
                 error = R.string.form_mail_should_not_be_blank
@@ -227,7 +227,7 @@ class ContactViewModel(
         }
 
         // Type and theme are required only when there is no content message.
-        if (contactCommand.type.isBlank() && content == null) {
+        if (contactForm.type.isBlank() && content == null) {
             viewState.value = StateInvalid(
                 type = ContactFormField.TYPE.name,
                 error = R.string.form_type_should_not_be_blank
@@ -235,7 +235,7 @@ class ContactViewModel(
             valid = false
         }
 
-        if (contactCommand.theme.isBlank() && content == null) {
+        if (contactForm.theme.isBlank() && content == null) {
             viewState.value = StateInvalid(
                 type = ContactFormField.THEME.name,
                 error = R.string.form_theme_should_not_be_blank
@@ -244,7 +244,7 @@ class ContactViewModel(
         }
 
         // Reports missing documents without blocking the submission
-        if (contactCommand.documents.isNullOrEmpty()) {
+        if (contactForm.documents.isNullOrEmpty()) {
             viewState.value = StateInvalid(
                 type = ContactFormField.DOCUMENTS.name,
                 error = R.string.form_documents_empty
@@ -252,7 +252,7 @@ class ContactViewModel(
         }
 
         when {
-            contactCommand.comments.isBlank() -> {
+            contactForm.comments.isBlank() -> {
                 viewState.value = StateInvalid(
                     type = ContactFormField.MESSAGE.name,
                     error = R.string.form_comments_should_not_be_blank
@@ -262,7 +262,7 @@ class ContactViewModel(
             // The 256-character limit applies to the comments after the newline expansion, so each
             // line break counts four characters. For example, "a\nb" is sent as "a \n \nb", which
             // is 6 characters.
-            contactCommand.comments.length > 256 -> {
+            contactForm.comments.length > 256 -> {
                 viewState.value = StateInvalid(
                     type = ContactFormField.MESSAGE.name,
                     error = R.string.contact_message_form
@@ -275,7 +275,7 @@ class ContactViewModel(
         // type or theme also rejects the form.
         if (content != null) return valid
 
-        return !contactCommand.type.isBlank() && !contactCommand.theme.isBlank() && valid
+        return !contactForm.type.isBlank() && !contactForm.theme.isBlank() && valid
     }
 
     /**
