@@ -230,7 +230,7 @@ class BottomNavigationActivity : BaseActivity(), RouterProvider {
         val fragment = supportFragmentManager.findFragmentById(fr.gan.gansante.R.id.container)
         if (fragment != null
             && fragment is BackButtonListener
-            && (fragment as BackButtonListener).onBackPressed()
+            && fragment.onBackPressed()
         ) {
             return
         } else {

@@ -108,7 +108,7 @@ class DashboardTabFragment : BaseFragment(), RouterProvider, BackButtonListener 
 
     override fun onBackPressed(): Boolean {
         val childFragment = childFragmentManager.findFragmentById(R.id.dashboard_container)
-        if (childFragment == null || childFragment !is BackButtonListener || !(childFragment as BackButtonListener).onBackPressed()) {
+        if (childFragment == null || childFragment !is BackButtonListener || !childFragment.onBackPressed()) {
             (activity as RouterProvider).router.exit()
         }
         return true

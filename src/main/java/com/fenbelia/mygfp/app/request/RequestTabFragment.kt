@@ -107,7 +107,7 @@ class RequestTabFragment : BaseFragment(), RouterProvider, BackButtonListener {
         val fragment = childFragmentManager.findFragmentById(R.id.request_container)
         if (fragment != null && fragment is BackButtonListener) {
             // A child that handles back stops processing here.
-            if ((fragment as BackButtonListener).onBackPressed()) {
+            if (fragment.onBackPressed()) {
                 return true
             }
         }

@@ -9,7 +9,7 @@ data class DocumentDtoList(val documents: List<DocumentDto>) : Parcelable {
      * same order. A count of zero gives an empty list.
      */
     constructor(parcel: Parcel) : this(
-        List(parcel.readInt()) { DocumentDto.CREATOR.createFromParcel(parcel) as DocumentDto }
+        List(parcel.readInt()) { DocumentDto.CREATOR.createFromParcel(parcel) }
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

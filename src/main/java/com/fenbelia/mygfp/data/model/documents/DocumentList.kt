@@ -9,7 +9,7 @@ data class DocumentList(val documents: List<Document>) : Parcelable {
      * order. A count of zero gives an empty list.
      */
     constructor(parcel: Parcel) : this(
-        List(parcel.readInt()) { Document.CREATOR.createFromParcel(parcel) as Document }
+        List(parcel.readInt()) { Document.CREATOR.createFromParcel(parcel) }
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
