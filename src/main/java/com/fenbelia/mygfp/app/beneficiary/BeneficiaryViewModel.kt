@@ -56,7 +56,7 @@ class BeneficiaryViewModel(router: Router, userUseCase: UserUseCase) :
     private fun getBeneficiary(): Observable<ViewState> {
        // Starts with StateLoading. Errors become a StateError value rather than an error signal,
        // so the retry stream in init never terminates and later retries still run.
-       val observable = userUseCase.beneficiaryWithoutOwner().toObservable()
+        return userUseCase.beneficiaryWithoutOwner().toObservable()
                 .map<ViewState> { StateSuccess(it.get()) }
                 .onErrorReturn { e ->
                     Timber.e(e)
@@ -73,6 +73,5 @@ class BeneficiaryViewModel(router: Router, userUseCase: UserUseCase) :
                     }
                 }
                 .startWith(StateLoading)
-        return observable
     }
 }

@@ -46,7 +46,7 @@ class HospitalizationKindViewModel(
       .onErrorReturn {
         Timber.e(it)
         val serverError = R.string.server_error
-        val error = when (it) {
+        when (it) {
           is ApiException -> {
             val statusCode = it.apiError.statusCode
             // A 401 also disconnects the user, but the error state is still emitted.
@@ -63,7 +63,6 @@ class HospitalizationKindViewModel(
           else ->
             StateError(intMessage = serverError)
         }
-        error
       }
       .startWith(StateLoading)
 

@@ -157,7 +157,6 @@ class FormDomainUseCase(
     }
 
     override fun getUserEmail(): String {
-        val preferenceRepository = preferenceRepository
         val string = preferenceRepository.sharedPreferences.getString(UserKey.key, "")
         // The stored user is JSON; an empty value or unparsable content yields no user
         val user = if (string == null || string.isNotEmpty()) {

@@ -89,8 +89,7 @@ class UserDomainUseCase(
      */
     override fun getEncodedPassword(): String? {
         // Null when nothing has been stored or it was cleared.
-        val passwordPreference = preferences[EncodedPassword]
-        return passwordPreference
+        return preferences[EncodedPassword]
     }
 
     /**
@@ -100,8 +99,7 @@ class UserDomainUseCase(
      */
     override fun isLogged(): Boolean {
         // Logged-in means only that an access token is stored. Its expiry is not checked.
-        val v =  preferences[AccessTokenKey]
-        return v != null
+        return preferences[AccessTokenKey] != null
 
     }
 
@@ -262,8 +260,7 @@ class UserDomainUseCase(
                 val obsList = mutableListOf<Observable<Optional<BeneficiaryList>>>().apply {
                     // One request per family member, the MAIN member included.
                     for (v in family.member) {
-                        val b = userRepository.beneficiaries(v.rank, v.familyPosition).toObservable()
-                        this.add(b)
+                        this.add(userRepository.beneficiaries(v.rank, v.familyPosition).toObservable())
                     }
                 }
 
@@ -299,8 +296,7 @@ class UserDomainUseCase(
 
                     // The MAIN member is excluded, so no request is made for it.
                     family.member.filterNot { it.rank == MEMBER_RANK.MAIN }.forEach {
-                        val b = userRepository.beneficiaries(it.rank, it.familyPosition).toObservable()
-                        this.add(b)
+                        this.add(userRepository.beneficiaries(it.rank, it.familyPosition).toObservable())
                     }
 
                     // With no other members, an empty list is returned directly. buffer needs a

@@ -18,10 +18,8 @@ data class ContactTheme(
     fun getLabel(): String {
         var themeLabel = themeLabel
 
-        val themes: List<ContactSubTheme>? = subThemeCodes
-
-        if (themes != null && !themes.isEmpty()) {
-            themeLabel += " / " + themes[0].subThemeLabel
+        if (subThemeCodes != null && !subThemeCodes.isEmpty()) {
+            themeLabel += " / " + subThemeCodes[0].subThemeLabel
         }
 
         return themeLabel
@@ -35,15 +33,13 @@ data class ContactTheme(
         out.writeString(themeCode)
         out.writeString(themeLabel)
 
-        val themes: List<ContactSubTheme>? = subThemeCodes
-
         // The 1/0 flag keeps a null list apart from an empty one. It is followed by the count,
         // then each sub-theme.
-        if (themes != null) {
+        if (subThemeCodes != null) {
             out.writeInt(1)
-            out.writeInt(themes.size)
+            out.writeInt(subThemeCodes.size)
 
-            for (theme in themes) {
+            for (theme in subThemeCodes) {
                 theme.writeToParcel(out, 0)
             }
         } else {

@@ -12,8 +12,6 @@ data class ContactThemeList(@SerializedName("contactsThemes") val list: List<Con
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        val list = list
-
         // No null flag is written because the list is non-null. The count comes first so
         // createFromParcel knows how many themes follow.
         out.writeInt(list.size)

@@ -89,14 +89,12 @@ class MessageListAdapter : TypeAdapter<MessageList>() {
         // needs a branch here and a new subclass.
         val messageState = reader.nextString()
 
-        val state = when(messageState){
+        return when(messageState){
             "READ" -> MessageState.Read
             "UNREAD" -> MessageState.Unread
             "ARCHIVED" -> MessageState.Archived
             else -> throw Exception("unknown message state : $messageState")
         }
-
-        return state
     }
 
 }
