@@ -109,16 +109,16 @@ class RefreshTokenAuthenticator(private val apiServiceHolder: ApiServiceHolder,
      * refresh-token] gives true, and null or empty gives false. return@forEach only skips to the
      * next segment.
      */
-    private fun isAuthRequired(pathSegments: List<String>?): Boolean {
-        var isWithoutAuthRequired = false
+    private fun isRouteWithoutAuth(pathSegments: List<String>?): Boolean {
+        var withoutAuth = false
         pathSegments?.forEach {
             if (routeWithoutAuth.contains(it)) {
-                isWithoutAuthRequired = true
+                withoutAuth = true
                 return@forEach
             }
 
         }
-        return isWithoutAuthRequired
+        return withoutAuth
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenbelia.mygfp.data.command
 
 /**
- * status defaults to EnvelopeStatus.READY.v, so only id must be supplied.
+ * status defaults to EnvelopeStatus.READY.code, so only id must be supplied.
  */
-data class EnvelopeCloseCommand(val id: Int, val status: Int = EnvelopeStatus.READY.v)
+data class EnvelopeCloseCommand(val id: Int, val status: Int = EnvelopeStatus.READY.code)

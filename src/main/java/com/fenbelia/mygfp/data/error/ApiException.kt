@@ -8,7 +8,7 @@ class ApiException(val apiError: ApiErrorWrapper, response: Response<*>): Respon
     /**
      * Looks up a string named by the error key; otherwise it uses the given id or server_error.
      */
-    fun getResId(integer: Int? = null): Int {
-        return ErrorResourcesUtils.getResId(this.apiError.error.message, R.string::class.java, integer ?: R.string.server_error)
+    fun getResId(defaultResId: Int? = null): Int {
+        return ErrorResourcesUtils.getResId(this.apiError.error.message, R.string::class.java, defaultResId ?: R.string.server_error)
     }
 }

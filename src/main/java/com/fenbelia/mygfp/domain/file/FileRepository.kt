@@ -25,7 +25,7 @@ interface FileRepository {
     fun saveTpCard(optionalCard: Optional<ResponseBody>): Single<Optional<File>>
 
     @Throws(IOException::class)
-    fun saveMessage(optionalCard: Optional<ResponseBody>): Single<Optional<File>>
+    fun saveMessage(optionalBody: Optional<ResponseBody>): Single<Optional<File>>
 
     @Throws(IOException::class)
     fun resizePictureIfNeeded(uri: Uri, currentSize: Long, maxSize: Long): Uri

@@ -13,7 +13,7 @@ interface ProFinderRepository {
      * Results are wrapped in Optional inside Single, so an absent list can be emitted as a value
      * rather than an error.
      */
-    fun professional(healthNetworkClientId: String, clientFacingZipCode: String): Single<Optional<ProfessionalList>>
+    fun professional(code: String, zipCode: String): Single<Optional<ProfessionalList>>
 
     fun getProfessionTypes(): Single<Optional<ProfessionTypeList>>
 

@@ -14,7 +14,7 @@ import io.reactivex.Single
 interface ProFinderUseCase : BaseUseCase {
     fun getProfessionTypes(): Single<Optional<ProfessionTypeList>>
     /**
-     * Takes one ProfessionalCommand instead of the repository's separate network id and zip code.
+     * Takes one ProfessionalCommand instead of the repository's separate profession code and zip code.
      */
     fun professional(professionalCommand: ProfessionalCommand): Single<Optional<ProfessionalList>>
     /**

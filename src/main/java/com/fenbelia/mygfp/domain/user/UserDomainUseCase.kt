@@ -272,10 +272,10 @@ class UserDomainUseCase(
                               mutableListOf<Beneficiary>().apply {
                                   for (ben in list) {
                                       if (ben.isPresent) {
-                                          val ppp = ben.get().beneficiaryList
+                                          val beneficiaries = ben.get().beneficiaryList
                                           // Absent results are skipped. From each list, only MAIN
                                           // or insured entries are kept.
-                                          this.addAll(ppp.filter { it.rank == MEMBER_RANK.MAIN || it.insured })
+                                          this.addAll(beneficiaries.filter { it.rank == MEMBER_RANK.MAIN || it.insured })
                                       }
                                   }
                               }.let { Optional.of(BeneficiaryList(it)) }
@@ -313,9 +313,9 @@ class UserDomainUseCase(
                                 mutableListOf<Beneficiary>().apply {
                                     list.forEach {
                                         if (it.isPresent) {
-                                            val ppp = it.get().beneficiaryList
+                                            val beneficiaries = it.get().beneficiaryList
                                             // Only insured entries are kept, whatever their rank.
-                                            this.addAll(ppp.filter { it.insured })
+                                            this.addAll(beneficiaries.filter { it.insured })
                                         }
                                     }
                                 }.let { Optional.of(BeneficiaryList(it)) }

@@ -56,15 +56,15 @@ data class ContactTheme(
 
             val themes: MutableList<ContactSubTheme>?
 
-            val token1: Boolean = source.readInt() != 0
+            val hasSubThemes: Boolean = source.readInt() != 0
 
-            if (token1) {
-                val token2: Int = source.readInt()
+            if (hasSubThemes) {
+                val subThemeCount: Int = source.readInt()
 
                 themes = mutableListOf()
 
-                // Runs token2 times. A count of zero or less yields an empty, non-null list.
-                for (i in token2 downTo 1) {
+                // Runs subThemeCount times. A count of zero or less yields an empty, non-null list.
+                for (i in subThemeCount downTo 1) {
                     themes.add(ContactSubTheme.createFromParcel(source))
                 }
             } else {

@@ -25,11 +25,11 @@ data class ContactThemeList(@SerializedName("contactsThemes") val list: List<Con
 
         override fun createFromParcel(source: Parcel): ContactThemeList {
 
-            val token: Int = source.readInt()
+            val themeCount: Int = source.readInt()
 
             val list = mutableListOf<ContactTheme>()
-            // Reads exactly token themes, and each one reads its own nested sub-themes in turn.
-            for (i in token downTo 1) {
+            // Reads exactly themeCount themes, and each one reads its own nested sub-themes in turn.
+            for (i in themeCount downTo 1) {
                 list.add(ContactTheme.createFromParcel(source))
             }
 

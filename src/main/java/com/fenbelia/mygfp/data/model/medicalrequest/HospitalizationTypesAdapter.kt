@@ -28,7 +28,7 @@ class HospitalizationTypesAdapter: TypeAdapter<HospitalizationTypes>() {
             HospitalizationTypes(typeList)
         }    }
     private fun getHospitlizationType(reader : JsonReader): MutableList<HospitalizationType> {
-        val typeName = mutableListOf<HospitalizationType>()
+        val types = mutableListOf<HospitalizationType>()
         if(reader.peek() == JsonToken.BEGIN_ARRAY){
             reader.beginArray()
             while (reader.hasNext()){
@@ -46,7 +46,7 @@ class HospitalizationTypesAdapter: TypeAdapter<HospitalizationTypes>() {
                 }
                 // A missing typeCode or typeLabel throws IllegalStateException and aborts the
                 // whole read.
-                typeName.add(HospitalizationType(checkNotNull(code), checkNotNull(label)))
+                types.add(HospitalizationType(checkNotNull(code), checkNotNull(label)))
 
                 reader.endObject()
             }
@@ -54,7 +54,7 @@ class HospitalizationTypesAdapter: TypeAdapter<HospitalizationTypes>() {
         } else {
             reader.skipValue()
         }
-        return typeName
+        return types
     }
 
 }

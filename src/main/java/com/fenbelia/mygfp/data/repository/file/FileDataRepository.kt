@@ -77,19 +77,19 @@ class FileDataRepository(private val context: Context) : FileRepository {
     /**
      * Same as saveTpCard, but always overwrites "message.pdf".
      */
-    override fun saveMessage(optionalCard: Optional<ResponseBody>): Single<Optional<File>> {
-        return if (optionalCard.isPresent) {
-            Single.just(Optional.of(decodeFile(messageFileName, optionalCard)))
+    override fun saveMessage(optionalBody: Optional<ResponseBody>): Single<Optional<File>> {
+        return if (optionalBody.isPresent) {
+            Single.just(Optional.of(decodeFile(messageFileName, optionalBody)))
         } else {
             Single.just(Optional.empty())
         }
     }
 
-    private fun decodeFile(fileName: String, optionalCard: Optional<ResponseBody>): File {
+    private fun decodeFile(fileName: String, optionalBody: Optional<ResponseBody>): File {
         // MODE_PRIVATE replaces any existing file of that name. bytes() loads the whole body into
         // memory and consumes it, so the body cannot be read again.
         val fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)
-        fos.write(optionalCard.get().bytes())
+        fos.write(optionalBody.get().bytes())
         fos.flush()
         fos.close()
         return File(context.filesDir, fileName)
