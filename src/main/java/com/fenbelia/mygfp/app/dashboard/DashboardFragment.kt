@@ -68,12 +68,12 @@ class DashboardFragment : BaseFactoryFragment(), BackButtonListener {
 
         bind<ViewModelProvider.Factory>(factoryName) with provider {
             val router = (parentFragment as RouterProvider).router
-            val uuc: UserUseCase = instance()
-            val fuc: FormUseCase = instance()
-            val ruc: RefundUseCase = instance()
+            val userUseCase: UserUseCase = instance()
+            val formUseCase: FormUseCase = instance()
+            val refundUseCase: RefundUseCase = instance()
             val repository: PreferenceRepository = instance()
 
-            DashboardViewModelFactory(router, uuc, fuc, ruc, repository)
+            DashboardViewModelFactory(router, userUseCase, formUseCase, refundUseCase, repository)
         }
     }
 

@@ -521,9 +521,9 @@ class MedicalSupportRequestActivity : BaseActivity() {
         bind<ViewModelProvider.Factory>(factoryName) with provider {
 
             val router: Router = instance()
-            val fuc: FormUseCase = instance()
+            val formUseCase: FormUseCase = instance()
 
-            MedicalSupportRequestViewModelFactory(router, fuc)
+            MedicalSupportRequestViewModelFactory(router, formUseCase)
         }
     }
 

@@ -5,35 +5,35 @@ object VersionCompare {
     fun compareVersionNames(localVersion: String, apiVersion: String): Result {
         var result = Result.SAME_VERSION
 
-        val values1 = localVersion.split('.')
-        val values2 = apiVersion.split('.')
-        val minSize = minOf(values1.size, values2.size)
+        val localParts = localVersion.split('.')
+        val apiParts = apiVersion.split('.')
+        val minSize = minOf(localParts.size, apiParts.size)
         if (minSize != 0) {
             for (index in 0..minSize - 1) {
-                val value1 = values1[index].toIntOrNull() ?: -1
-                val value2 = values2[index].toIntOrNull() ?: -1
-                if (value1 < 0 || value2 < 0) {
+                val localPart = localParts[index].toIntOrNull() ?: -1
+                val apiPart = apiParts[index].toIntOrNull() ?: -1
+                if (localPart < 0 || apiPart < 0) {
                     result = Result.IMPOSSIBLE_TO_COMPARE
                     break
                 }
                 when {
-                    value1 < value2 -> {
+                    localPart < apiPart -> {
                         result = if (index == 0) Result.NEW_MAJOR_VERSION
                             else Result.NEW_MINOR_VERSION
                         break
                     }
-                    value1 > value2 -> {
+                    localPart > apiPart -> {
                         result = Result.LOCAL_MORE_RECENT
                         break
                     }
                     else -> {
-                        // just wait for next loop, value1 == value2
+                        // just wait for next loop, localPart == apiPart
                     }
                 }
             }
-            if (result == Result.SAME_VERSION && values1.size < values2.size) {
+            if (result == Result.SAME_VERSION && localParts.size < apiParts.size) {
                 var areAllIntValues = true
-                for (value in values2) {
+                for (value in apiParts) {
                     try {
                         value.toInt()
                     } catch (e: java.lang.NumberFormatException) {
