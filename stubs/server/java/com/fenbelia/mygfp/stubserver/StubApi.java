@@ -242,7 +242,7 @@ final class StubApi {
 
     // ================= account requests (registration, lost login, password reset) =================
 
-    /** #8: the main member's identity must match a family without an account; offers a few free logins. */
+    /** POST v1/users/requests-creations: the main member's identity must match a family without an account; offers a few free logins. */
     private JsonObject requestCreation(JsonObject b) {
         JsonObject family = familyByIdentity(b);
         check(!family.has("_account"), 409, E_ACCOUNT_EXISTS);
@@ -309,7 +309,7 @@ final class StubApi {
         return wrap("logins", logins);
     }
 
-    /** #9: sets the family's login (one of those offered) and password; the token is used up. */
+    /** POST v1/users/validations-creations: sets the family's login (one of those offered) and password; the token is used up. */
     private JsonObject validateCreation(JsonObject b) {
         String token = req(b, "token"), login = req(b, "login"), password = req(b, "password");
         Pending p = pending(token, "REGISTRATION");
@@ -321,7 +321,7 @@ final class StubApi {
         return new JsonObject();
     }
 
-    /** #4: sets a new password; the token is used up and the family's sessions end. */
+    /** POST v1/users/passwords/validations-reinitialisations: sets a new password; the token is used up and the family's sessions end. */
     private JsonObject validatePasswordReset(JsonObject b) {
         String token = req(b, "token"), password = req(b, "password");
         Pending p = pending(token, "PASSWORD_RESET");
@@ -368,7 +368,7 @@ final class StubApi {
         return withTotal(wrap("members", members));
     }
 
-    /** #15: the one member with this rank and familyPosition (the app calls it per member). */
+    /** GET v1/beneficiaries: the one member with this rank and familyPosition (the app calls it per member). */
     private JsonObject beneficiaries(JsonObject family, String rank, String position) {
         check(rank != null && position != null, 400, E_MISSING, rank == null ? "rank" : "familyPosition");
         check(position.trim().matches("\\d{1,9}"), 400, E_BAD_REQUEST, "familyPosition " + position);
@@ -382,7 +382,7 @@ final class StubApi {
         return wrap("profiles", arr(obj("login", login, "subscribed", true, "loginType", isEmail(login) ? "EMAIL" : "IDENTIFIANT")));
     }
 
-    /** #14 and #45 read the same contracts, each with its own keys. */
+    /** GET v1/contracts-subscribed and GET 1.0/contracts-subscribed read the same contracts, each with its own keys. */
     private JsonObject contracts(JsonObject family, String... keys) {
         JsonArray out = new JsonArray();
         for (JsonElement c : list(family, "contracts")) {
@@ -427,7 +427,7 @@ final class StubApi {
     }
 
     /**
-     * #13: the RIB of that member for the uses sent (benefits, contributions): an earlier entry of the member keeps
+     * PUT v2/bank-ribs: the RIB of that member for the uses sent (benefits, contributions): an earlier entry of the member keeps
      * the uses not sent, and is dropped once it has none; BIC and agency come from the seed's bankDirectory.
      */
     private JsonObject updateBank(JsonObject family, JsonObject b) {
@@ -461,7 +461,7 @@ final class StubApi {
 
     // ================= care and documents =================
 
-    /** #20: professionals of that profession code whose zipCode starts with the one asked. */
+    /** GET v1/healthcare-professionals: professionals of that profession code whose zipCode starts with the one asked. */
     private JsonObject professionals(JsonObject seed, String code, String zipCode) {
         String c = code == null ? "" : code.trim(), z = zipCode == null ? "" : zipCode.trim();
         check(!c.isEmpty() && !z.isEmpty(), 400, E_MISSING, c.isEmpty() ? "code" : "zipCode");
@@ -475,7 +475,7 @@ final class StubApi {
         return wrap("healthcareProfessionals", out);
     }
 
-    /** #21: checks the required keys, date, e-mails and beneficiary; the "AUTRE" code needs otherHospitalizationType. */
+    /** POST v1/healthcare: checks the required keys, date, e-mails and beneficiary; the "AUTRE" code needs otherHospitalizationType. */
     private JsonObject hospitalCare(JsonObject family, JsonObject b) {
         for (String k : new String[]{"incomingDate", "beneficiary", "beneficiarySurname", "beneficiaryFirstname",
                 "hospitalizationType", "insuredMail", "establishmentName", "establishmentAddress",
@@ -499,7 +499,7 @@ final class StubApi {
         return obj("result", true);
     }
 
-    /** #25: a checked upload that lands in the document history (#36). */
+    /** POST v1/upload-documents: a checked upload that lands in the document history (GET v1/documents). */
     private JsonObject uploadDocument(JsonObject family, JsonObject b) {
         String fileName = req(b, "fileName");
         decodeFile(str(b, "fileContent"), "fileContent");
@@ -579,7 +579,7 @@ final class StubApi {
         return new JsonObject();
     }
 
-    /** #34 (status 2 = READY) hands the envelope over: a deposit adds one history entry per file, a contact a sent message. */
+    /** PUT 1.0/envelopes (status 2 = READY) hands the envelope over: a deposit adds one history entry per file, a contact a sent message. */
     private JsonObject closeEnvelope(JsonObject family, JsonObject b) {
         Envelope e = openEnvelope(family, reqInt(b, "id"));
         Integer status = intOf(b, "status");
@@ -666,7 +666,7 @@ final class StubApi {
                 "Date : " + str(m, "date"), "", str(m, "_text") == null ? "" : str(m, "_text")));
     }
 
-    /** #39: the card of a family with an active contract of familyPosition 1 (else 404). */
+    /** GET v1/tpcard: the card of a family with an active contract of familyPosition 1 (else 404). */
     private byte[] tpCardPdf(JsonObject family) {
         boolean active = false;
         for (JsonElement c : list(family, "contracts")) {
