@@ -59,7 +59,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
-/** The start and sign-in jobs (issue #5), each run as a member would, against the server stand-in. */
+/** The start and sign-in jobs, each run as a member would, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
     @get:Rule
