@@ -80,8 +80,8 @@ public class RelocateKotlinMetadata {
                     }
                     return new AnnotationVisitor(Opcodes.ASM7, array) {
                         @Override
-                        public void visit(String unused, Object value) {
-                            super.visit(unused, value instanceof String ? relocate((String) value) : value);
+                        public void visit(String elementName, Object value) {
+                            super.visit(elementName, value instanceof String ? relocate((String) value) : value);
                         }
                     };
                 }
