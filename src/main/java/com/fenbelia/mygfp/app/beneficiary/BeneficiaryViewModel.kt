@@ -12,6 +12,7 @@ import com.fenbelia.mygfp.data.error.ServiceAvailabilityException
 import com.fenbelia.mygfp.domain.user.UserUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -63,7 +64,7 @@ class BeneficiaryViewModel(router: Router, userUseCase: UserUseCase) :
                     val defaultError = R.string.server_error
                     if (e is ApiException) {
                         // Unauthorized: end the session
-                        if (e.apiError.statusCode == 401)
+                        if (e.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                             disconnect()
                         StateError(intMessage = e.getResId(defaultError))
                     } else if (e is ServiceAvailabilityException) {

@@ -13,6 +13,7 @@ import com.fenbelia.mygfp.data.model.beneficiary.Beneficiary
 import com.fenbelia.mygfp.domain.user.UserUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -55,7 +56,7 @@ class BeneficiaryListViewModel(router: Router, private val userUseCase: UserUseC
                         when (it) {
                             is ApiException -> {
                                 // A 401 disconnects the user, but an error state is still emitted.
-                                if (it.apiError.statusCode == 401) disconnect()
+                                if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                                 StateError(message = it.apiError.error.message, intMessage = it.getResId(R.string.server_error))
                             }
                             is ServiceAvailabilityException -> StateError(intMessage = it.messageError)

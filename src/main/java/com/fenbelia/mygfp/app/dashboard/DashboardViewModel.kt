@@ -26,6 +26,7 @@ import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.PublishSubject
 
+import java.net.HttpURLConnection
 import java.util.Locale
 
 import ru.terrakok.cicerone.Router
@@ -83,7 +84,7 @@ class DashboardViewModel(
                 Timber.e(it)
                 when (it) {
                     is ApiException -> {
-                        if (it.apiError.statusCode == 401) disconnect()
+                        if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                         StateError(it.apiError.error.message)
                     }
 
@@ -140,7 +141,7 @@ class DashboardViewModel(
                 Timber.e(it)
                 when (it) {
                     is ApiException -> {
-                        if (it.apiError.statusCode == 401) disconnect()
+                        if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) disconnect()
                         StateError(it.apiError.error.message)
                     }
 

@@ -13,6 +13,7 @@ import com.fenbelia.mygfp.data.model.medicalrequest.HospitalizationType
 import com.fenbelia.mygfp.domain.form.FormUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import ru.terrakok.cicerone.Router
 import timber.log.Timber
 
@@ -50,7 +51,7 @@ class HospitalizationKindViewModel(
           is ApiException -> {
             val statusCode = it.apiError.statusCode
             // A 401 also disconnects the user, but the error state is still emitted.
-            if (statusCode != null && statusCode == 401) {
+            if (statusCode != null && statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
               disconnect()
             }
             StateError(it.apiError.error.message,

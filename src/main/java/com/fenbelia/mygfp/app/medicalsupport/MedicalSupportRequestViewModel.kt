@@ -16,6 +16,7 @@ import com.fenbelia.mygfp.domain.form.FormUseCase
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.net.HttpURLConnection
 import java.util.regex.Pattern
 import ru.terrakok.cicerone.Router
 
@@ -204,7 +205,7 @@ class MedicalSupportRequestViewModel(router: Router,
                             is ApiException -> {
                                 // A 401 response calls disconnect() before the error state is
                                 // returned.
-                                if (it.apiError.statusCode == 401) { disconnect() }
+                                if (it.apiError.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) { disconnect() }
                                 StateError(intMessage = it.getResId(R.string.server_error)) }
                             is ServiceAvailabilityException ->
                                 StateError(intMessage = it.messageError)
