@@ -46,14 +46,19 @@ class OldDepositTest {
         return list to open(list)
     }
 
-    @Test
-    fun eachFilledFormIsSentAndShowsInTheHistory() {
+    /** A new form for LEA's care invoice, with its date and [amount] typed: an invoice asks for both. */
+    private fun invoiceFor(amount: String): Pair<ActivityController<DepositActivity>, ActivityController<Activity>> {
         val (list, form) = listAndNewForm("pharmacie.pdf")
         pickFrom(form, R.id.deposit_beneficiary_edit_text, "LEA")
         pickFrom(form, R.id.deposit_document_edit_text, "Facture de soins")
-        // an invoice asks for its date and amount
         pickDate(form.get(), R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(5))
-        form.type(R.id.deposit_invoice_amount_edit_text, "18.90")
+        form.type(R.id.deposit_invoice_amount_edit_text, amount)
+        return list to form
+    }
+
+    @Test
+    fun eachFilledFormIsSentAndShowsInTheHistory() {
+        val (list, form) = invoiceFor("18.90")
         form.tapId(R.id.deposit_form_send)
         back(form, list)
         waitUntil { list.get().texts().containsAll(listOf("LEA", "Facture de soins")) }
@@ -70,11 +75,7 @@ class OldDepositTest {
 
     @Test
     fun anAmountThatIsNoNumberIsRefusedThenTheCorrectedFormIsSent() {
-        val (list, form) = listAndNewForm("pharmacie.pdf")
-        pickFrom(form, R.id.deposit_beneficiary_edit_text, "LEA")
-        pickFrom(form, R.id.deposit_document_edit_text, "Facture de soins")
-        pickDate(form.get(), R.id.deposit_invoice_date_edit_text, LocalDate.now().minusDays(5))
-        form.type(R.id.deposit_invoice_amount_edit_text, ".")
+        val (list, form) = invoiceFor(".")
         form.tapId(R.id.deposit_form_send)
         waitUntil { form.error(R.id.deposit_invoice_amount_til) != null }
         assertEquals(app.getString(R.string.form_invoice_invalid), form.error(R.id.deposit_invoice_amount_til))

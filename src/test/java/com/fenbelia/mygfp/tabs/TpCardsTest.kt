@@ -206,17 +206,21 @@ class TpCardsTest {
         }
     }
 
-    @Test
-    fun afterAFailedLoadTheCardListLoadsAgainOnTheNextFetch() {
+    /** The signed-in member's use case, whose first contract check fails as if offline. */
+    private fun contractCheckFailingOnce(): UserUseCase {
         signInDemoMember()
         val real = screenKodein().instance<UserUseCase>()
         var failures = 1
-        val useCase = object : UserUseCase by real {
+        return object : UserUseCase by real {
             override fun getContractsSubscribedInfo() =
                 if (failures-- > 0) Single.timer(100, TimeUnit.MILLISECONDS).flatMap { Single.error<Optional<ContractsSubscribedList>>(RuntimeException("offline")) }
                 else real.getContractsSubscribedInfo()
         }
-        val list = TpCardsFragmentViewModel(Router(), useCase)
+    }
+
+    @Test
+    fun afterAFailedLoadTheCardListLoadsAgainOnTheNextFetch() {
+        val list = TpCardsFragmentViewModel(Router(), contractCheckFailingOnce())
         val states = mutableListOf<ViewState>()
         list.tpCardsViewState.observeForever(Observer { states.add(it) })
         list.fetchTpCards()
@@ -229,15 +233,7 @@ class TpCardsTest {
 
     @Test
     fun afterAFailedContractCheckTheCardPreviewLoadsAgainOnRetry() {
-        signInDemoMember()
-        val real = screenKodein().instance<UserUseCase>()
-        var failures = 1
-        val useCase = object : UserUseCase by real {
-            override fun getContractsSubscribedInfo() =
-                if (failures-- > 0) Single.error<Optional<ContractsSubscribedList>>(RuntimeException("offline"))
-                else real.getContractsSubscribedInfo()
-        }
-        val preview = TpCardPreviewViewModel(Router(), useCase)
+        val preview = TpCardPreviewViewModel(Router(), contractCheckFailingOnce())
         val states = mutableListOf<ViewState>()
         preview.output.viewState.observeForever(Observer { states.add(it) })
         preview.load()
