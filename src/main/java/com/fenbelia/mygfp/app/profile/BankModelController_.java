@@ -14,7 +14,7 @@ import com.fenbelia.mygfp.app.profile.bankinfo.upload.BankAccountTypeEnum;
 import com.fenbelia.mygfp.data.model.bank.BankInfoDTO;
 
 /**
- * Model for one bank account row, drawn with item_bank_account by default. Besides the attributes
+ * Model for one bank account row, drawn with item_account_informations by default. Besides the attributes
  * kept in BankModelController, it holds four optional lifecycle listeners. Every attribute and
  * listener setter calls onMutation before storing, so a change made after the model was added to a
  * controller can be detected.
@@ -221,7 +221,7 @@ public class BankModelController_ extends BankModelController implements Generat
   @Override
   protected int getDefaultLayout() {
     // Used unless layout() sets another resource.
-    return R.layout.item_bank_account;
+    return R.layout.item_account_informations;
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.fenbelia.mygfp.R;
 
 /**
  * A list row model. It adds listener slots and chainable setters to the parent model, compares by
- * value, and uses item_simple_list as its default layout.
+ * value, and uses list_item_simple_list as its default layout.
  */
 public class SimpleListModelController_ extends SimpleListModelController implements GeneratedModel<SimpleListModelController.Holder>, SimpleListModelControllerBuilder {
   /**
@@ -214,7 +214,7 @@ public class SimpleListModelController_ extends SimpleListModelController implem
 
   @Override
   protected int getDefaultLayout() {
-    return R.layout.item_simple_list;
+    return R.layout.list_item_simple_list;
   }
 
   @Override

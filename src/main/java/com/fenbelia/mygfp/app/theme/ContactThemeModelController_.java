@@ -13,7 +13,7 @@ import com.fenbelia.mygfp.data.model.contact.ContactTheme;
 
 /**
  * A contact theme row model. It adds listener slots and chainable setters to the parent model,
- * compares by value, and uses item_contact_theme as its default layout.
+ * compares by value, and uses view_simple_list_item as its default layout.
  */
 public class ContactThemeModelController_ extends ContactThemeModelController implements GeneratedModel<ContactThemeModelController.Holder>, ContactThemeModelControllerBuilder {
   /**
@@ -217,7 +217,7 @@ public class ContactThemeModelController_ extends ContactThemeModelController im
 
   @Override
   protected int getDefaultLayout() {
-    return R.layout.item_contact_theme;
+    return R.layout.view_simple_list_item;
   }
 
   @Override

@@ -279,6 +279,6 @@ public class LoginModelController_ extends LoginModelController implements Gener
   @Override
   protected int getDefaultLayout() {
     // This layout is used when layout(int) is never called.
-    return R.layout.item_simple_list;
+    return R.layout.simple_list_item;
   }
 }
