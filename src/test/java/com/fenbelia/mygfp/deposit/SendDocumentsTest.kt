@@ -227,6 +227,19 @@ class SendDocumentsTest {
     }
 
     @Test
+    fun addedFilesStayWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(DepositDocumentActivity::class.java,
+                DepositDocumentActivity.newInstance(app, null, 15)).setup()
+        for (name in listOf("a.pdf", "b.pdf")) {
+            addPicked(screen.get(), R.id.add_file, pickedPdf(name))
+            waitUntil { name in screen.get().texts() }
+        }
+        screen.recreate()
+        waitUntil { "b.pdf" in screen.get().texts() }
+        assertEquals(listOf("a.pdf", "b.pdf"), screen.get().texts().filter { it.endsWith(".pdf") })
+    }
+
+    @Test
     fun pickedImageIsAttachedAsAnA4Pdf() {
         val jpeg = java.io.ByteArrayOutputStream().also {
             javax.imageio.ImageIO.write(java.awt.image.BufferedImage(300, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", it)

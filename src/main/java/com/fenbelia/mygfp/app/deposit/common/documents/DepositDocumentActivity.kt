@@ -123,8 +123,8 @@ class DepositDocumentActivity :
         }
 
         recyclerViewFiles.adapter = adapter
-        // With no files extra the list starts empty.
-        var files = intent.getParcelableExtra<AppDocuments>(ARG_FILES)
+        // With no files extra the list starts empty. A recreated screen takes the list it saved.
+        var files = savedInstanceState?.getParcelable<AppDocuments>(ARG_FILES) ?: intent.getParcelableExtra<AppDocuments>(ARG_FILES)
         if (files != null) {
             adapter.submitList(files.files)
         }
@@ -159,7 +159,9 @@ class DepositDocumentActivity :
                 dialog.show()
             }
 
-        viewModel.output.getNewImageViewState().observe(this, Observer { it?.let { state -> handleNewState(state) } })
+        // The saved list already holds the file of a success that a recreated screen is given again.
+        val handledState = savedInstanceState?.let { viewModel.output.getNewImageViewState().value as? StateSuccess<*> }
+        viewModel.output.getNewImageViewState().observe(this, Observer { it?.takeIf { state -> state !== handledState }?.let { state -> handleNewState(state) } })
         viewModel.output.checkDatas().observe(this, Observer { it?.let { state -> handleCheckDataState(state) } })
 
         // Max size
@@ -226,6 +228,11 @@ class DepositDocumentActivity :
             }
             else -> {}
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(ARG_FILES, AppDocuments(adapter.getCurrentList()))
     }
 
     override fun onResumeFragments() {
